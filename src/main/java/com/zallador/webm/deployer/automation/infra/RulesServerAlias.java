@@ -1,0 +1,291 @@
+package com.zallador.webm.deployer.automation.infra;
+
+import com.zallador.webm.deployer.automation.dao.DeployerSpec;
+import com.zallador.webm.deployer.automation.utils.DeployerUtil;
+import com.zallador.webm.deployer.automation.utils.ServiceUtils;
+import com.zallador.webm.deployer.automation.xml.ProjectPlanExecutorXMLParser;
+import com.zallador.webm.deployer.automation.xml.reporting.Record;
+import com.zallador.webm.deployer.automation.xml.reporting.XMLReport;
+import com.wm.app.b2b.client.ServiceException;
+import com.wm.data.IData;
+import com.wm.data.IDataCursor;
+import com.wm.data.IDataFactory;
+import com.wm.data.IDataUtil;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Server alias for the RULES plugin type; it mirrors RulesMWSServerAlias but has no root context.
+ */
+public class RulesServerAlias extends ServerAlias{
+
+	private static Logger log = Logger.getLogger(RulesServerAlias.class);
+	private String host;
+	private String port;
+	private String user;
+	private String pwd;
+	private boolean useSSL;
+	
+	/**
+	 * Fields start as empty strings, so create sends empty values rather than nulls for anything
+	 * left unset.
+	 */
+	public RulesServerAlias(){
+		host = "";
+		port = "";
+		user = "";
+		pwd = "";
+		useSSL = false;
+		pluginType = "RULES";
+	}
+	public String getRulesServerAlias() {
+		return aliasName;
+	}
+
+	/**
+	 * Despite the name, this sets the alias name that getRulesServerAlias returns.
+	 */
+	public void setEventServerAlias(String rulesServerAlias) {
+		this.aliasName = rulesServerAlias;
+	}
+	
+	public String getPluginType() {
+		return pluginType;
+	}
+
+	public void setPluginType(String pluginType) {
+		this.pluginType = pluginType;
+	}
+
+	public String getHost() {
+		return host;
+	}
+
+	public void setHost(String host) {
+		this.host = host;
+	}
+
+	public String getPort() {
+		return port;
+	}
+
+	public void setPort(String port) {
+		this.port = port;
+	}
+
+	public String getUser() {
+		return user;
+	}
+
+	public void setUser(String user) {
+		this.user = user;
+	}
+
+	public String getPwd() {
+		return pwd;
+	}
+
+	public void setPwd(String pwd) {
+		this.pwd = pwd;
+	}
+	
+	public boolean isUseSSL() {
+		return useSSL;
+	}
+
+	public void setUseSSL(boolean useSSL) {
+		this.useSSL = useSSL;
+	}
+
+	/**
+	 * Registers the alias through addPluginServer and returns false if the service call fails; no
+	 * rootContext is sent.
+	 */
+	public boolean create() {
+		boolean createSuccessful=true;
+		IData inputDocument = IDataFactory.create();
+		IDataCursor inputDocumentCursor = inputDocument.getCursor();
+		IDataUtil.put(inputDocumentCursor, "name", aliasName);
+		IDataUtil.put(inputDocumentCursor, "pluginType", pluginType);
+		IDataUtil.put(inputDocumentCursor, "host", host);
+		IDataUtil.put(inputDocumentCursor, "port", port);
+		IDataUtil.put(inputDocumentCursor, "user", user);
+		IDataUtil.put(inputDocumentCursor, "password", pwd);
+		IDataUtil.put(inputDocumentCursor, "useSSL", useSSL);
+		IDataUtil.put(inputDocumentCursor, "runtimeVersion", getVersion());
+		try {
+			ServiceUtils.executeService("wm.deployer.gui.UIPlugin", "addPluginServer",inputDocument);
+				XMLReport xmlReport = DeployerUtil.getXmlReport();
+				Record record = new Record();
+				record.setType("INFO");
+				record.setMessage("Successfully created Rules Server alias "+aliasName);
+				xmlReport.addRecordToInfoList(record);
+		} catch (ServiceException se) {
+			log.debug("Error invoking Service wm.deployer.gui.UIPlugin:addPluginServer on server "+ServiceUtils.getServer());
+			log.error("Error creating Rules Server Alias "+aliasName);
+			createSuccessful=false;
+			XMLReport xmlReport = DeployerUtil.getXmlReport();
+			Record record = new Record();
+			record.setType("ERROR");
+			record.setCategory("environment");
+			// Error codes for this alias type are create -110, delete -111 and ping -112.
+			record.setErrorCode(-110);
+			record.setMessage("Error creating Rules Server Alias "+aliasName);
+			xmlReport.addRecordToErrorList(record);
+			if(DeployerSpec.getExitOnError()){
+				ProjectPlanExecutorXMLParser.createXMLReport();
+				// The report is written before exiting because nothing runs after System.exit.
+				System.exit(-1);
+			}
+		}
+		inputDocumentCursor.destroy();
+		return createSuccessful;
+	}
+
+	/**
+	 * Only name and pluginType are sent, which together identify the alias on the server.
+	 */
+	public boolean delete() {
+		boolean deleteSuccessful=true;
+		IData inputDocument = IDataFactory.create();
+		IDataCursor inputDocumentCursor = inputDocument.getCursor();
+		IDataUtil.put(inputDocumentCursor, "name", aliasName);
+		IDataUtil.put(inputDocumentCursor, "pluginType", pluginType);
+		try {
+			ServiceUtils.executeService("wm.deployer.gui.UIPlugin", "deletePluginServer",inputDocument);
+			XMLReport xmlReport = DeployerUtil.getXmlReport();
+			Record record = new Record();
+			record.setType("INFO");
+			record.setMessage("Successfully deleted Rules Server alias "+aliasName);
+			xmlReport.addRecordToInfoList(record);
+		} catch (ServiceException se) {
+			log.debug("Error invoking Service wm.deployer.gui.UIPlugin:deletePluginServer on server "+ServiceUtils.getServer());
+			log.error("Error deleting Rules Server Alias "+aliasName);
+			deleteSuccessful=false;
+			XMLReport xmlReport = DeployerUtil.getXmlReport();
+			Record record = new Record();
+			record.setType("ERROR");
+			record.setCategory("environment");
+			record.setErrorCode(-111);
+			record.setMessage("Error deleting Rules Server Alias "+aliasName);
+			xmlReport.addRecordToErrorList(record);
+			if(DeployerSpec.getExitOnError()){
+				ProjectPlanExecutorXMLParser.createXMLReport();
+				System.exit(-1);
+			}
+		}
+		inputDocumentCursor.destroy();
+		return deleteSuccessful;
+	}
+
+	/**
+	 * Returns null when the service call fails, or when the result has no "objects" entry.
+	 */
+	@Override
+	public IData [] listPluginObjects(String projectName, String deploymentSetName, String objectType){
+		IData [] objectList = null;
+		IData inputDocument = IDataFactory.create();
+		IDataCursor inputDocumentCursor = inputDocument.getCursor();
+		IDataUtil.put(inputDocumentCursor, "projectName", projectName);
+		IDataUtil.put(inputDocumentCursor, "bundleName", deploymentSetName);
+		IDataUtil.put(inputDocumentCursor, "objectType", objectType);
+		IDataUtil.put(inputDocumentCursor, "pluginType", pluginType);
+		// The alias is sent as serverAliasName here, whereas the other operations send it as
+		// "name".
+		IDataUtil.put(inputDocumentCursor, "serverAliasName", aliasName);
+		try {
+			IData result = ServiceUtils.executeService("wm.deployer.gui.UIPlugin", "listPluginObjects",inputDocument);
+			IDataCursor resultCursor = result.getCursor();
+			objectList = IDataUtil.getIDataArray(resultCursor, "objects");
+			XMLReport xmlReport = DeployerUtil.getXmlReport();
+			Record record = new Record();
+			record.setType("INFO");
+			record.setMessage("Successfully retrieved Rules Server plugin objects of type "+objectType+" from "+aliasName);
+			xmlReport.addRecordToInfoList(record);
+		} catch (ServiceException se) {
+			log.debug("Error invoking Service wm.deployer.gui.UIPlugin:listPluginObjects on server "+ServiceUtils.getServer());
+			log.error("Error getting list of objects from Rules Server Alias "+aliasName);
+			XMLReport xmlReport = DeployerUtil.getXmlReport();
+			Record record = new Record();
+			record.setType("ERROR");
+			record.setCategory("environment");
+			// Error code -90 is shared with RulesMWSServerAlias for listing failures.
+			record.setErrorCode(-90);
+			record.setMessage("Error retrieving Rules Server plugin objects of type "+objectType+" from "+aliasName);
+			xmlReport.addRecordToErrorList(record);
+			if(DeployerSpec.getExitOnError()){
+				ProjectPlanExecutorXMLParser.createXMLReport();
+				System.exit(-1);
+			}
+		}
+		inputDocumentCursor.destroy();
+		return objectList;
+	}
+
+	/**
+	 * Ping succeeds only when the service returns status exactly "Success"; a missing status
+	 * counts as failure.
+	 */
+	public boolean ping() {
+		boolean pingSuccessful=false;
+		log.debug("Pinging Rules Server Alias "+aliasName+" ");
+		IData inputDocument = IDataFactory.create();
+		IDataCursor inputDocumentCursor = inputDocument.getCursor();
+		IDataUtil.put(inputDocumentCursor, "pluginType", pluginType);
+		IDataUtil.put(inputDocumentCursor, "name", aliasName);
+		try {
+			log.debug("Executing Service wm.deployer.gui.UIPlugin:pingPluginServer");
+				IData result = ServiceUtils.executeService("wm.deployer.gui.UIPlugin", "pingPluginServer",inputDocument);
+				IDataCursor resultCursor = result.getCursor();
+				String status=IDataUtil.getString(resultCursor, "status");
+				String message=IDataUtil.getString(resultCursor, "message");
+				String pluginVersion=IDataUtil.getString(resultCursor, "version");
+				
+				// A reply that reports failure and a failed call are both recorded as -112, but
+				// only the reply includes the server's message.
+				if(status!=null && status.equals("Success")){
+					log.debug("Successfully pinged Rules Server Alias "+aliasName+". Version reported was "+pluginVersion);
+					pingSuccessful=true;
+					XMLReport xmlReport = DeployerUtil.getXmlReport();
+					Record record = new Record();
+					record.setType("INFO");
+					record.setMessage("Successfully pinged Rules Server Alias "+aliasName+". Version reported was "+pluginVersion);
+					xmlReport.addRecordToInfoList(record);
+				}else{
+					log.error("Error pinged "+aliasName+". "+message);
+					pingSuccessful=false;
+					XMLReport xmlReport = DeployerUtil.getXmlReport();
+					Record record = new Record();
+					record.setType("ERROR");
+					record.setCategory("environment");
+					record.setErrorCode(-112);
+					record.setMessage("Error pinging Rules Server Alias "+aliasName+". "+message);
+					xmlReport.addRecordToErrorList(record);
+					if(DeployerSpec.getExitOnError()){
+						ProjectPlanExecutorXMLParser.createXMLReport();
+						System.exit(-1);
+					}
+				}
+		} catch (ServiceException se) {
+			log.debug("Error invoking Service wm.deployer.gui.UIPlugin:pingPluginServer on server "+ServiceUtils.getServer());
+			log.error("Error pinging Rules Server Alias "+aliasName+". Check if the Server Alias "+aliasName+" is online.");
+			pingSuccessful=false;
+			XMLReport xmlReport = DeployerUtil.getXmlReport();
+			Record record = new Record();
+			record.setType("ERROR");
+			record.setCategory("environment");
+			record.setErrorCode(-112);
+			record.setMessage("Error pinging Rules Server Alias "+aliasName+".");
+			xmlReport.addRecordToErrorList(record);
+			if(DeployerSpec.getExitOnError()){
+				ProjectPlanExecutorXMLParser.createXMLReport();
+				System.exit(-1);
+			}
+		}
+		
+		// Any exception other than ServiceException skips this destroy.
+		inputDocumentCursor.destroy();
+		return pingSuccessful;
+	}
+	
+}
