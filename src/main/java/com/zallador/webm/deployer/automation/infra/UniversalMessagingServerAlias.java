@@ -134,7 +134,6 @@ public class UniversalMessagingServerAlias extends ServerAlias {
 		this.trustStorepassword = trustStorepassword;
 	}
 
-	@Override
 	public boolean create() {
 
 		boolean createSuccessful = true;
@@ -261,7 +260,6 @@ public class UniversalMessagingServerAlias extends ServerAlias {
 
 	}
 
-	@Override
 	public boolean delete() {
 
 		boolean deleteSuccessful = true;
@@ -342,7 +340,6 @@ public class UniversalMessagingServerAlias extends ServerAlias {
 		return deleteSuccessful;
 	}
 
-	@Override
 	public boolean ping() {
 		boolean pingSuccessful = false;
 		log.debug("Pinging UniversalMessaging Server Alias " + this.aliasName

@@ -26,6 +26,7 @@ import com.zallador.webm.deployer.automation.infra.PasswordHandler;
 import com.zallador.webm.deployer.automation.infra.RepoServerAlias;
 import com.zallador.webm.deployer.automation.infra.RulesMWSServerAlias;
 import com.zallador.webm.deployer.automation.infra.RulesServerAlias;
+import com.zallador.webm.deployer.automation.infra.ServerAlias;
 import com.zallador.webm.deployer.automation.infra.TargetGroup;
 import com.zallador.webm.deployer.automation.infra.UniversalMessagingServerAlias;
 import com.zallador.webm.deployer.automation.xml.ProjectPlanExecutorXMLParser;
@@ -72,7 +73,7 @@ public class DeployerUtil {
 	 * whole process and are shared by all callers. Hashtable rejects null keys, so a null alias
 	 * name cannot be stored.
 	 */
-	static Hashtable isAliasList = new Hashtable();
+	static Hashtable<String, ServerAlias> isAliasList = new Hashtable<String, ServerAlias>();
 	static Hashtable brokerAliasList = new Hashtable();
 	static Hashtable mwsAliasList = new Hashtable();
 	static Hashtable pmAliasList = new Hashtable();

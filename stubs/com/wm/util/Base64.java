@@ -1,0 +1,13 @@
+package com.wm.util;
+
+/** Stand-in for the integration server's Base64 codec; hands on to java.util.Base64. */
+public class Base64 {
+
+	public static byte[] encode(byte[] data) {
+		return java.util.Base64.getEncoder().encode(data);
+	}
+
+	public static byte[] decode(byte[] data) {
+		return java.util.Base64.getDecoder().decode(data);
+	}
+}
