@@ -456,7 +456,8 @@ public class DeployerProject {
 		IDataUtil.put(inputDocumentCursor,"disableServices", activateScheduledTasksAfterDeployment);
 		IDataUtil.put(inputDocumentCursor,"deployACLMap", overwriteExistingACLMaps);
 		// Boolean.valueOf is true only for "true" in any case, so the service always gets "TRUE"
-		// or "FALSE". For example, "True" gives "TRUE", and "yes", "1" or null give "FALSE".
+		// or "FALSE". For example, "True" gives "TRUE", and "yes" or null give "FALSE". The page
+		// depth is a number and is sent as it is.
 		IDataUtil.put(inputDocumentCursor,"ProcessModel$executionEnabled", Boolean.valueOf(enableProcessModelForExecution).toString().toUpperCase());
 		IDataUtil.put(inputDocumentCursor,"ProcessModel$trackingEnabled", Boolean.valueOf(enableProcessModelForAnalysis).toString().toUpperCase());
 		IDataUtil.put(inputDocumentCursor,"MWS$autoalias", Boolean.valueOf(autoGenerateAliases).toString().toUpperCase());
@@ -467,7 +468,7 @@ public class DeployerProject {
 		IDataUtil.put(inputDocumentCursor,"MWS$access", Boolean.valueOf(exportAccessControlLists).toString().toUpperCase());
 		IDataUtil.put(inputDocumentCursor,"MWS$subscriptions", Boolean.valueOf(exportSubscriptions).toString().toUpperCase());
 		IDataUtil.put(inputDocumentCursor,"MWS$principalattribs", Boolean.valueOf(exportPrincipalAttributes).toString().toUpperCase());
-		IDataUtil.put(inputDocumentCursor,"MWS$pageDepth", Boolean.valueOf(pageDepth).toString().toUpperCase());
+		IDataUtil.put(inputDocumentCursor,"MWS$pageDepth", pageDepth);
 		IDataUtil.put(inputDocumentCursor,"Optimize$incDimValues", Boolean.valueOf(includeDimensionValues).toString().toUpperCase());
 		IDataUtil.put(inputDocumentCursor,"Optimize$displayDDL", Boolean.valueOf(displayDDL).toString().toUpperCase());
 		IDataUtil.put(inputDocumentCursor,"EDA$autoalias", Boolean.valueOf(autoalias).toString().toUpperCase());
@@ -718,7 +719,7 @@ public class DeployerProject {
 	}
 	
 	public boolean addAllAssetsToDeploymentSets() throws ServiceException {
-		boolean addSuccessful = false;
+		boolean addSuccessful = true;
 		boolean opSuccessful1 = false;
 		boolean opSuccessful2 = false;
 		boolean opSuccessful3 = false;
@@ -750,26 +751,25 @@ public class DeployerProject {
 				opSuccessful9 = deploymentSet.addTriggersToDeploymentSet();
 				opSuccessful10 = deploymentSet.addUsersToDeploymentSet();
 				opSuccessful11 = deploymentSet.addTNObjectsToDeploymentSet();
+				addSuccessful = addSuccessful && opSuccessful1 && opSuccessful2 && opSuccessful3 && opSuccessful4 && opSuccessful5 && opSuccessful6 && 
+						opSuccessful7 && opSuccessful8 && opSuccessful9 && opSuccessful10 && opSuccessful11;
 			}
 			if (deploymentSet.getDeploymentSetType().equals("Repository")) {
 				opSuccessful11 = deploymentSet.addRepoComponentsToDeploymentSet();
 				opSuccessful12 = deploymentSet.addRepoCompositesToDeploymentSet();
+				addSuccessful = addSuccessful && opSuccessful11;
 			}
 			else opSuccessful12 = deploymentSet.addPluginObjectsToDeploymentSet();									
+			// Every set's steps count: one failing step of any set makes the result false.
+			addSuccessful = addSuccessful && opSuccessful12;
 		}
-		if ((opSuccessful1 && opSuccessful2 && opSuccessful3 && opSuccessful4 && opSuccessful5 && opSuccessful6 && 
-				opSuccessful7 && opSuccessful8 && opSuccessful9 && 
-				opSuccessful10  && opSuccessful11) || opSuccessful12 ) {
-			addSuccessful = true;
-		}
-		else addSuccessful = false;
 		
 		return addSuccessful;
 	}
 	
 	
 public boolean addAllAssetsToDeletionSets() throws ServiceException {
-		boolean addSuccessful = false;
+		boolean addSuccessful = true;
 		boolean opSuccessful1 = false;
 		boolean opSuccessful2 = false;
 		boolean opSuccessful3 = false;
@@ -798,16 +798,14 @@ public boolean addAllAssetsToDeletionSets() throws ServiceException {
 				opSuccessful9 = deletionSet.addTriggersToDeletionSet();
 				opSuccessful10 = deletionSet.addUsersToDeletionSet();
 				opSuccessful11 = deletionSet.addTNObjectsToDeletionSet();
+				addSuccessful = addSuccessful && opSuccessful1 && opSuccessful2 && opSuccessful3 && opSuccessful4 && opSuccessful5 && opSuccessful6 && 
+						opSuccessful7 && opSuccessful8 && opSuccessful9 && opSuccessful10 && opSuccessful11;
 			}
-			else opSuccessful12 = deletionSet.addPluginObjectsToDeletionSet();			
-					
+			else {
+				opSuccessful12 = deletionSet.addPluginObjectsToDeletionSet();
+				addSuccessful = addSuccessful && opSuccessful12;
+			}
 		}
-		if ((opSuccessful1 && opSuccessful2 && opSuccessful3 && opSuccessful4 && opSuccessful5 && opSuccessful6 && 
-				opSuccessful7 && opSuccessful8 && opSuccessful9 && 
-				opSuccessful10  && opSuccessful11) || opSuccessful12 ) {
-			addSuccessful = true;
-		}
-		else addSuccessful = false;
 		
 		return addSuccessful;
 	}
@@ -913,31 +911,31 @@ public boolean addAllAssetsToDeletionSets() throws ServiceException {
 			DeployerBuild build = (DeployerBuild)iterator.next();
 
 			intermediateAddOpStatus = build.create();
-			createSuccessful = intermediateAddOpStatus;
+			createSuccessful = intermediateAddOpStatus && createSuccessful;
 		}
 		return createSuccessful;
 	}
 	
 	public boolean createDeploymentMapsInProject() throws ServiceException {
-		boolean createSuccessful = false;
+		boolean createSuccessful = true;
 		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deploymentMaps.iterator();
 		while(iterator.hasNext()) {
 			DeploymentMap map = (DeploymentMap)iterator.next();
 			intermediateAddOpStatus = map.create();
-			createSuccessful = intermediateAddOpStatus;
+			createSuccessful = intermediateAddOpStatus && createSuccessful;
 		}
 		return createSuccessful;
 	}
 	
 	public boolean createDeploymentCandidatesInProject() throws ServiceException {
-		boolean createSuccessful = false;
+		boolean createSuccessful = true;
 		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deploymentCandidates.iterator();
 		while(iterator.hasNext()) {
 			DeploymentCandidate candidate = (DeploymentCandidate)iterator.next();
 			intermediateAddOpStatus = candidate.create();
-			createSuccessful = intermediateAddOpStatus;
+			createSuccessful = intermediateAddOpStatus && createSuccessful;
 		}
 		return createSuccessful;
 	}

@@ -1150,23 +1150,19 @@ public class ISServerAlias extends ServerAlias {
 						isPackagePresentOnSource = true;
 						break;
 					}
-					// Inside the loop i never reaches packagesArray.length, so this branch is not
-					// entered and no "not present" record is written from here.
-					if (i == packagesArray.length) {
-						// Check if the package is present or not
-						if (!isPackagePresentOnSource) {
-							XMLReport xmlReport = DeployerUtil.getXmlReport();
-							Record record = new Record();
-							record.setType("ERROR");
-							record.setCategory("environment");
-							record.setErrorCode(-93);
-							record.setMessage("Package " + packageName
-									+ " not present on Source Alias "
-									+ aliasName);
-							xmlReport.addRecordToErrorList(record);
-						}
-					}
 				}
+			}
+			// Check if the package is present or not
+			if (!isPackagePresentOnSource) {
+				XMLReport xmlReport = DeployerUtil.getXmlReport();
+				Record record = new Record();
+				record.setType("ERROR");
+				record.setCategory("environment");
+				record.setErrorCode(-93);
+				record.setMessage("Package " + packageName
+						+ " not present on Source Alias "
+						+ aliasName);
+				xmlReport.addRecordToErrorList(record);
 			}
 			// With no match the list is empty, so no services are collected and the cleared
 			// services list comes back empty.

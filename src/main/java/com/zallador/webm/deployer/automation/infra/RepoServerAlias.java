@@ -12,6 +12,8 @@ import com.wm.data.IDataCursor;
 import com.wm.data.IDataFactory;
 import com.wm.data.IDataUtil;
 
+import java.util.ArrayList;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -1102,6 +1104,24 @@ public class RepoServerAlias extends ServerAlias{
 		return objectList;
 	}
 	
+	/**
+	 * Lists the IS components of type assetType in packageName from the flat file, each as
+	 * package::fullName like ISServerAlias.listISServices. getAssetsFromFlatFile answers them as
+	 * objects of pluginType IS whose path is their package.
+	 */
+	@Override
+	public ArrayList<String> listISServices(String projectName, String deploymentSetName, String assetType, String packageName) {
+		ArrayList<String> services = new ArrayList<String>();
+		IData[] objects = listPluginObjects(projectName, deploymentSetName, assetType, "IS");
+		for (int i = 0; objects != null && i < objects.length; i++) {
+			IDataCursor objectCursor = objects[i].getCursor();
+			if (packageName.equals(IDataUtil.getString(objectCursor, "path"))) {
+				services.add(packageName + "::" + IDataUtil.getString(objectCursor, "name"));
+			}
+		}
+		return services;
+	}
+
 	/**
 	 * Returns the whole service output, not an extracted array. On an "Error" status the output is
 	 * still returned, because result is set before the exception is thrown. It is null only when

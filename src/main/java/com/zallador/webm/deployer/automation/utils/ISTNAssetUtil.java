@@ -775,11 +775,10 @@ public class ISTNAssetUtil {
 			//Find for the package using the packageName
 			for(int j=0;j<packagesFromSource.length;j++){
 
-				// In regEx mode the package name is always read from "name", even for repository
-				// sources. The exact branch reads "packageName" there.
+				// A repository source names its packages in "packageName", a runtime source in "name".
 				if (applyRegEx) {
 					
-					String packageStr = IDataUtil.getString(packagesFromSource[j].getCursor(), "name");
+					String packageStr = IDataUtil.getString(packagesFromSource[j].getCursor(), srcAliasObject instanceof RepoServerAlias ? "packageName" : "name");
 					
 					Pattern p = Pattern.compile(assetName);
 					Matcher m = p.matcher(packageStr);

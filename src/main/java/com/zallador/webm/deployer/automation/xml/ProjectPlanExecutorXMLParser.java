@@ -514,7 +514,7 @@ public class ProjectPlanExecutorXMLParser {
     	
     	int returnValue = 0;
     	boolean normalProjectOp = false;
-		boolean extractorProjectOp = false;
+		boolean extractorProjectOp = true;
     	//project that collects the extraction sets
         DeployerProject extractorProject = new DeployerProject();
         extractorProject.setProjectName("ExtractorProject");
@@ -741,12 +741,10 @@ public class ProjectPlanExecutorXMLParser {
 				
            
            
-            // opcreateBuild stays true whatever createDeploymentBuildsInProject returns, because
-            // that result is not stored.
             boolean opcreateBuild = true;
 			if(!depProject.getProjectType().equals("Repository"))
             {
-			 depProject.createDeploymentBuildsInProject();
+			 opcreateBuild = depProject.createDeploymentBuildsInProject();
              }
             boolean opcreateMap = depProject.createDeploymentMapsInProject();
             boolean opeditMap = depProject.addMapSetMappings();
@@ -773,7 +771,7 @@ public class ProjectPlanExecutorXMLParser {
         }
        
 
-		if (!normalProjectOp && !extractorProjectOp){
+		if (normalProjectOp && extractorProjectOp){
         		returnValue =0;
         	
 		}
