@@ -144,7 +144,7 @@ public final class DeployerStandIn {
 				+ " predefined IS aliases");
 	}
 
-	private void handle(HttpExchange exchange) throws IOException {
+	void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String call = path.startsWith("/invoke/") ? path.substring(8).replaceFirst("/", ":") : path;
 		try {

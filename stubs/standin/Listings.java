@@ -143,6 +143,20 @@ final class Listings {
 		return Doc.array(objects);
 	}
 
+	/** The IS nodes of a type as objects {name, type, path = their package, id}. */
+	private static IData[] nodes(Element server, String type) {
+		List<IData> nodes = new ArrayList<IData>();
+		for (Element pkg : children(server, "package")) {
+			for (Element node : children(pkg, "node")) {
+				if (node.getAttribute("type").equalsIgnoreCase(type)) {
+					nodes.add(doc("name", node.getAttribute("name"), "type", node.getAttribute("type"),
+							"path", pkg.getAttribute("name"), "id", pkg.getAttribute("name") + "::" + node.getAttribute("name")));
+				}
+			}
+		}
+		return Doc.array(nodes);
+	}
+
 	IData listPluginObjects(IData in) {
 		Element server = source(state.registry(need(in, "pluginType")), str(in, "serverAliasName"));
 		return found("objects", objects(server, str(in, "objectType")));
@@ -204,8 +218,11 @@ final class Listings {
 		case "listTNTypes":
 			return tn(server);
 		case "getAssetsFromFlatFile":
-			return str(in, "objectType") == null ? found("packagesList", rows(server, "package", "packageName", "name", "name", "name"))
-					: found("objects", objects(server, str(in, "objectType")));
+			if (str(in, "objectType") == null) {
+				return found("packagesList", rows(server, "package", "packageName", "name"));
+			}
+			return found("objects", "IS".equals(str(in, "pluginType")) ? nodes(server, str(in, "objectType"))
+					: objects(server, str(in, "objectType")));
 		default: // listFiles: fullName = topDir + "/" + the path below it
 			String top = str(in, "topDir") == null ? ".." : str(in, "topDir");
 			String dir = top.equals("..") ? "" : top.startsWith("../") ? top.substring(3) : top;

@@ -215,13 +215,20 @@ final class State {
 		return ok("Source servers of set " + str(in, "bundleName") + ": " + bundle.sources);
 	}
 
+	/** An asset comes from one of the set's source servers. */
+	private void source(Bundle bundle, String alias) {
+		if (!bundle.sources.contains(alias(alias))) {
+			throw new Doc.Refusal("Server alias " + alias + " is not a source server of the set");
+		}
+	}
+
 	/** Every updateBundle*List service: stores the selection keys of the set. */
 	IData select(IData in) {
 		Bundle bundle = bundle(in);
 		String source = str(in, "serverAliasName");
 		String pkg = str(in, "packageName");
 		if (source != null) {
-			alias(source);
+			source(bundle, source);
 		}
 		Map<String, String> entries = dynamic(in);
 		for (Map.Entry<String, String> entry : entries.entrySet()) {
@@ -229,6 +236,7 @@ final class State {
 			String value = entry.getValue();
 			String[] parts = key.split("\\$");
 			if ("PACKAGE_INCL".equals(value) && parts.length == 3) {
+				source(bundle, parts[0]);
 				bundle.held.add(parts[0] + "|" + parts[1] + "|");
 			}
 			if ("COMPONENT_INCL".equals(value) && source != null && pkg != null && key.contains("$")) {
