@@ -1,0 +1,106 @@
+package standin;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zallador.webm.deployer.automation.MainClass;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Starts the Deployer stand-in with the sample catalogue for each test, and runs the program as its
+ * users do: MainClass in a child JVM on a plan, with the shipped schemas and a password store.
+ */
+abstract class PlanRunner {
+	static final Path SCHEMAS = Paths.get("src/main/resources/schemas").toAbsolutePath();
+
+	@TempDir
+	Path dir;
+	State state;
+	HttpServer server;
+	String deployerPassword = "manage";
+
+	@BeforeEach
+	void startStandIn() throws Exception {
+		state = new State(new Catalogue(new File("stubs/standin/catalogue.xml")));
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", new DeployerStandIn("Administrator", "manage", state)::handle);
+		server.start();
+	}
+
+	@AfterEach
+	void stopStandIn() {
+		server.stop(0);
+	}
+
+	/** The outcome of one run: the exit code, what it printed and the report's messages. */
+	static final class Run {
+		int exitCode;
+		String output;
+		List<Element> messages = new ArrayList<Element>();
+
+		List<Long> errorCodes() {
+			List<Long> codes = new ArrayList<Long>();
+			for (Element message : messages) {
+				if (message.hasAttribute("errorCode")) {
+					codes.add(Long.valueOf(message.getAttribute("errorCode")));
+				}
+			}
+			return codes;
+		}
+
+		boolean says(String text) {
+			for (Element message : messages) {
+				if (message.getTextContent().contains(text)) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
+	/** Runs a plan whose DeployerServer is the stand-in; the body is what follows DeployerServer. */
+	Run run(String sourceType, String body) throws Exception {
+		Path plan = dir.resolve("plan.xml");
+		Files.writeString(plan, "<DeployerSpec sourceType=\"" + sourceType + "\"><DeployerServer><host>127.0.0.1:"
+				+ server.getAddress().getPort() + "</host><user>Administrator</user><pwdHandle>deployer</pwdHandle>"
+				+ "</DeployerServer>" + body + "</DeployerSpec>");
+		Path config = Files.createDirectories(dir.resolve("config"));
+		Files.writeString(config.resolve("outboundPasswords.properties"), "WDY.ProjectAutomator.deployer=" + deployerPassword
+				+ "\nWDY.ProjectAutomator.admin=manage\n");
+		Files.deleteIfExists(dir.resolve("projectAutomatorReport.xml"));
+		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+		Process process = new ProcessBuilder(java, "-Dserver.install.dir=" + dir, "-cp", System.getProperty("java.class.path"),
+				MainClass.class.getName(), plan.toString(), SCHEMAS.resolve("runtime.xsd").toString(),
+				SCHEMAS.resolve("repository.xsd").toString(), "0").directory(dir.toFile()).redirectErrorStream(true).start();
+		Run run = new Run();
+		run.output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(process.waitFor(60, TimeUnit.SECONDS), "MainClass did not end");
+		run.exitCode = process.exitValue();
+		File report = dir.resolve("projectAutomatorReport.xml").toFile();
+		assertTrue(report.exists(), run.output);
+		NodeList messages = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(report)
+				.getElementsByTagName("message");
+		for (int i = 0; i < messages.getLength(); i++) {
+			run.messages.add((Element) messages.item(i));
+		}
+		return run;
+	}
+}
