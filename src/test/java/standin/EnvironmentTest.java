@@ -23,7 +23,7 @@ class EnvironmentTest extends PlanRunner {
 
 	@Test
 	void definesEveryAliasKindAndTheTargetGroup() throws Exception {
-		String basic = "<host>h</host><port>5555</port><user>u</user><pwdHandle>admin</pwdHandle><version>10.15</version>"
+		String basic = "<host>h</host><port>5555</port><user>u</user><pwdHandle>mwsAdmin</pwdHandle><version>10.15</version>"
 				+ "<useSSL>false</useSSL><Test>true</Test>";
 		Run run = run("Runtime", "<Environment>"
 				+ "<MWS><mwsalias name=\"mwsTarget\">" + basic + "<rootContext>/</rootContext><maxFolderDepth>10</maxFolderDepth></mwsalias></MWS>"
@@ -39,10 +39,10 @@ class EnvironmentTest extends PlanRunner {
 				+ "<RulesServerMWS><rulesmwsserveralias name=\"rulesMwsTarget\">" + basic + "<rootContext>/</rootContext>"
 				+ "</rulesmwsserveralias></RulesServerMWS>"
 				+ "<UniversalMessaging><universalmessagingalias name=\"umTarget\"><realmURL>nsp://um:9000</realmURL><version>10.15</version>"
-				+ "<useBasicAuth>true</useBasicAuth><user>u</user><pwdHandle>admin</pwdHandle><Test>true</Test></universalmessagingalias></UniversalMessaging>"
+				+ "<useBasicAuth>true</useBasicAuth><user>u</user><pwdHandle>mwsAdmin</pwdHandle><Test>true</Test></universalmessagingalias></UniversalMessaging>"
 				+ "<ApplicationPlatform><applicationplatformalias name=\"appPlatformTarget\">" + basic + "</applicationplatformalias></ApplicationPlatform>"
 				+ "<AgileApps><agileappsalias name=\"agileAppsTarget\"><agileAppsServerURL>http://aa:8080</agileAppsServerURL>"
-				+ "<user>u</user><pwdHandle>admin</pwdHandle><version>10.15</version><Test>true</Test></agileappsalias></AgileApps>"
+				+ "<user>u</user><pwdHandle>mwsAdmin</pwdHandle><version>10.15</version><Test>true</Test></agileappsalias></AgileApps>"
 				+ "<MFT><mftalias name=\"mftTarget\">" + basic + "</mftalias></MFT>"
 				+ "<APIGateway><apigatewayalias name=\"apiGatewayTarget\">" + basic + "</apigatewayalias></APIGateway>"
 				+ "<DES><desalias name=\"desTarget\">" + basic + "</desalias></DES>"

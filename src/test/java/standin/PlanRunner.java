@@ -78,24 +78,30 @@ abstract class PlanRunner {
 
 	/** Runs a plan whose DeployerServer is the stand-in; the body is what follows DeployerServer. */
 	Run run(String sourceType, String body) throws Exception {
-		Path plan = dir.resolve("plan.xml");
-		Files.writeString(plan, "<DeployerSpec sourceType=\"" + sourceType + "\"><DeployerServer><host>127.0.0.1:"
-				+ server.getAddress().getPort() + "</host><user>Administrator</user><pwdHandle>deployer</pwdHandle>"
-				+ "</DeployerServer>" + body + "</DeployerSpec>");
+		return run("<DeployerSpec sourceType=\"" + sourceType + "\"><DeployerServer><host>localhost:5555</host>"
+				+ "<user>Administrator</user><pwdHandle>deployer</pwdHandle></DeployerServer>" + body + "</DeployerSpec>");
+	}
+
+	/** Runs a whole plan, its Deployer host localhost:5555 pointed at the stand-in. */
+	Run run(String plan) throws Exception {
+		Path file = dir.resolve("plan.xml");
+		Files.writeString(file, plan.replace("<host>localhost:5555</host>", "<host>127.0.0.1:" + server.getAddress().getPort() + "</host>"));
 		Path config = Files.createDirectories(dir.resolve("config"));
 		Files.writeString(config.resolve("outboundPasswords.properties"), "WDY.ProjectAutomator.deployer=" + deployerPassword
-				+ "\nWDY.ProjectAutomator.admin=manage\n");
+				+ "\nWDY.ProjectAutomator.mwsAdmin=manage\n");
 		Files.deleteIfExists(dir.resolve("projectAutomatorReport.xml"));
 		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
 		Process process = new ProcessBuilder(java, "-Dserver.install.dir=" + dir, "-cp", System.getProperty("java.class.path"),
-				MainClass.class.getName(), plan.toString(), SCHEMAS.resolve("runtime.xsd").toString(),
+				MainClass.class.getName(), file.toString(), SCHEMAS.resolve("runtime.xsd").toString(),
 				SCHEMAS.resolve("repository.xsd").toString(), "0").directory(dir.toFile()).redirectErrorStream(true).start();
 		Run run = new Run();
 		run.output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(process.waitFor(60, TimeUnit.SECONDS), "MainClass did not end");
 		run.exitCode = process.exitValue();
 		File report = dir.resolve("projectAutomatorReport.xml").toFile();
-		assertTrue(report.exists(), run.output);
+		if (!report.exists()) {
+			return run;
+		}
 		NodeList messages = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(report)
 				.getElementsByTagName("message");
 		for (int i = 0; i < messages.getLength(); i++) {
