@@ -31,14 +31,6 @@ public class IDataFactory {
 		public IDataCursor getCursor() {
 			return new Cursor(this);
 		}
-
-		public String toString() {
-			StringBuilder text = new StringBuilder("{");
-			for (int i = 0; i < keys.size(); i++) {
-				text.append(i == 0 ? "" : ", ").append(keys.get(i)).append('=').append(values.get(i));
-			}
-			return text.append('}').toString();
-		}
 	}
 
 	static class Cursor implements IDataCursor {
