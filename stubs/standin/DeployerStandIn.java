@@ -146,7 +146,8 @@ public final class DeployerStandIn {
 
 	void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		String call = path.startsWith("/invoke/") ? path.substring(8).replaceFirst("/", ":") : path;
+		String service = path.startsWith("/invoke/") ? path.substring(8).replaceFirst("/", ":") : path;
+		String call = service;
 		try {
 			if (!"POST".equals(exchange.getRequestMethod())) {
 				reply(exchange, call, 405, "Only POST is served");
@@ -154,7 +155,7 @@ public final class DeployerStandIn {
 				reply(exchange, call, 401, "Wrong user or password");
 			} else if (path.equals("/connect")) {
 				reply(exchange, call, 200, null);
-			} else if (!services.containsKey(call)) {
+			} else if (!services.containsKey(service)) {
 				reply(exchange, call, 404, "Unknown service " + call);
 			} else {
 				IData in;
@@ -162,14 +163,14 @@ public final class DeployerStandIn {
 					input.setObjectInputFilter(FILTER);
 					in = (IData) input.readObject();
 				}
-				if (call.equals("pub.remote:invoke")) {
+				if (service.equals("pub.remote:invoke")) {
 					call += " " + Doc.str(in, "$service") + " on " + Doc.str(in, "$alias");
 				}
 				IData out;
 				try {
-					out = services.get(path.substring(8).replaceFirst("/", ":")).apply(in);
+					out = services.get(service).apply(in);
 				} catch (Doc.Refusal refusal) {
-					if (path.equals("/invoke/pub.remote/invoke")) {
+					if (service.equals("pub.remote:invoke")) {
 						reply(exchange, call, 500, refusal.getMessage());
 						return;
 					}

@@ -129,6 +129,20 @@ final class State {
 		}
 	}
 
+	/** Keeps a new entry under its name; refused when the name is taken. */
+	private static IData created(Map<String, IData> map, String name, IData in, String what) {
+		absent(map, name, what);
+		map.put(name, in);
+		return ok(what + " " + name + " created");
+	}
+
+	/** Removes an existing entry; refused when there is none. */
+	private static IData deleted(Map<String, ?> map, String name, String what) {
+		present(map, name, what);
+		map.remove(name);
+		return ok(what + " " + name + " deleted");
+	}
+
 	Project project(IData in) {
 		return present(projects, need(in, "projectName"), "Project");
 	}
@@ -179,9 +193,7 @@ final class State {
 	}
 
 	IData deleteProject(IData in) {
-		project(in);
-		projects.remove(str(in, "projectName"));
-		return ok("Project " + str(in, "projectName") + " deleted");
+		return deleted(projects, need(in, "projectName"), "Project");
 	}
 
 	// ---- sets ----
@@ -461,9 +473,7 @@ final class State {
 	}
 
 	IData deleteTargetGroup(IData in) {
-		present(groups, need(in, "rtgName"), "Target group");
-		groups.remove(str(in, "rtgName"));
-		return ok("Target group " + str(in, "rtgName") + " deleted");
+		return deleted(groups, need(in, "rtgName"), "Target group");
 	}
 
 	// ---- aliases ----
@@ -478,16 +488,11 @@ final class State {
 	}
 
 	IData createISAliases(IData in) {
-		String name = need(in, "alias");
-		absent(isAliases, name, "IS alias");
-		isAliases.put(name, in);
-		return ok("IS alias " + name + " created");
+		return created(isAliases, need(in, "alias"), in, "IS alias");
 	}
 
 	IData deleteISServerAlias(IData in) {
-		present(isAliases, need(in, "alias"), "IS alias");
-		isAliases.remove(str(in, "alias"));
-		return ok("IS alias " + str(in, "alias") + " deleted");
+		return deleted(isAliases, need(in, "alias"), "IS alias");
 	}
 
 	/** Installs the Deployer resource on the aliases given as keys with "TARGET_INCL". */
@@ -512,18 +517,11 @@ final class State {
 	}
 
 	IData addPluginServer(IData in) {
-		String name = need(in, "name");
-		Map<String, IData> aliases = registry(need(in, "pluginType"));
-		absent(aliases, name, str(in, "pluginType") + " alias");
-		aliases.put(name, in);
-		return ok(str(in, "pluginType") + " alias " + name + " created");
+		return created(registry(need(in, "pluginType")), need(in, "name"), in, str(in, "pluginType") + " alias");
 	}
 
 	IData deletePluginServer(IData in) {
-		Map<String, IData> aliases = registry(need(in, "pluginType"));
-		present(aliases, need(in, "name"), str(in, "pluginType") + " alias");
-		aliases.remove(str(in, "name"));
-		return ok(str(in, "pluginType") + " alias " + str(in, "name") + " deleted");
+		return deleted(registry(need(in, "pluginType")), need(in, "name"), str(in, "pluginType") + " alias");
 	}
 
 	IData listRepositoryServers(IData in) {
@@ -531,10 +529,7 @@ final class State {
 	}
 
 	IData addCentrasiteServer(IData in) {
-		String name = need(in, "aliasName");
-		absent(repositories, name, "Repository alias");
-		repositories.put(name, in);
-		return ok("Repository alias " + name + " created");
+		return created(repositories, need(in, "aliasName"), in, "Repository alias");
 	}
 
 	IData createIndex(IData in) {
@@ -551,8 +546,6 @@ final class State {
 	}
 
 	IData deleteCentrasiteServer(IData in) {
-		present(repositories, need(in, "aliasName"), "Repository alias");
-		repositories.remove(str(in, "aliasName"));
-		return ok("Repository alias " + str(in, "aliasName") + " deleted");
+		return deleted(repositories, need(in, "aliasName"), "Repository alias");
 	}
 }
