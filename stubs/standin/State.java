@@ -234,7 +234,10 @@ final class State {
 		}
 	}
 
-	/** Every updateBundle*List service: stores the selection keys of the set. */
+	/**
+	 * Every updateBundle*List service: stores the selection keys of the set. An alias that starts a
+	 * key must be one of the set's source servers.
+	 */
 	IData select(IData in) {
 		Bundle bundle = bundle(in);
 		String source = str(in, "serverAliasName");
@@ -247,6 +250,9 @@ final class State {
 			String key = entry.getKey();
 			String value = entry.getValue();
 			String[] parts = key.split("\\$");
+			if (parts.length > 1 && aliasExists(parts[0])) {
+				source(bundle, parts[0]);
+			}
 			if ("PACKAGE_INCL".equals(value) && parts.length == 3) {
 				source(bundle, parts[0]);
 				bundle.held.add(parts[0] + "|" + parts[1] + "|");
@@ -338,8 +344,8 @@ final class State {
 
 	/**
 	 * Keys "parentPlugin$parentAlias$plugin$alias$package$name$type$id$folder$parentId$fullName"
-	 * (name empty for a whole package) with the action: ADD / PKG_ADD put the asset into the set,
-	 * EXISTS / IGNORE mark it resolved.
+	 * (name empty for a whole package) with the action: ADD / PKG_ADD put the asset into the set
+	 * (its server must be reachable), EXISTS / IGNORE mark it resolved.
 	 */
 	IData resolveBundleDependencies(IData in) {
 		Bundle bundle = bundle(in);
@@ -352,9 +358,11 @@ final class State {
 			String id = p[3] + "|" + p[4] + "|" + p[5].replace("%3A", ":").replace('+', ' ');
 			switch (entry.getValue()) {
 			case "DEPENDENCY_ADD":
+				catalogue.reachable(p[3]);
 				bundle.held.add(id);
 				break;
 			case "DEPENDENCY_PKG_ADD":
+				catalogue.reachable(p[3]);
 				bundle.held.add(p[3] + "|" + p[4] + "|");
 				break;
 			case "DEPENDENCY_EXISTS":

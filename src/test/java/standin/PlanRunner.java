@@ -36,6 +36,8 @@ abstract class PlanRunner {
 	State state;
 	HttpServer server;
 	String deployerPassword = "manage";
+	/** Options for the program's JVM, such as a platform charset. */
+	List<String> jvmOptions = new ArrayList<String>();
 
 	@BeforeEach
 	void startStandIn() throws Exception {
@@ -90,13 +92,21 @@ abstract class PlanRunner {
 		Files.writeString(config.resolve("outboundPasswords.properties"), "WDY.ProjectAutomator.deployer=" + deployerPassword
 				+ "\nWDY.ProjectAutomator.mwsAdmin=manage\n");
 		Files.deleteIfExists(dir.resolve("projectAutomatorReport.xml"));
-		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-		Process process = new ProcessBuilder(java, "-Dserver.install.dir=" + dir, "-cp", System.getProperty("java.class.path"),
-				MainClass.class.getName(), file.toString(), SCHEMAS.resolve("runtime.xsd").toString(),
-				SCHEMAS.resolve("repository.xsd").toString(), "0").directory(dir.toFile()).redirectErrorStream(true).start();
+		List<String> command = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-Dserver.install.dir=" + dir));
+		command.addAll(jvmOptions);
+		command.addAll(List.of("-cp", System.getProperty("java.class.path"), MainClass.class.getName(), file.toString(),
+				SCHEMAS.resolve("runtime.xsd").toString(), SCHEMAS.resolve("repository.xsd").toString(), "0"));
+		Path output = dir.resolve("output.txt");
+		Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true)
+				.redirectOutput(output.toFile()).start();
+		boolean ended = process.waitFor(60, TimeUnit.SECONDS);
+		if (!ended) {
+			process.destroyForcibly().waitFor();
+		}
 		Run run = new Run();
-		run.output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(process.waitFor(60, TimeUnit.SECONDS), "MainClass did not end");
+		run.output = new String(Files.readAllBytes(output), StandardCharsets.UTF_8);
+		assertTrue(ended, "MainClass did not end");
 		run.exitCode = process.exitValue();
 		File report = dir.resolve("projectAutomatorReport.xml").toFile();
 		if (!report.exists()) {

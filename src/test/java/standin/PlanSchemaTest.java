@@ -8,6 +8,8 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Set;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -22,6 +24,16 @@ class PlanSchemaTest extends PlanRunner {
 		assertEquals(0, run.exitCode, run.output);
 		assertEquals(List.of(), run.errorCodes(), run.output);
 		assertTrue(run.says("Successfully created deployment candidate"), run.output);
+	}
+
+	/** The plan is written back in the UTF-8 that its declaration names, whatever the platform's charset. */
+	@Test
+	void thePlanIsWrittenBackInUTF8() throws Exception {
+		jvmOptions.add("-Dfile.encoding=ISO-8859-1");
+		Run run = run("Runtime", "<Projects><Project name=\"Orders\" description=\"Qualit\u00e9\"/></Projects>");
+		assertEquals(0, run.exitCode, run.output);
+		assertEquals("Qualit\u00e9", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dir.resolve("plan.xml").toFile())
+				.getElementsByTagName("Project").item(0).getAttributes().getNamedItem("description").getNodeValue());
 	}
 
 	@Test

@@ -47,6 +47,20 @@ class RepositoryProjectTest extends PlanRunner {
 		assertTrue(project.candidates.containsKey("RepoCandidate"));
 	}
 
+	/** A component of a repository that is not a source of the set: the stand-in answers status Error. */
+	@Test
+	void aRefusedComponentStepIsReported() throws Exception {
+		Run run = run("Repository", "<Environment><Repository><repalias name=\"repoSource\"><type>FLATFILE</type>"
+				+ "<urlOrDirectory>/opt/repository</urlOrDirectory></repalias><repalias name=\"repoOther\"><type>FLATFILE</type>"
+				+ "<urlOrDirectory>/opt/other</urlOrDirectory></repalias></Repository></Environment>"
+				+ "<Projects><Project name=\"OrdersRepo\" type=\"Repository\" overwrite=\"true\">"
+				+ "<DeploymentSet name=\"RepoSet\" srcAlias=\"repoOther\" type=\"Repository\">"
+				+ "<Component srcAlias=\"repoSource\" name=\"utils.common:*\" type=\"IS\" compositeName=\"UtilPkg\" componentType=\"flow\"/>"
+				+ "</DeploymentSet></Project></Projects>");
+		assertEquals(List.of(-54L), run.errorCodes(), run.output);
+		assertEquals(-999 & 0xFF, run.exitCode);
+	}
+
 	@Test
 	void takesISServicesFromAFlatFileSource() throws Exception {
 		run("Runtime", flatFileSet("<flow srcAlias=\"repoSource\" package=\"OrderPkg\" name=\"orders.flow:main\"/>"));

@@ -8,6 +8,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /** A Runtime project built on the Deployer stand-in: its sets, assets, dependencies, build, map and candidate. */
@@ -103,12 +104,57 @@ class RuntimeProjectTest extends PlanRunner {
 		assertTrue(state.projects.get("QA_Orders").bundles.get("IS_Set").selections.isEmpty());
 	}
 
-	@Test
-	void aFailingAssetStepOfAnISSetFailsTheProject() throws Exception {
+	/** An IS asset of another server than the set's sources: the stand-in refuses the step with status Error. */
+	@ParameterizedTest
+	@CsvSource({ "<package srcAlias='isSource' name='OrderPkg'/>, -42",
+			"<port srcAlias='isSource' name='HTTPListener@5556' protocol='HTTP'/>, -34" })
+	void aFailingAssetStepOfAnISSetFailsTheProject(String asset, long code) throws Exception {
 		Run run = run("Runtime", project("", "<DeploymentSet name=\"IS_Set\" srcAlias=\"isTarget\" type=\"IS\">"
-				+ "<package srcAlias=\"isSource\" name=\"OrderPkg\"/></DeploymentSet>"));
-		assertEquals(List.of(-42L), run.errorCodes(), run.output);
+				+ asset + "</DeploymentSet>"));
+		assertEquals(List.of(code), run.errorCodes(), run.output);
 		assertEquals(-999 & 0xFF, run.exitCode);
+	}
+
+	/** A dependency on a server that cannot be reached is never resolved: the run ends and reports it. */
+	@Test
+	void aDependencyThatCannotBeResolvedFailsTheProject() throws Exception {
+		Run run = run("Runtime", project("", "<DeploymentSet name=\"IS_Set\" srcAlias=\"isSource\" type=\"IS\">"
+				+ "<flow srcAlias=\"isSource\" package=\"ReportPkg\" name=\"reports.flow:daily\"/></DeploymentSet>"));
+		assertTrue(run.says("Error resolving dependency IS$isSource$IS$isDown$ArchivePkg$archive.flow%3Astore"), run.output);
+		assertEquals(Set.of(-58L), Set.copyOf(run.errorCodes()), run.output);
+		assertEquals(-999 & 0xFF, run.exitCode);
+	}
+
+	/**
+	 * Plugin sets, one per kind: an object listed in a shallower folder than the plan's is no
+	 * match for MWS, ProcessModel and Optimize, and is added without its folder for Broker.
+	 */
+	@ParameterizedTest
+	@CsvSource({ "MWS, mwsSource, Portlet, OrderPortlet, folder.public/orders/archive, -102",
+			"Broker, brokerSource, BrokerDocumentType, OrderDoc, orders/archive, 0",
+			"ProcessModel, pmSource, PM, OrderProcess, processes/archive, -102",
+			"Optimize, optimizeSource, KPI, OrderKPI, kpis/archive, -102" })
+	void aPluginObjectInAShallowerFolderIsComparedWithoutFailing(String type, String alias, String element, String name,
+			String folder, long code) throws Exception {
+		Run run = run("Runtime", project("", pluginSet(type, alias, element, name, folder)));
+		assertEquals(code == 0 ? List.of() : List.of(code), run.errorCodes(), run.output);
+		assertEquals(code == 0 ? 0 : -999 & 0xFF, run.exitCode, run.output);
+	}
+
+	/** A plugin listing that the server answers with status Error is reported as a failed listing. */
+	@ParameterizedTest
+	@CsvSource({ "MWS, Portlet, OrderPortlet, MWS", "Broker, BrokerDocumentType, OrderDoc, broker",
+			"ProcessModel, PM, OrderProcess, process model", "Optimize, KPI, OrderKPI, optimize" })
+	void aRefusedPluginListingIsReported(String type, String element, String name, String kind) throws Exception {
+		Run run = run("Runtime", project("", pluginSet(type, "noSuchSource", element, name, "orders")));
+		assertTrue(run.errorCodes().contains(-90L), run.output);
+		assertTrue(!run.says("Successfully retrieved " + kind + " plugin objects"), run.output);
+		assertEquals(-999 & 0xFF, run.exitCode);
+	}
+
+	static String pluginSet(String type, String alias, String element, String name, String folder) {
+		return "<DeploymentSet name=\"Plugin_Set\" srcAlias=\"" + alias + "\" type=\"" + type + "\"><" + element
+				+ " srcAlias=\"" + alias + "\" name=\"" + name + "\" folder=\"" + folder + "\"/></DeploymentSet>";
 	}
 
 	/** A failing build, map or candidate that is followed by one that succeeds still fails the project. */

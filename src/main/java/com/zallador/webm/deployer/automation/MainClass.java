@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
@@ -310,18 +311,17 @@ public class MainClass {
 					log.info("The -useJSSE option is enabled.");
 					ServiceUtils.setUseJSSEStr("true");
 				}
-				if( args[i].equals("-senderCert")) {
-					// The value options read args[i+1], so passing -senderCert, -privKey or
-					// -caCert as the very last argument throws ArrayIndexOutOfBoundsException
-					// outside any catch.
+				// The value options read args[i+1]; given as the very last argument, -senderCert,
+				// -privKey or -caCert has no value and is skipped.
+				if( args[i].equals("-senderCert") && i+1 < args.length) {
 					log.info("The -senderCert option is provided. The value set for it is : "+args[i+1]);
 					ServiceUtils.setSenderCert(args[i+1]);
 				}
-				if( args[i].equals("-privKey")) {
+				if( args[i].equals("-privKey") && i+1 < args.length) {
 					log.info("The -privKey option is provided. The value set for it is : "+args[i+1]);
 					ServiceUtils.setPrivKey(args[i+1]);
 				}
-				if( args[i].equals("-caCert")) {
+				if( args[i].equals("-caCert") && i+1 < args.length) {
 					log.info("The -caCert option is provided. The value set for it is : "+args[i+1]);
 					ServiceUtils.setCaCert(args[i+1]);
 				}
@@ -355,8 +355,8 @@ public class MainClass {
 			OutputStream outputStream = null;
 			try {
 
-				// get the content in bytes
-				byte[] buf = xmlString.getBytes();
+				// get the content in bytes, in the UTF-8 that the transformer declares
+				byte[] buf = xmlString.getBytes(StandardCharsets.UTF_8);
 				outputStream = new FileOutputStream(fileName);
 				outputStream.write(buf);
 				

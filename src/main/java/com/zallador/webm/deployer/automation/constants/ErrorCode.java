@@ -69,11 +69,7 @@ public interface ErrorCode {
 	final static int ERROR_DELETING_DEP_CANDIDATE = -66;
 	final static int ERROR_ADDING_SERVER_ALIAS_TO_MAP = -67;
 	final static int ERROR_CREATING_BROKER_SERVER_ALIAS = -68;
-	/**
-	 * This value is positive 69, unlike its neighbours, so a check for negative values to detect
-	 * an error does not match it.
-	 */
-	final static int ERROR_DELETING_BROKER_SERVER_ALIAS = 69;
+	final static int ERROR_DELETING_BROKER_SERVER_ALIAS = -69;
 	final static int ERROR_CREATING_INTEGRATION_SERVER_ALIAS = -70;
 	final static int ERROR_DELETING_INTEGRATION_SERVER_ALIAS = -71;
 	final static int ERROR_CREATING_MWS_SERVER_ALIAS = -72;

@@ -215,8 +215,8 @@ public class DeploymentMap {
 
     /**
      * This method sends all aliases in one call under bundleName. Entries starting with the
-     * logical server prefix lose that prefix and are marked as logical server aliases. Null
-     * entries are not checked and would throw before the service call.
+     * logical server prefix lose that prefix and are marked as logical server aliases. Empty
+     * entries are skipped; null entries are not checked and would throw before the service call.
      */
     public boolean addServerAliasesToDeploymentMap(ArrayList<String> serverAliasList, String bundleName){
 
@@ -236,6 +236,10 @@ public class DeploymentMap {
         
         while (iterator.hasNext()) {
             String serverAlias = (String) iterator.next();
+            // Empty entries, as from an empty alias element, are skipped like empty groups.
+            if("".equals(serverAlias)){
+                continue;
+            }
             if(serverAlias.startsWith("LOGICAL_SERVER_ALIAS")){
                 // strip the "LOGICAL_SERVER_ALIAS_" prefix
                 serverAlias=serverAlias.substring(serverAlias.indexOf("LOGICAL_SERVER_ALIAS_")+21, serverAlias.length());

@@ -353,8 +353,10 @@ public class DeploymentSet {
 			// error record then carries the returned message.
 			if (status != null && status.equals("Error")) {
 				String message = IDataUtil.getString(resultCursor, "message");
+				resultCursor.destroy();
 				throw new Exception(message);
 			}
+			resultCursor.destroy();
 			log.info("Created Deployment Set " + this.deploymentSetName + " of type " + this.deploymentSetType + " for project " + this.deployerProject.getProjectName());
 
 			// Create Info record for the XML report
@@ -441,8 +443,10 @@ public class DeploymentSet {
 			// which records the server's message.
 			if (status != null && status.equals("Error")) {
 				String message = IDataUtil.getString(resultCursor, "message");
+				resultCursor.destroy();
 				throw new Exception(message);
 			}
+			resultCursor.destroy();
 			log.info("Deleted Deployment Set " + this.deploymentSetName + " of type " + this.deploymentSetType + " for project " + this.deployerProject.getProjectName());
 
 			// Create Info record for the XML report
@@ -552,8 +556,10 @@ public class DeploymentSet {
 
 				if ("Error".equals(status)) {
 					String message = IDataUtil.getString(resultCursor, "message");
+					resultCursor.destroy();
 					throw new Exception(message);
 				}
+				resultCursor.destroy();
 				log.info("Updated Source Server Aliases on Deployment Set " + this.deploymentSetName + " of type " + this.deploymentSetType + " for project "
 						+ this.deployerProject.getProjectName());
 
@@ -647,10 +653,16 @@ public class DeploymentSet {
 				IDataUtil.put(inputDocumentCursor, portStr, "PORT_INCL");
 			}
 			try {
-				// The result of this call is not checked for a status of "Error", unlike the other
-				// service calls in this class. Only a ServiceException counts as a failure here,
-				// and any other exception type is passed on to the caller.
-				ServiceUtils.executeService("wm.deployer.gui.UIBundle", "updateBundlePortList", inputDocument);
+				// A status of "Error" is rethrown as a ServiceException, so it is reported like a
+				// failed call. Any other exception type is passed on to the caller.
+				IData result = ServiceUtils.executeService("wm.deployer.gui.UIBundle", "updateBundlePortList", inputDocument);
+				IDataCursor resultCursor = result.getCursor();
+				String status = IDataUtil.getString(resultCursor, "status");
+				String message = IDataUtil.getString(resultCursor, "message");
+				resultCursor.destroy();
+				if (status != null && status.equals("Error")) {
+					throw new ServiceException(message);
+				}
 
 				log.info("Added Ports to Deployment Set " + this.deploymentSetName + " of type " + this.deploymentSetType + " for project "
 						+ this.deployerProject.getProjectName());
@@ -718,8 +730,10 @@ public class DeploymentSet {
 				// generic catch below. A null status is treated as success.
 				if (status != null && status.equals("Error")) {
 					String message = IDataUtil.getString(resultCursor, "message");
+					resultCursor.destroy();
 					throw new Exception(message);
 				}
+				resultCursor.destroy();
 				log.info("Added Ports to Deletion Set " + deploymentSetName + " of type " + deploymentSetType + " for project " +  deployerProject.getProjectName());
 				XMLReport xmlReport = DeployerUtil.getXmlReport();
 				Record record = new Record();
@@ -857,8 +871,10 @@ public class DeploymentSet {
 			// reporting path as a thrown failure. A missing status counts as success.
 			if (status != null && status.equals("Error")) {
 				String message = IDataUtil.getString(resultCursor, "message");
+				resultCursor.destroy();
 				throw new Exception(message);
 			}
+			resultCursor.destroy();
 			log.info("Added IS Components to Deployment Set " + deploymentSetName + " of type " + deploymentSetType + " for project " +  deployerProject.getProjectName());
 			XMLReport xmlReport = DeployerUtil.getXmlReport();
 			Record record = new Record();
@@ -943,8 +959,10 @@ public class DeploymentSet {
 						String status = IDataUtil.getString(resultCursor, "status");
 						if (status != null && status.equals("Error")) {
 							String message = IDataUtil.getString(resultCursor, "message");
+							resultCursor.destroy();
 							throw new Exception(message);
 						}
+						resultCursor.destroy();
 						log.info("Added IS Components to Deployment Set " + deploymentSetName + " of type " + deploymentSetType + " for project " +  deployerProject.getProjectName());
 						XMLReport xmlReport = DeployerUtil.getXmlReport();
 						Record record = new Record();
@@ -1048,8 +1066,10 @@ public class DeploymentSet {
 				// message. A null status counts as success.
 				if (status != null && status.equals("Error")) {
 					String message = IDataUtil.getString(resultCursor, "message");
+					resultCursor.destroy();
 					throw new Exception(message);
 				}
+				resultCursor.destroy();
 				log.info("Added Users to Deployment Set " + deploymentSetName + " of type " + deploymentSetType + " for project " +  deployerProject.getProjectName());
 				XMLReport xmlReport = DeployerUtil.getXmlReport();
 				Record record = new Record();
@@ -1149,8 +1169,10 @@ public class DeploymentSet {
 				if (status != null && status.equals("Error"))
 				{
 					String message = IDataUtil.getString(resultCursor,"message");
+					resultCursor.destroy();
 					throw new Exception(message);
 				}
+				resultCursor.destroy();
 
 				log.info("Added Users to Deletion Set "+deploymentSetName+" of type "
 						+deploymentSetType+ " for project "+deployerProject.getProjectName());
@@ -1271,8 +1293,10 @@ public class DeploymentSet {
 				if (status != null && status.equals("Error"))
 				{
 					String message = IDataUtil.getString(resultCursor,"message");
+					resultCursor.destroy();
 					throw new Exception(message);
 				}
+				resultCursor.destroy();
 				log.info("Added ACLS to Deployment Set "+deploymentSetName+" of type "
 						+deploymentSetType+ " for project "+deployerProject.getProjectName());
 
@@ -1375,8 +1399,10 @@ public class DeploymentSet {
 				if (status != null && status.equals("Error"))
 				{
 					String message = IDataUtil.getString(resultCursor,"message");
+					resultCursor.destroy();
 					throw new Exception(message);
 				}
+				resultCursor.destroy();
 				log.info("Added ACLS to Deletion Set "+deploymentSetName+" of type "
 						+deploymentSetType+ " for project "+deployerProject.getProjectName());
 
@@ -1490,8 +1516,10 @@ public class DeploymentSet {
 				if (status != null && status.equals("Error"))
 				{
 					String message = IDataUtil.getString(resultCursor,"message");
+					resultCursor.destroy();
 					throw new Exception(message);
 				}
+				resultCursor.destroy();
 				log.info("Added Pacakges to Deployment Set "+deploymentSetName+" of type "
 						+deploymentSetType+ " for project "+deployerProject.getProjectName());
 
@@ -1594,8 +1622,10 @@ public class DeploymentSet {
 				if (status != null && status.equals("Error"))
 				{
 					String message = IDataUtil.getString(resultCursor,"message");
+					resultCursor.destroy();
 					throw new Exception(message);
 				}
+				resultCursor.destroy();
 				log.info("Added Pacakges to Deployment Set "+deploymentSetName+" of type "
 						+deploymentSetType+ " for project "+deployerProject.getProjectName());
 
@@ -1717,8 +1747,10 @@ public class DeploymentSet {
                         // An "Error" status is turned into an exception so that it reaches the
                         // generic catch below. There it is reported with the server's message and
                         // error code -44. A null status counts as success.
+                        resultCursor.destroy();
                         throw new Exception (errorMsg);
                     }
+                    resultCursor.destroy();
 
                     XMLReport xmlReport = DeployerUtil.getXmlReport();
                     Record record = new Record();
@@ -1840,8 +1872,10 @@ public class DeploymentSet {
 
                     if (sStatus != null && sStatus.equals("Error")) {
                         String errorMsg = IDataUtil.getString(resultCursor, "message");
+                        resultCursor.destroy();
                         throw new Exception (errorMsg);
                     }
+                    resultCursor.destroy();
 
                     XMLReport xmlReport = DeployerUtil.getXmlReport();
                     Record record = new Record();
@@ -1965,8 +1999,10 @@ public class DeploymentSet {
                 // message under code -46.
                 if (sStatus != null && sStatus.equals("Error")) {
                     String errorMsg = IDataUtil.getString(resultCursor, "message");
+                    resultCursor.destroy();
                     throw new Exception (errorMsg);
                 }
+                resultCursor.destroy();
 
                 log.info("Added Groups to Deployment Set " +
                         this.deploymentSetName + " of type " +
@@ -2075,8 +2111,10 @@ public class DeploymentSet {
                 // the server's message.
                 if (sStatus != null && sStatus.equals("Error")) {
                     String errorMsg = IDataUtil.getString(resultCursor, "message");
+                    resultCursor.destroy();
                     throw new Exception (errorMsg);
                 }
+                resultCursor.destroy();
 
                 log.info("Added Groups to Deployment Set " +
                         this.deploymentSetName + " of type " +
@@ -2157,7 +2195,7 @@ public class DeploymentSet {
 		boolean addSuccessful = true;		
 		IData inputDocument = IDataFactory.create();
 		IDataCursor inputDocumentCursor = inputDocument.getCursor();
-		String scheduledServicesXMLStr = null;
+		String scheduledServicesXMLStr = "";
 		// An empty list skips the service call and the report entirely, so the method returns true
 		// without contacting the server.
 		if (scheduledServicesList.size() > 0) {
@@ -2196,9 +2234,11 @@ public class DeploymentSet {
 				if ((status != null) && (status.equals("Error"))) {
 					String message = IDataUtil.getString(resultCursor,
 							"message");
+					resultCursor.destroy();
 					throw new Exception(message);
 				}
 				else {
+					resultCursor.destroy();
 					log.info("Added Scheduled Services to Deployment Set "
 							+ deploymentSetName + " of type "
 							+ deploymentSetType + " for project "
@@ -2289,7 +2329,7 @@ public class DeploymentSet {
 		boolean addSuccessful = true;		
 		IData inputDocument = IDataFactory.create();
 		IDataCursor inputDocumentCursor = inputDocument.getCursor();
-		String scheduledServicesXMLStr = null;
+		String scheduledServicesXMLStr = "";
 		if (scheduledServicesList.size() > 0) {
 			log.debug("Adding Scheduled Services to Deployment Set "
 					+ deploymentSetName + " of type " + deploymentSetType
@@ -2316,9 +2356,11 @@ public class DeploymentSet {
 				if ((status != null) && (status.equals("Error"))) {
 					String message = IDataUtil.getString(resultCursor,
 							"message");
+					resultCursor.destroy();
 					throw new Exception(message);
 				}
 				else {
+					resultCursor.destroy();
 					log.info("Added Scheduled Services to Deletion Set "
 							+ deploymentSetName + " of type "
 							+ deploymentSetType + " for project "
@@ -2417,7 +2459,7 @@ public class DeploymentSet {
 		boolean addSuccessful = true;
 		IData inputDocument = IDataFactory.create();
 		IDataCursor inputDocumentCursor = inputDocument.getCursor();
-		String extSettingsXMLString = null;
+		String extSettingsXMLString = "";
 		if (extendedSettingsList.size() > 0) {
 			log.debug("Adding Extended Settings to Deployment Set "
 					+ deploymentSetName + " of type " + deploymentSetType
@@ -2447,9 +2489,11 @@ public class DeploymentSet {
 				if ((status != null) && (status.equals("Error"))) {
 					String message = IDataUtil.getString(resultCursor,
 							"message");
+					resultCursor.destroy();
 					throw new Exception(message);
 				} 
 				else {
+					resultCursor.destroy();
 					log.info("Added Extended Settings to Deployment Set "
 							+ deploymentSetName + " of type "
 							+ deploymentSetType + " for project "
@@ -2532,7 +2576,7 @@ public class DeploymentSet {
 		boolean addSuccessful = true;
 		IData inputDocument = IDataFactory.create();
 		IDataCursor inputDocumentCursor = inputDocument.getCursor();
-		String extSettingsXMLString = null;
+		String extSettingsXMLString = "";
 		if (extendedSettingsList.size() > 0) {
 			log.debug("Adding Extended Settings to Deployment Set "
 					+ deploymentSetName + " of type " + deploymentSetType
@@ -2556,8 +2600,10 @@ public class DeploymentSet {
 				if ((status != null) && (status.equals("Error"))) {
 					String message = IDataUtil.getString(resultCursor,
 							"message");
+					resultCursor.destroy();
 					throw new Exception(message);
 				} else {
+					resultCursor.destroy();
 					log.info("Added Extended Settings to Deletion Set "
 							+ deploymentSetName + " of type "
 							+ deploymentSetType + " for project "
@@ -2675,10 +2721,17 @@ public class DeploymentSet {
 				// single value per call. A failure is recorded, and the loop goes on with the next
 				// trigger unless exit-on-error is set.
 				try {
-					// The result is not examined here, so only a thrown ServiceException counts as
-					// a failure.
-					ServiceUtils.executeService("wm.deployer.gui.UIBundle",
+					// An "Error" status is rethrown as a ServiceException, the only failure
+					// handled here.
+					IData result = ServiceUtils.executeService("wm.deployer.gui.UIBundle",
 							"updateBundlePackageTriggers", inputDocument);
+					IDataCursor resultCursor = result.getCursor();
+					String status = IDataUtil.getString(resultCursor, "status");
+					String message = IDataUtil.getString(resultCursor, "message");
+					resultCursor.destroy();
+					if (status != null && status.equals("Error")) {
+						throw new ServiceException(message);
+					}
 
 					XMLReport xmlReport = DeployerUtil.getXmlReport();
 					Record record = new Record();
@@ -2780,8 +2833,10 @@ public class DeploymentSet {
 					// message ends up in the log and the report.
 					if (status != null && status.equals("Error")) {
 						String message = IDataUtil.getString(resultCursor, "message");
+						resultCursor.destroy();
 						throw (new Exception(message));
 					}
+					resultCursor.destroy();
 					XMLReport xmlReport = DeployerUtil.getXmlReport();
 					Record record = new Record();
 					record.setType("INFO");
@@ -2920,8 +2975,10 @@ public class DeploymentSet {
 				String status = IDataUtil.getString(resultCursor, "status");
 				if (status != null && status.equals("Error")) {
 					String message = IDataUtil.getString(resultCursor, "message");
+					resultCursor.destroy();
 					throw (new Exception(message));
 				}
+				resultCursor.destroy();
 				log.info("Added Repository Objects to Deployment Set " + deploymentSetName + " of type "
 						+ deploymentSetType + " for project " + deployerProject.getProjectName());
 				XMLReport xmlReport = DeployerUtil.getXmlReport();
@@ -3024,10 +3081,17 @@ public class DeploymentSet {
 			}
 
 			try {
-				// The result is not read here, so an Error status returned by the service is not
-				// detected. Only a thrown ServiceException counts as a failure in this method.
-				ServiceUtils.executeService("wm.deployer.gui.UIBundle", "updateBundleISComponentList",
+				// An Error status returned by the service is rethrown as a ServiceException, the
+				// only failure this method handles.
+				IData result = ServiceUtils.executeService("wm.deployer.gui.UIBundle", "updateBundleISComponentList",
 						inputDocument);
+				IDataCursor resultCursor = result.getCursor();
+				String status = IDataUtil.getString(resultCursor, "status");
+				String message = IDataUtil.getString(resultCursor, "message");
+				resultCursor.destroy();
+				if (status != null && status.equals("Error")) {
+					throw new ServiceException(message);
+				}
 				log.info("Added Repository Components to Deployment Set " + deploymentSetName
 						+ " of type " + deploymentSetType + " for project " + deployerProject.getProjectName());
 				XMLReport xmlReport = DeployerUtil.getXmlReport();
@@ -3117,8 +3181,10 @@ public class DeploymentSet {
 				String status = IDataUtil.getString(resultCursor, "status");
 				if (status != null && status.equals("Error")) {
 					String message = IDataUtil.getString(resultCursor, "message");
+					resultCursor.destroy();
 					throw (new Exception(message));
 				}
+				resultCursor.destroy();
 				log.info("Added Plugin Objects to Deployment Set " + deploymentSetName + " of type "
 						+ deploymentSetType + " for project " + deployerProject.getProjectName());
 				XMLReport xmlReport = DeployerUtil.getXmlReport();
@@ -3235,8 +3301,10 @@ public class DeploymentSet {
 				String status = IDataUtil.getString(resultCursor, "status");
 				if (status != null && status.equals("Error")) {
 					String message = IDataUtil.getString(resultCursor, "message");
+					resultCursor.destroy();
 					throw (new Exception(message));
 				}
+				resultCursor.destroy();
 				log.info("Added Plugin Objects to Deletion Set " + deploymentSetName + " of type "
 						+ deploymentSetType + " for project " + deployerProject.getProjectName());
 				XMLReport xmlReport = DeployerUtil.getXmlReport();
@@ -3359,8 +3427,10 @@ public class DeploymentSet {
 				// below, and the service message ends up in the log and the report.
 				if (status != null && status.equals("Error")) {
 					String message = IDataUtil.getString(resultCursor, "message");
+					resultCursor.destroy();
 					throw new Exception(message);
 				} else {
+					resultCursor.destroy();
 					XMLReport xmlReport = DeployerUtil.getXmlReport();
 					Record record = new Record();
 					record.setType("INFO");
@@ -3446,8 +3516,10 @@ public class DeploymentSet {
 				// message.
 				if (status != null && status.equals("Error")) {
 					String message = IDataUtil.getString(resultCursor, "message");
+					resultCursor.destroy();
 					throw new Exception(message);
 				} else {
+					resultCursor.destroy();
 					XMLReport xmlReport = DeployerUtil.getXmlReport();
 					Record record = new Record();
 					record.setType("INFO");
@@ -3528,8 +3600,10 @@ public class DeploymentSet {
 			// An "Error" status is rethrown to reach the generic catch with the server message.
 			if (status != null && status.equals("Error")) {
 				String message = IDataUtil.getString(resultCursor, "message");
+				resultCursor.destroy();
 				throw new Exception(message);
 			} else {
+				resultCursor.destroy();
 				resolveSuccessful = true;
 			}
 		} catch (ServiceException se) {
@@ -3573,7 +3647,8 @@ public class DeploymentSet {
 
 	/**
 	 * Repeatedly fetches unresolved dependencies, marks each with an action and calls
-	 * resolveBundleDependencies until none remain. Returns false at once, without any service
+	 * resolveBundleDependencies until none remain, or, failing, until a pass from the second on
+	 * leaves only dependencies it sent. Returns false at once, without any service
 	 * call, when the source of truth is set and is not "Runtime".
 	 */
 	public boolean resolveDependencies() {
@@ -3601,6 +3676,7 @@ public class DeploymentSet {
 		log.debug("===>>> Dependency Action = " + this.defaultDependencyAction + "<<<===");
 
 		while (dependencies.size() > 0) {
+			ArrayList<String> sent = dependencies;
 			Iterator<String> iterator = dependencies.iterator();
 			while (iterator.hasNext()) {
 				String dependency = (String) iterator.next();
@@ -3634,7 +3710,7 @@ public class DeploymentSet {
 				// Removing the entry from the snapshot means each dependency is reported at most
 				// once. Reassigning dependencies does not affect the iterator, which keeps walking
 				// the list it was created from.
-				if ((loopIndex > 0) && (unresolvableDependencies.contains(dependency))) {
+				if ((loopIndex > 0) && (unresolvableDependencies.contains(dependency + "###" + type))) {
 					XMLReport xmlReport = DeployerUtil.getXmlReport();
 					Record record = new Record();
 					record.setType("ERROR");
@@ -3646,9 +3722,11 @@ public class DeploymentSet {
 					record.setErrorCode(-58L);
 					record.setMessage("Error resolving dependency " + dependency + " for " + getDeploymentSetType() + " set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
 					xmlReport.addRecordToErrorList(record);
-					unresolvableDependencies.remove(dependency);
+					unresolvableDependencies.remove(dependency + "###" + type);
 					dependencies = getUnResolvedDependencies(this.defaultDependencyAction);
-					dependencies.remove(dependency);
+					if (dependencies != null) {
+						dependencies.remove(dependency + "###" + type);
+					}
 				}
 			}
 			try {
@@ -3657,8 +3735,10 @@ public class DeploymentSet {
 				String status = IDataUtil.getString(resultCursor, "status");
 				if (status != null && status.equals("Error")) {
 					String message = IDataUtil.getString(resultCursor, "message");
+					resultCursor.destroy();
 					throw new Exception(message);
 				} else {
+					resultCursor.destroy();
 					// The list is refetched right after the try block, so clearing it here does
 					// not end the loop by itself.
 					dependencies = null;
@@ -3699,10 +3779,15 @@ public class DeploymentSet {
 					System.exit(-1);
 				}
 			}
-			// The loop ends only when the server reports no unresolved dependencies. For a
-			// recognised action there is no pass limit.
+			// The loop ends when the server reports no unresolved dependencies. It also ends, with a
+			// failure, when the list cannot be read, or for a recognised action when from the
+			// second pass on it holds only dependencies that this pass sent already.
 			dependencies = getUnResolvedDependencies(this.defaultDependencyAction);
 			loopIndex++;
+			if (dependencies == null) {
+				resolveSuccessful = false;
+				break;
+			}
 			// For an unrecognised action, retryCount runs from 0 up to
 			// dependencyResolutionRetryCount. With the default of 5, that means six service calls
 			// before the error is recorded and the loop breaks.
@@ -3731,6 +3816,9 @@ public class DeploymentSet {
 					}
 					break;
 				}
+			} else if (loopIndex > 1 && dependencies.size() > 0 && sent.containsAll(dependencies)) {
+				resolveSuccessful = false;
+				break;
 			}
 		}
 		// The success log appears only if no pass failed and the retry limit was not reached.
@@ -3766,6 +3854,7 @@ public class DeploymentSet {
             // records the service's own message.
             if (status != null && status.equals("Error")) {
                 String message = IDataUtil.getString(resultCursor, "message");
+                resultCursor.destroy();
                 throw new Exception(message);
             } else {
                 dependencyArray = IDataUtil.getIDataArray(resultCursor, "dependencies");
@@ -3844,6 +3933,7 @@ public class DeploymentSet {
                                     System.exit(-1);
                                 }
 
+                                inputDocumentCursor.destroy();
                                 return dependencySet;
                             }
                             log.debug("Referenced Component Type = " + referencedComponentType);
@@ -3881,10 +3971,13 @@ public class DeploymentSet {
                             dependencyStr = dependencyStr + "###" + type;
 
                             dependencySet.add(dependencyStr);
+                            referencedComponentCursor.destroy();
                         }
                     }
+                    dependencyElementCursor.destroy();
                 }
             }
+            resultCursor.destroy();
             log.info(
                     "Retrieved Unresolved Dependencies for the Deployment Set " + deploymentSetName + " of type " + deploymentSetType + " for project " + deployerProject.getProjectName());
         } catch (com.wm.app.b2b.client.ServiceException se) {
@@ -3902,6 +3995,7 @@ public class DeploymentSet {
             record.setMessage("Error invoking Service wm.deployer.gui.UIDependency:getUnresolvedBundleDependencies on server " + ServiceUtils.getServer());
 
             xmlReport.addRecordToErrorList(record);
+            dependencySet = null;
 
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
@@ -3925,14 +4019,15 @@ public class DeploymentSet {
                     "Error invoking Service wm.deployer.gui.UIDependency:getUnresolvedBundleDependencies on server " + ServiceUtils.getServer() + " : " + se.getMessage());
 
             xmlReport.addRecordToErrorList(record);
+            dependencySet = null;
 
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
                 System.exit(-1);
             }
         }
-        // The input cursor is released on every path that returns normally. The early null return
-        // above is the exception and leaves it open.
+        // The input cursor is released on every path that returns normally. A failed lookup
+        // returns null, like an aborted one.
         inputDocumentCursor.destroy();
         return dependencySet;
     }

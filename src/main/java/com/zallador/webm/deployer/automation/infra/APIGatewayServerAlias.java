@@ -295,6 +295,7 @@ public class APIGatewayServerAlias extends ServerAlias
             // The result may lack "objects", in which case this is also null even though an INFO
             // record says retrieval succeeded.
             objectList = IDataUtil.getIDataArray(resultCursor, "objects");
+            resultCursor.destroy();
             XMLReport xmlReport = DeployerUtil.getXmlReport();
             Record record = new Record();
             record.setType("INFO");
@@ -352,6 +353,7 @@ public class APIGatewayServerAlias extends ServerAlias
             status = IDataUtil.getString(resultCursor, "status");
             message = IDataUtil.getString(resultCursor, "message");
             pluginVersion = IDataUtil.getString(resultCursor, "version");
+            resultCursor.destroy();
 
             // The null check comes first, so a missing "status" key counts as a failed ping
             // instead of throwing NullPointerException. The match is case-sensitive.

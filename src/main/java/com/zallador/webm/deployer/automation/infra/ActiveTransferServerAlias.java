@@ -279,6 +279,7 @@ public class ActiveTransferServerAlias extends ServerAlias
             IData result = ServiceUtils.executeService("wm.deployer.gui.UIPlugin", "listPluginObjects", inputDocument);
             IDataCursor resultCursor = result.getCursor();
             objectList = IDataUtil.getIDataArray(resultCursor, "objects");
+            resultCursor.destroy();
             XMLReport xmlReport = DeployerUtil.getXmlReport();
             Record record = new Record();
             record.setType("INFO");
@@ -334,6 +335,7 @@ public class ActiveTransferServerAlias extends ServerAlias
             status = IDataUtil.getString(resultCursor, "status");
             message = IDataUtil.getString(resultCursor, "message");
             pluginVersion = IDataUtil.getString(resultCursor, "version");
+            resultCursor.destroy();
 
             // A missing status is treated as failure. The null test guards equals() against a
             // NullPointerException.
@@ -388,7 +390,7 @@ public class ActiveTransferServerAlias extends ServerAlias
                 System.exit(-1);
             }
         }
-        // Only the input cursor is destroyed. The result cursor is left open.
+        // The result cursor is destroyed once read; the input cursor is destroyed here.
         inputDocumentCursor.destroy();
         return pingSuccessful;
     }

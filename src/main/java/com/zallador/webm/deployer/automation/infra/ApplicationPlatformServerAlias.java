@@ -203,9 +203,9 @@ public class ApplicationPlatformServerAlias extends ServerAlias {
 
     try {
       IData result = ServiceUtils.executeService("wm.deployer.gui.UIPlugin", "listPluginObjects", inputDocument);
-      // Only the input cursor is destroyed later; this one is left open.
       IDataCursor resultCursor = result.getCursor();
       objectList = IDataUtil.getIDataArray(resultCursor, "objects");
+      resultCursor.destroy();
 
       XMLReport xmlReport = DeployerUtil.getXmlReport();
       Record record = new Record();
@@ -253,6 +253,7 @@ public class ApplicationPlatformServerAlias extends ServerAlias {
       String status = IDataUtil.getString(resultCursor, "status");
       String message = IDataUtil.getString(resultCursor, "message");
       String pluginVersion = IDataUtil.getString(resultCursor, "version");
+      resultCursor.destroy();
 
       // The null check keeps a response with no status from throwing and sends it to the error
       // branch.

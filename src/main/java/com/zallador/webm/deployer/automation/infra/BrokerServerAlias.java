@@ -305,8 +305,10 @@ public class BrokerServerAlias extends ServerAlias
                 String message = IDataUtil.getString(resultCursor, "message");
                 // The message may be null, in which case the error record and the log end in
                 // "null".
+                resultCursor.destroy();
                 throw new Exception(message);
             }
+            resultCursor.destroy();
             
             XMLReport xmlReport = DeployerUtil.getXmlReport();
             Record record = new Record();
@@ -371,7 +373,7 @@ public class BrokerServerAlias extends ServerAlias
     
     /**
      * Deletes the alias named by aliasName for this pluginType on the server. Returns true unless
-     * the call fails or reports status "Error". A failure is recorded with error code 69 and,
+     * the call fails or reports status "Error". A failure is recorded with error code -69 and,
      * under exit-on-error, ends the process after the report is written.
      */
     public boolean delete()
@@ -392,12 +394,14 @@ public class BrokerServerAlias extends ServerAlias
 
             String status = IDataUtil.getString(resultCursor, "status");
             // A status "Error" reply is turned into an Exception, the same as in create(), so it
-            // is reported by the generic catch with code 69.
+            // is reported by the generic catch with code -69.
             if (status != null && status.equals("Error"))
             {
                 String message = IDataUtil.getString(resultCursor, "message");
+                resultCursor.destroy();
                 throw new Exception(message);
             }
+            resultCursor.destroy();
             
             XMLReport xmlReport = DeployerUtil.getXmlReport();
             Record record = new Record();
@@ -416,8 +420,7 @@ public class BrokerServerAlias extends ServerAlias
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            // Unlike the other codes in this class, the delete error code is positive.
-            record.setErrorCode(69L);
+            record.setErrorCode(-69L);
             record.setMessage("Error deleting Broker Server Alias " + this.aliasName + " : " + se.getMessage());
             xmlReport.addRecordToErrorList(record);
             
@@ -437,7 +440,7 @@ public class BrokerServerAlias extends ServerAlias
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(69L);
+            record.setErrorCode(-69L);
             record.setMessage("Error deleting Broker Server Alias " + this.aliasName + " : " + e.getMessage());
             xmlReport.addRecordToErrorList(record);
             
@@ -483,9 +486,16 @@ public class BrokerServerAlias extends ServerAlias
 
             IDataCursor resultCursor = result.getCursor();
 
+            String status = IDataUtil.getString(resultCursor, "status");
+            String message = IDataUtil.getString(resultCursor, "message");
             // The result can be null when the reply has no "objects" entry, and the INFO record is
             // still written in that case.
             objectList = IDataUtil.getIDataArray(resultCursor, "objects");
+            resultCursor.destroy();
+            if (status != null && status.equals("Error"))
+            {
+                throw new ServiceException(message);
+            }
 
             XMLReport xmlReport = DeployerUtil.getXmlReport();
             Record record = new Record();
@@ -549,6 +559,7 @@ public class BrokerServerAlias extends ServerAlias
             // the version and the failure record uses the message. Either may be null.
             String message = IDataUtil.getString(resultCursor, "message");
             String pluginVersion = IDataUtil.getString(resultCursor, "version");
+            resultCursor.destroy();
             
             if (status != null && status.equals("Success"))
             {									

@@ -186,6 +186,7 @@ public class DESServerAlias extends ServerAlias {
 	    IData result = ServiceUtils.executeService("wm.deployer.gui.UIPlugin", "listPluginObjects", inputDocument);
 	    IDataCursor resultCursor = result.getCursor();
 	    objectList = IDataUtil.getIDataArray(resultCursor, "objects");
+	    resultCursor.destroy();
 	    XMLReport xmlReport = DeployerUtil.getXmlReport();
 	    Record record = new Record();
 	    record.setType("INFO");
@@ -235,6 +236,7 @@ public class DESServerAlias extends ServerAlias {
 	    String status = IDataUtil.getString( resultCursor, "status" );
 	    String message = IDataUtil.getString( resultCursor, "message" );
 	    String pluginVersion = IDataUtil.getString( resultCursor, "version" );
+	    resultCursor.destroy();
 	    // The null check comes first so that a reply without a status goes to the error branch
 	    // instead of throwing.
 	    if (status!=null && status.equals("Success")) {

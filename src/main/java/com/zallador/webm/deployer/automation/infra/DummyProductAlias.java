@@ -209,10 +209,8 @@ public class DummyProductAlias extends ServerAlias {
 	    Record record = new Record();
 	    record.setType("ERROR");
 	    record.setCategory("environment");
-	    // Delete failures are recorded with a positive 69, while the other failure codes in both
-	    // classes are negative. Anything that checks the sign will treat delete failures
-	    // differently.
-	    record.setErrorCode(69);
+	    // Delete failures are recorded with -69.
+	    record.setErrorCode(-69);
 	    record.setMessage("Error deleting Process Model Server Alias " + aliasName );
 	    xmlReport.addRecordToErrorList(record);
 	    if(DeployerSpec.getExitOnError()) {
@@ -228,7 +226,7 @@ public class DummyProductAlias extends ServerAlias {
 		Record record = new Record();
 		record.setType("ERROR");
 		record.setCategory("environment");
-		record.setErrorCode(69);
+		record.setErrorCode(-69);
 		record.setMessage("Error deleting Process Model Server Alias " + aliasName + " : " + se.getMessage());
 		xmlReport.addRecordToErrorList(record);
 		if(DeployerSpec.getExitOnError()) {

@@ -204,6 +204,7 @@ public class EDAServerAlias extends ServerAlias {
 			IData result = ServiceUtils.executeService("wm.deployer.gui.UIPlugin", "listPluginObjects", inputDocument);
 			IDataCursor resultCursor = result.getCursor();
 			objectList = IDataUtil.getIDataArray(resultCursor, "objects");
+			resultCursor.destroy();
 			XMLReport xmlReport = DeployerUtil.getXmlReport();
 			Record record = new Record();
 			record.setType("INFO");
@@ -251,6 +252,7 @@ public class EDAServerAlias extends ServerAlias {
 			String status = IDataUtil.getString(resultCursor, "status");
 			String message = IDataUtil.getString(resultCursor, "message");
 			String pluginVersion = IDataUtil.getString(resultCursor, "version");
+			resultCursor.destroy();
 
 			// The null check comes first so a missing status key reads as a failed ping instead of
 			// throwing.

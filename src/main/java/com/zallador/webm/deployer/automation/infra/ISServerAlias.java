@@ -451,7 +451,7 @@ public class ISServerAlias extends ServerAlias {
 		returnString = returnString + host + "\n";
 		returnString = returnString + port + "\n";
 		returnString = returnString + user + "\n";
-		returnString = returnString + pwd + "\n";
+		returnString = returnString + "********" + "\n";
 		returnString = returnString + useSSL + "\n";
 		returnString = returnString + "**********************\n";
 		return (returnString);
@@ -522,6 +522,7 @@ public class ISServerAlias extends ServerAlias {
 							+ aliasName);
 					xmlReport.addRecordToInfoList(record);
 				} else {
+					installSuccessful = false;
 					log.error("Error installing WmDeployerResource on the IS Server Alias "
 							+ aliasName);
 					log.error(message);

@@ -311,7 +311,13 @@ public class MWSServerAlias extends ServerAlias{
 		try{
 			IData result = ServiceUtils.executeService("wm.deployer.gui.UIPlugin", "listPluginObjects", inputDocument);
 			IDataCursor resultCursor = result.getCursor();
+			String status = IDataUtil.getString(resultCursor, "status");
+			String message = IDataUtil.getString(resultCursor, "message");
 			objectList = IDataUtil.getIDataArray(resultCursor, "objects");
+			resultCursor.destroy();
+			if (status != null && status.equals("Error")) {
+				throw new ServiceException(message);
+			}
 			
 			XMLReport xmlReport = DeployerUtil.getXmlReport();
 			Record record = new Record();

@@ -354,13 +354,19 @@ public class OptimizeServerAlias extends ServerAlias {
 		IDataUtil.put(inputDocumentCursor,"serverAliasName",aliasName);
 		
 	
-		// No status field is checked here. Only ServiceException is caught, so any other exception
-		// reaches the caller without a report record.
+		// An "Error" status is rethrown as a ServiceException. Only ServiceException is caught, so
+		// any other exception reaches the caller without a report record.
 		try{
 			IData result=ServiceUtils.executeService("wm.deployer.gui.UIPlugin","listPluginObjects",inputDocument);
 			//Extract service outputs
 			IDataCursor resultCursor=result.getCursor();
+			String status=IDataUtil.getString(resultCursor,"status");
+			String message=IDataUtil.getString(resultCursor,"message");
 			objectList=IDataUtil.getIDataArray(resultCursor,"objects");
+			resultCursor.destroy();
+			if (status!=null && status.equals("Error")){
+				throw new ServiceException(message);
+			}
 
 			//Create record in the XML Report.
 			XMLReport xmlReport=DeployerUtil.getXmlReport();

@@ -196,8 +196,10 @@ public class PMServerAlias extends ServerAlias {
 				String message=IDataUtil.getString(resultCursor,"message");				
 				// Rethrown as a plain Exception so the service message reaches the generic handler
 				// under code -76. A missing message shows up as "null".
+				resultCursor.destroy();
 				throw new Exception(message);										
 			}			
+			resultCursor.destroy();
 			//Create record in the XML Report.
 			XMLReport xmlReport=DeployerUtil.getXmlReport();
 			Record record=new Record();
@@ -271,11 +273,13 @@ public class PMServerAlias extends ServerAlias {
 			IDataCursor resultCursor=result.getCursor();
 			String status=IDataUtil.getString(resultCursor,"status");
 			// Only an exact "Error" status is rethrown. Its message is recorded by the generic
-			// handler with error code 69.
+			// handler with error code -69.
 			if (status!=null && status.equals("Error")){
 				String message=IDataUtil.getString(resultCursor,"message");				
+				resultCursor.destroy();
 				throw new Exception(message);										
 			}			
+			resultCursor.destroy();
 			//Create record in the XML Report.
 			XMLReport xmlReport=DeployerUtil.getXmlReport();
 			Record record=new Record();
@@ -293,9 +297,9 @@ public class PMServerAlias extends ServerAlias {
 			Record record=new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			// The deletion error code here is 69, the same value used by the generic handler
+			// The deletion error code here is -69, the same value used by the generic handler
 			// below.
-			record.setErrorCode(69);
+			record.setErrorCode(-69);
 			record.setMessage("Error deleting Process Model Server Alias "+aliasName);	
 			xmlReport.addRecordToErrorList(record);
 			// Write the report before exiting, as in create.
@@ -314,7 +318,7 @@ public class PMServerAlias extends ServerAlias {
 			Record record=new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(69);
+			record.setErrorCode(-69);
 			record.setMessage("Error deleting Process Model Server Alias "+aliasName+" : "+se.getMessage());					
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
@@ -352,13 +356,19 @@ public class PMServerAlias extends ServerAlias {
 		IDataUtil.put(inputDocumentCursor,"serverAliasName",aliasName);
 		
 	
-		// The response status is not checked. Only ServiceException is caught; other exceptions
-		// propagate with no report record.
+		// An "Error" status is rethrown as a ServiceException. Only ServiceException is caught;
+		// other exceptions propagate with no report record.
 		try{
 			IData result=ServiceUtils.executeService("wm.deployer.gui.UIPlugin","listPluginObjects",inputDocument);
 			//Extract service outputs
 			IDataCursor resultCursor=result.getCursor();
+			String status=IDataUtil.getString(resultCursor,"status");
+			String message=IDataUtil.getString(resultCursor,"message");
 			objectList=IDataUtil.getIDataArray(resultCursor,"objects");
+			resultCursor.destroy();
+			if (status!=null && status.equals("Error")){
+				throw new ServiceException(message);
+			}
 
 			//Create record in the XML Report.
 			XMLReport xmlReport=DeployerUtil.getXmlReport();
@@ -419,6 +429,7 @@ public class PMServerAlias extends ServerAlias {
 			// The version is read regardless of the status and may be null. It is only used in the
 			// success messages.
 			pluginVersion=IDataUtil.getString(resultCursor,"version");
+			resultCursor.destroy();
 			//If  status returned by the service was Success 
 			if (status!=null && status.equals("Success")){				
 				log.debug("Successfully pinged Process Model Alias "+aliasName+". Version reported was "+pluginVersion);

@@ -1177,11 +1177,13 @@ public class RepoServerAlias extends ServerAlias{
 				System.exit(-1);
 			}
 		}
+		inputDocumentCursor.destroy();
 		return result;
 	}
 
 	/**
-	 * Only an explicit "Success" status counts. A missing or other status is a failure with -105.
+	 * Only an explicit "Success" status counts. A missing or other status, or a failed call, is a
+	 * failure with -105.
 	 * On success the message is reported as the server's version.
 	 */
 	public boolean ping(){
@@ -1234,6 +1236,13 @@ public class RepoServerAlias extends ServerAlias{
 			log.debug("Error invoking Service wm.deployer.gui.UICSServer:pingCentrasiteServer on server " + ServiceUtils.getServer());
 			log.error("Error pinging " +"Repo Server Alias " + aliasName + ". Check if the Server Alias " + aliasName + " is online.");
 			pingSuccessful = false;
+			XMLReport xmlReport = DeployerUtil.getXmlReport();
+			Record record = new Record();
+			record.setType("ERROR");
+			record.setCategory("environment");
+			record.setErrorCode(-105L);
+			record.setMessage("Error pinging " +"Repo Server Alias " + aliasName + ". Check if the Server Alias " + aliasName + " is online.");
+			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				System.exit(-1);

@@ -205,6 +205,7 @@ public class RulesMWSServerAlias extends ServerAlias{
 			IData result = ServiceUtils.executeService("wm.deployer.gui.UIPlugin", "listPluginObjects",inputDocument);
 			IDataCursor resultCursor = result.getCursor();
 			objectList = IDataUtil.getIDataArray(resultCursor, "objects");
+			resultCursor.destroy();
 			XMLReport xmlReport = DeployerUtil.getXmlReport();
 			Record record = new Record();
 			record.setType("INFO");
@@ -248,6 +249,7 @@ public class RulesMWSServerAlias extends ServerAlias{
 				String status=IDataUtil.getString(resultCursor, "status");
 				String message=IDataUtil.getString(resultCursor, "message");
 				String pluginVersion=IDataUtil.getString(resultCursor, "version");
+				resultCursor.destroy();
 				
 				// A reply that reports failure and a failed call are both recorded as -128, but
 				// only the reply includes the server's message.

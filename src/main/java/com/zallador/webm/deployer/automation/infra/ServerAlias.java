@@ -209,23 +209,24 @@ public class ServerAlias {
 					IDataCursor serversCursor = servers.getCursor();
 					// A fresh cursor is used to count entries so that serversCursor stays before
 					// the first entry; each next() then walks one entry per pass.
-					int size = IDataUtil.size(servers.getCursor());
+					IDataCursor countCursor = servers.getCursor();
+					int size = IDataUtil.size(countCursor);
+					countCursor.destroy();
 					for (int i = 0; i < size; i++) {
 						serversCursor.next();
 						IData serverIData = IDataUtil.getIData(serversCursor);
 						IDataCursor serverIDataCursor = serverIData.getCursor();
 						String alias = IDataUtil.getString(serverIDataCursor,
 								"alias");
+						serverIDataCursor.destroy();
 						// The "alias" value is dereferenced, so an entry without it throws
 						// NullPointerException. The match is exact and case-sensitive.
 						if (alias.equals(aliasName)) {
 							serverExists = true;
-							// Breaking out skips destroy() for the matching entry's cursor; only
-							// the cursors of entries that did not match are destroyed in the loop.
 							break;
 						}
-						serverIDataCursor.destroy();
 					}
+					serversCursor.destroy();
 				}
 				resultCursor.destroy();
 			} catch (ServiceException e) {

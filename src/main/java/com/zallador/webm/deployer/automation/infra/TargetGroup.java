@@ -250,6 +250,13 @@ public class TargetGroup
             log.debug("Error invoking Service wm.deployer.gui.UITargetGroup:updateTGDescription on server " + ServiceUtils.getServer());
             log.error("Error updating Target Group Alias Description for target group" + targetGroupName);
             createSuccessful = false;
+            XMLReport xmlReport = DeployerUtil.getXmlReport();
+            Record record = new Record();
+            record.setType("ERROR");
+            record.setCategory("environment");
+            record.setErrorCode(-84L);
+            record.setMessage("Error updating the description of target group " + targetGroupName + " of type " + pluginType);
+            xmlReport.addRecordToErrorList(record);
 
             if (DeployerSpec.getExitOnError())
             {
@@ -261,6 +268,13 @@ public class TargetGroup
             log.debug("Error invoking Service wm.deployer.gui.UITargetGroup:updateTGDescription on server " + ServiceUtils.getServer());
             log.error("Error updating Target Group Alias Description for target group" + targetGroupName + " : " + se.getMessage());
             createSuccessful = false;
+            XMLReport xmlReport = DeployerUtil.getXmlReport();
+            Record record = new Record();
+            record.setType("ERROR");
+            record.setCategory("environment");
+            record.setErrorCode(-84L);
+            record.setMessage("Error updating the description of target group " + targetGroupName + " of type " + pluginType + " : " + se.getMessage());
+            xmlReport.addRecordToErrorList(record);
 
             if (DeployerSpec.getExitOnError())
             {
@@ -657,6 +671,7 @@ public class TargetGroup
                 System.exit(-1);
             }
         }
+        inputDocumentCursor.destroy();
         return targetServerExists;
     }
 }

@@ -196,8 +196,10 @@ public class UniversalMessagingServerAlias extends ServerAlias {
 						"message");
 				// The service's own message becomes the exception text, so the generic catch below
 				// logs and reports it after the alias name.
+				resultCursor.destroy();
 				throw new Exception(message);
 			} else {
+				resultCursor.destroy();
 				XMLReport xmlReport = DeployerUtil.getXmlReport();
 				Record record = new Record();
 				record.setType("INFO");
@@ -281,8 +283,10 @@ public class UniversalMessagingServerAlias extends ServerAlias {
 			if (status.equals("Error")) {
 				String message = IDataUtil.getString(resultCursor,
 						"message");
+				resultCursor.destroy();
 				throw new Exception(message);
 			} else {
+				resultCursor.destroy();
 				// Successful
 				XMLReport xmlReport = DeployerUtil.getXmlReport();
 				Record record = new Record();
@@ -361,6 +365,7 @@ public class UniversalMessagingServerAlias extends ServerAlias {
 					"message");
 			String pluginVersion = IDataUtil.getString(resultCursor,
 					"version");
+			resultCursor.destroy();
 			// Only an explicit "Success" counts as a ping; a null or any other status goes to the
 			// error branch with code -4, while a failed service call uses code -122.
 			if ((status != null) && (status.equals("Success"))) {

@@ -206,8 +206,8 @@ public class PluginAssetUtil {
 						// therefore matches an object path "a/b". Every segment is checked; the
 						// loop does not stop at the first difference.
 						for (int k = 0; k < folderParts.length; k++) {
-							if (!folderParts[k]
-									.equalsIgnoreCase(pluginObjectFolderParts[k])) {
+							if (pluginObjectFolderParts == null || k >= pluginObjectFolderParts.length
+									|| !folderParts[k].equalsIgnoreCase(pluginObjectFolderParts[k])) {
 								folderPathEqual = false;
 							}
 						}
@@ -553,8 +553,8 @@ public class PluginAssetUtil {
 						// Prefix comparison of folder segments, case-insensitive. Example: plan
 						// folder "a" matches "a/b".
 						for (int k = 0; k < folderParts.length; k++) {
-							if (!folderParts[k]
-									.equalsIgnoreCase(pluginObjectFolderParts[k])) {
+							if (pluginObjectFolderParts == null || k >= pluginObjectFolderParts.length
+									|| !folderParts[k].equalsIgnoreCase(pluginObjectFolderParts[k])) {
 								folderPathEqual = false;
 							}
 						}
@@ -844,8 +844,8 @@ public class PluginAssetUtil {
 							&& assetType.equalsIgnoreCase(type)) {
 						// Only the plan folder's segment count is compared, case-insensitively.
 						for (int k = 0; k < folderParts.length; k++) {
-							if (!folderParts[k]
-									.equalsIgnoreCase(pluginObjectFolderParts[k])) {
+							if (pluginObjectFolderParts == null || k >= pluginObjectFolderParts.length
+									|| !folderParts[k].equalsIgnoreCase(pluginObjectFolderParts[k])) {
 								folderPathEqual = false;
 							}
 						}
@@ -1125,8 +1125,8 @@ public class PluginAssetUtil {
 							&& assetType.equalsIgnoreCase(type)) {
 						// Case-insensitive prefix comparison over the plan folder's segments.
 						for (int k = 0; k < folderParts.length; k++) {
-							if (!folderParts[k]
-									.equalsIgnoreCase(pluginObjectFolderParts[k])) {
+							if (pluginObjectFolderParts == null || k >= pluginObjectFolderParts.length
+									|| !folderParts[k].equalsIgnoreCase(pluginObjectFolderParts[k])) {
 								folderPathEqual = false;
 							}
 						}

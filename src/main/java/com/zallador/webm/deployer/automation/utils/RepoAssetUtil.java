@@ -161,9 +161,10 @@ public class RepoAssetUtil {
 								isAssetPresentInSourceServer = true;
 								// Record format:
 								// srcAlias$assetType$compositeID$componentName$displayName$componentType$COMPONENT_INCL.
-								// None of these fields is %24-encoded here.
-								String assetStr = srcAlias + "$" + assetType + "$" + name + "$" + componentName + "$"
-										+ componentDisplayName + "$" + type + "$COMPONENT_INCL";
+								// A '$' inside the composite ID or a component name is stored as %24, as for
+								// composites.
+								String assetStr = srcAlias + "$" + assetType + "$" + name.replace("$", "%24") + "$" + componentName.replace("$", "%24") + "$"
+										+ componentDisplayName.replace("$", "%24") + "$" + type + "$COMPONENT_INCL";
 								depSet.addRepoComponentToRepoComponentList(assetStr);
 								log.info("Adding Repository component " + assetName + " from srcAlias=" + srcAlias
 										+ " to Deployment Set " + depSet.getDeploymentSetName());

@@ -217,6 +217,7 @@ public class ServiceUtils {
 		IDataUtil.remove( idc, "$alias" ); 
 		IDataUtil.remove( idc, "$service" ); 
 		IDataUtil.remove( idc, "$scope" ); 
+		idc.destroy();
 
 		return outputDocument;
 	}

@@ -2,7 +2,6 @@ package com.zallador.webm.deployer.automation.xml;
 
 import com.zallador.webm.deployer.automation.dao.DeployerProject;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
-import com.zallador.webm.deployer.automation.infra.BrokerServerAlias;
 import com.zallador.webm.deployer.automation.infra.PasswordHandler;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -32,7 +31,7 @@ public class ProjectPlanExecutorXMLParser {
      * Static state shared by every call: the report is set once per parse and the error flag is
      * never reset here, so one failure stays visible to later tags in the same run.
      */
-    private static Logger log = Logger.getLogger(BrokerServerAlias.class);
+    private static Logger log = Logger.getLogger(ProjectPlanExecutorXMLParser.class);
     static XMLReport xmlReport = null;
     static boolean exitWithErrorCondition = false;
     /**

@@ -34,8 +34,9 @@ public class XMLReport {
 	public void runExample() {
 		log.info("Started Generating Report ... ");
 		createDOMTree();
-		printToFile();
-		log.info("Generated Automation Test Suite Report file successfully.");
+		if (printToFile()) {
+			log.info("Generated Automation Test Suite Report file successfully.");
+		}
 	}
 
 	/**
@@ -148,18 +149,20 @@ public class XMLReport {
 	}
 
 	/**
-	 * This method uses Xerces specific classes prints the XML document to file.
+	 * This method uses Xerces specific classes prints the XML document to file, and tells whether
+	 * the file was written.
 	 */
-	private void printToFile() {
-		try {
+	private boolean printToFile() {
+		try (FileOutputStream out = new FileOutputStream(new File("projectAutomatorReport.xml"))) {
 			OutputFormat format = new OutputFormat(dom);
 			format.setIndenting(true);
-			XMLSerializer serializer = new XMLSerializer(
-					new FileOutputStream(new File("projectAutomatorReport.xml")), format);
+			XMLSerializer serializer = new XMLSerializer(out, format);
 
 			serializer.serialize(dom);
+			return true;
 		} catch (IOException ie) {
 			ie.printStackTrace();
+			return false;
 		}
 	}
 
