@@ -655,14 +655,7 @@ public class DeploymentSet {
 			try {
 				// A status of "Error" is rethrown as a ServiceException, so it is reported like a
 				// failed call. Any other exception type is passed on to the caller.
-				IData result = ServiceUtils.executeService("wm.deployer.gui.UIBundle", "updateBundlePortList", inputDocument);
-				IDataCursor resultCursor = result.getCursor();
-				String status = IDataUtil.getString(resultCursor, "status");
-				String message = IDataUtil.getString(resultCursor, "message");
-				resultCursor.destroy();
-				if (status != null && status.equals("Error")) {
-					throw new ServiceException(message);
-				}
+				ServiceUtils.rethrowErrorStatus(ServiceUtils.executeService("wm.deployer.gui.UIBundle", "updateBundlePortList", inputDocument));
 
 				log.info("Added Ports to Deployment Set " + this.deploymentSetName + " of type " + this.deploymentSetType + " for project "
 						+ this.deployerProject.getProjectName());
@@ -2723,15 +2716,8 @@ public class DeploymentSet {
 				try {
 					// An "Error" status is rethrown as a ServiceException, the only failure
 					// handled here.
-					IData result = ServiceUtils.executeService("wm.deployer.gui.UIBundle",
-							"updateBundlePackageTriggers", inputDocument);
-					IDataCursor resultCursor = result.getCursor();
-					String status = IDataUtil.getString(resultCursor, "status");
-					String message = IDataUtil.getString(resultCursor, "message");
-					resultCursor.destroy();
-					if (status != null && status.equals("Error")) {
-						throw new ServiceException(message);
-					}
+					ServiceUtils.rethrowErrorStatus(ServiceUtils.executeService("wm.deployer.gui.UIBundle",
+							"updateBundlePackageTriggers", inputDocument));
 
 					XMLReport xmlReport = DeployerUtil.getXmlReport();
 					Record record = new Record();
@@ -3083,15 +3069,8 @@ public class DeploymentSet {
 			try {
 				// An Error status returned by the service is rethrown as a ServiceException, the
 				// only failure this method handles.
-				IData result = ServiceUtils.executeService("wm.deployer.gui.UIBundle", "updateBundleISComponentList",
-						inputDocument);
-				IDataCursor resultCursor = result.getCursor();
-				String status = IDataUtil.getString(resultCursor, "status");
-				String message = IDataUtil.getString(resultCursor, "message");
-				resultCursor.destroy();
-				if (status != null && status.equals("Error")) {
-					throw new ServiceException(message);
-				}
+				ServiceUtils.rethrowErrorStatus(ServiceUtils.executeService("wm.deployer.gui.UIBundle", "updateBundleISComponentList",
+						inputDocument));
 				log.info("Added Repository Components to Deployment Set " + deploymentSetName
 						+ " of type " + deploymentSetType + " for project " + deployerProject.getProjectName());
 				XMLReport xmlReport = DeployerUtil.getXmlReport();

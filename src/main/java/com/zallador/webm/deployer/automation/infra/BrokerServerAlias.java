@@ -484,18 +484,13 @@ public class BrokerServerAlias extends ServerAlias
             IData result =
                     ServiceUtils.executeService("wm.deployer.gui.UIPlugin", "listPluginObjects", inputDocument);
 
+            ServiceUtils.rethrowErrorStatus(result);
             IDataCursor resultCursor = result.getCursor();
 
-            String status = IDataUtil.getString(resultCursor, "status");
-            String message = IDataUtil.getString(resultCursor, "message");
             // The result can be null when the reply has no "objects" entry, and the INFO record is
             // still written in that case.
             objectList = IDataUtil.getIDataArray(resultCursor, "objects");
             resultCursor.destroy();
-            if (status != null && status.equals("Error"))
-            {
-                throw new ServiceException(message);
-            }
 
             XMLReport xmlReport = DeployerUtil.getXmlReport();
             Record record = new Record();

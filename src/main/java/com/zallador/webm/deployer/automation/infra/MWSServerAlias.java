@@ -310,14 +310,10 @@ public class MWSServerAlias extends ServerAlias{
 		IDataUtil.put(inputDocumentCursor,"serverAliasName", aliasName);
 		try{
 			IData result = ServiceUtils.executeService("wm.deployer.gui.UIPlugin", "listPluginObjects", inputDocument);
+			ServiceUtils.rethrowErrorStatus(result);
 			IDataCursor resultCursor = result.getCursor();
-			String status = IDataUtil.getString(resultCursor, "status");
-			String message = IDataUtil.getString(resultCursor, "message");
 			objectList = IDataUtil.getIDataArray(resultCursor, "objects");
 			resultCursor.destroy();
-			if (status != null && status.equals("Error")) {
-				throw new ServiceException(message);
-			}
 			
 			XMLReport xmlReport = DeployerUtil.getXmlReport();
 			Record record = new Record();

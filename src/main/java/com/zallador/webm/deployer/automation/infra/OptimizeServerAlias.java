@@ -359,14 +359,10 @@ public class OptimizeServerAlias extends ServerAlias {
 		try{
 			IData result=ServiceUtils.executeService("wm.deployer.gui.UIPlugin","listPluginObjects",inputDocument);
 			//Extract service outputs
+			ServiceUtils.rethrowErrorStatus(result);
 			IDataCursor resultCursor=result.getCursor();
-			String status=IDataUtil.getString(resultCursor,"status");
-			String message=IDataUtil.getString(resultCursor,"message");
 			objectList=IDataUtil.getIDataArray(resultCursor,"objects");
 			resultCursor.destroy();
-			if (status!=null && status.equals("Error")){
-				throw new ServiceException(message);
-			}
 
 			//Create record in the XML Report.
 			XMLReport xmlReport=DeployerUtil.getXmlReport();

@@ -150,6 +150,21 @@ public class ServiceUtils {
 	{
 		return context.invoke(packageStr, service, inputDocument);
 	}
+
+	/**
+	 * For the callers that otherwise ignore the reply's status: a reply with status "Error" becomes
+	 * a ServiceException with the reply's message, so it is handled like a failed call.
+	 */
+	public static void rethrowErrorStatus(IData result) throws ServiceException
+	{
+		IDataCursor resultCursor = result.getCursor();
+		String status = IDataUtil.getString(resultCursor, "status");
+		String message = IDataUtil.getString(resultCursor, "message");
+		resultCursor.destroy();
+		if (status != null && status.equals("Error")) {
+			throw new ServiceException(message);
+		}
+	}
 	
 	/**
 	 * This opens its own short-lived Context and does not touch the shared static one, so it can
