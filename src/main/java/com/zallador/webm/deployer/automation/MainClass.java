@@ -1,5 +1,6 @@
 package com.zallador.webm.deployer.automation;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
 import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.OPS_UNIX;
 import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.OPS_WINDOWS;
 import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.SOURCE_TYPE;
@@ -99,7 +100,7 @@ public class MainClass {
 				// A ServiceException exits with -1, the same code used for an invalid XML, so
 				// callers cannot tell these two cases apart by exit code alone.
 				se.printStackTrace();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 
 			} catch (Throwable e) {
 				// Any other Throwable, including errors thrown while parsing the plan, ends the
@@ -111,7 +112,7 @@ public class MainClass {
 			// validateXMLWithSchema exits the JVM itself on every failure, so this branch only
 			// runs if it returns false without throwing.
 			log.error("Invalid XML file or XML file could not be validated against the XSD");
-			System.exit(-1);
+			System.exit(EXITONERRORCODE);
 		}
 	}
 
@@ -245,7 +246,7 @@ public class MainClass {
 			// Fewer than three arguments means there is no input XML with two schema paths, so the
 			// run stops with -1.
 			log.info("Insufficient number of argument passed. Please pass at least 3 arguments <input xml> , <xsd path>, <xsd path>");
-			System.exit(-1);
+			System.exit(EXITONERRORCODE);
 			
 		} else if(args.length == 3) {
 			// With exactly three arguments there is no operating system flag, so Windows is
@@ -255,12 +256,12 @@ public class MainClass {
 			//This is the case in which 4th argument for Operating System isn't passed
 			
 			//Call the constructor to start processing the input XML
-			MainClass projectPlanExecutor = new MainClass(args[0], args[1], args[2]);
+			new MainClass(args[0], args[1], args[2]);
 		} else {
 		
 			try {
 				if(args[args.length-1] != null) {
-					int ops = 1;
+					int ops = OPS_WINDOWS;
 					try {
 						// The last argument is read as the operating system flag; a non-numeric
 						// value keeps the default of 1, which is OPS_WINDOWS.
@@ -327,7 +328,7 @@ public class MainClass {
 				}
 			}
 			//Call the constructor to start processing the input XML
-			MainClass projectPlanExecutor = new MainClass(args[0], args[args.length-3], args[args.length-2]);
+			new MainClass(args[0], args[args.length-3], args[args.length-2]);
 		
 		}
 		// Normally unreachable, because the constructor always ends the process through
