@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.xml;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerProject;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.infra.PasswordHandler;
@@ -73,39 +76,39 @@ public class ProjectPlanExecutorXMLParser {
                 // to report records and to the overall return code.
                 int returnValue = processXmlTag(childNode);
                 
-                if (returnValue == -1) {
+                if (returnValue == ErrorCode.INPUT_XML_DOESNT_EXIST) {
                 	log.error("The XML file provied as argument was not found. Please make sure that the file exists.");
                 	Record record = new Record();
             		record.setType("ERROR");
                     record.setCategory("environment");
-                    record.setErrorCode(-1);
+                    record.setErrorCode(ErrorCode.INPUT_XML_DOESNT_EXIST);
                 	record.setMessage("The XML file provied as argument was not found. Please make sure that the file exists.");
             		xmlReport.addRecordToErrorList(record);
                 	// A later failing tag overwrites returnCode, so the last mapped failure wins,
                 	// not the first.
-                	returnCode = -1; 
+                	returnCode = ErrorCode.INPUT_XML_DOESNT_EXIST; 
                 }
-                else if (returnValue == -3) {
+                else if (returnValue == ErrorCode.INPUT_XML_IMPROPERLY_STRUCTURED1) {
                 	log.error("The XML file provied as argument is not properly structured. Please make sure that file is proper.");
                 	Record record = new Record();
             		record.setType("ERROR");
                     record.setCategory("environment");
-                    record.setErrorCode(-3);
+                    record.setErrorCode(ErrorCode.INPUT_XML_IMPROPERLY_STRUCTURED1);
                 	record.setMessage("The XML file provied as argument is not properly structured. Please make sure that file is proper.");
             		xmlReport.addRecordToErrorList(record);
-                	returnCode = -3; //Exit with Error 
+                	returnCode = ErrorCode.INPUT_XML_IMPROPERLY_STRUCTURED1; //Exit with Error 
                 }
-                else if (returnValue == -2) {
+                else if (returnValue == ErrorCode.INPUT_XML_IMPROPERLY_STRUCTURED2) {
                 	log.error("The XML file provied as argument is not properly structured. Please make sure that file is proper.");
                 	Record record = new Record();
             		record.setType("ERROR");
                     record.setCategory("environment");
-                    record.setErrorCode(-2);
+                    record.setErrorCode(ErrorCode.INPUT_XML_IMPROPERLY_STRUCTURED2);
                 	record.setMessage("The XML file provied as argument is not properly structured. Please make sure that file is proper.");
             		xmlReport.addRecordToErrorList(record);
                 	// Code -2 is reported with its own error code in the record but gives the same
                 	// overall return code as -3.
-                	returnCode = -3; 
+                	returnCode = ErrorCode.INPUT_XML_IMPROPERLY_STRUCTURED1; 
                 }
                 else if (exitWithErrorCondition) {
                 	
@@ -166,12 +169,12 @@ public class ProjectPlanExecutorXMLParser {
      */
     private static int getEnvironmentDetails(Node node) throws ServiceException {
     	int returnCode = 0;
-		NodeList deployerServerChildren = node.getChildNodes();
-        for (int i = 0; i < deployerServerChildren.getLength(); i++) {
-            Node depServerChild = deployerServerChildren.item(i);
+		NodeList environmentChildren = node.getChildNodes();
+        for (int i = 0; i < environmentChildren.getLength(); i++) {
+            Node environmentChild = environmentChildren.item(i);
 
-            if (depServerChild.getNodeName().equals("IS")) {
-                NodeList isAliases = depServerChild.getChildNodes();
+            if (environmentChild.getNodeName().equals("IS")) {
+                NodeList isAliases = environmentChild.getChildNodes();
 
                 for (int j = 0; j < isAliases.getLength(); j++) {
                     Node isAlias = isAliases.item(j);
@@ -181,8 +184,8 @@ public class ProjectPlanExecutorXMLParser {
                     }
                 }
 
-            } else if (depServerChild.getNodeName().equals("MWS")) {
-                NodeList mwsAliases = depServerChild.getChildNodes();
+            } else if (environmentChild.getNodeName().equals("MWS")) {
+                NodeList mwsAliases = environmentChild.getChildNodes();
 
                 for (int j = 0; j < mwsAliases.getLength(); j++) {
                     Node mwsAlias = mwsAliases.item(j);
@@ -191,8 +194,8 @@ public class ProjectPlanExecutorXMLParser {
                     }
                 }
 
-            } else if (depServerChild.getNodeName().equals("Broker")) {
-                NodeList brokerAliases = depServerChild.getChildNodes();
+            } else if (environmentChild.getNodeName().equals("Broker")) {
+                NodeList brokerAliases = environmentChild.getChildNodes();
 
                 for (int j = 0; j < brokerAliases.getLength(); j++) {
                     Node brokerAlias = brokerAliases.item(j);
@@ -200,8 +203,8 @@ public class ProjectPlanExecutorXMLParser {
                         DeployerUtil.createBrokerServerAliases(brokerAlias);
                     }
                 }
-            } else if (depServerChild.getNodeName().equals("Optimize")) {
-                NodeList optimizeAliases = depServerChild.getChildNodes();
+            } else if (environmentChild.getNodeName().equals("Optimize")) {
+                NodeList optimizeAliases = environmentChild.getChildNodes();
 
                 for (int j = 0; j < optimizeAliases.getLength(); j++) {
                     Node optimizeAlias = optimizeAliases.item(j);
@@ -209,8 +212,8 @@ public class ProjectPlanExecutorXMLParser {
                         DeployerUtil.createOptimizeServerAliases(optimizeAlias);
                     }
                 }
-            } else if (depServerChild.getNodeName().equals("ProcessModel")) {
-                NodeList pmAliases = depServerChild.getChildNodes();
+            } else if (environmentChild.getNodeName().equals("ProcessModel")) {
+                NodeList pmAliases = environmentChild.getChildNodes();
 
                 for (int j = 0; j < pmAliases.getLength(); j++) {
                     Node pmAlias = pmAliases.item(j);
@@ -218,9 +221,9 @@ public class ProjectPlanExecutorXMLParser {
                         DeployerUtil.createProcessModelServerAliases(pmAlias);
                     }
                 }
-            } else if (depServerChild.getNodeName().equals("DummyProduct") ||
-                    depServerChild.getNodeName().equals("SPI1Product")) {
-                NodeList dummyProductAliases = depServerChild.getChildNodes();
+            } else if (environmentChild.getNodeName().equals("DummyProduct") ||
+                    environmentChild.getNodeName().equals("SPI1Product")) {
+                NodeList dummyProductAliases = environmentChild.getChildNodes();
 
                 for (int j = 0; j < dummyProductAliases.getLength(); j++) {
                     Node dummyProductAlias = dummyProductAliases.item(j);
@@ -231,8 +234,8 @@ public class ProjectPlanExecutorXMLParser {
                         DeployerUtil.createDummyProductServerAliases(dummyProductAlias, true);
                     }
                 }
-            } else if (depServerChild.getNodeName().equals("Repository")) {
-                NodeList repositoryAliases = depServerChild.getChildNodes();
+            } else if (environmentChild.getNodeName().equals("Repository")) {
+                NodeList repositoryAliases = environmentChild.getChildNodes();
 
                 for (int j = 0; j < repositoryAliases.getLength(); j++) {
                     Node repositoryAlias = repositoryAliases.item(j);
@@ -240,37 +243,37 @@ public class ProjectPlanExecutorXMLParser {
                         DeployerUtil.createRepositoryServerAliases(repositoryAlias);
                     }
                 }
-            } else if (depServerChild.getNodeName().equals("EventServer")) {
-                NodeList eventServerAliases = depServerChild.getChildNodes();
+            } else if (environmentChild.getNodeName().equals("EventServer")) {
+                NodeList eventServerAliases = environmentChild.getChildNodes();
 
                 for (int j = 0; j < eventServerAliases.getLength(); j++) {
-                    Node repositoryAlias = eventServerAliases.item(j);
-                    if (repositoryAlias.getNodeName().equals("eventserveralias")) {
-                        DeployerUtil.createEventServerAliases(repositoryAlias);
+                    Node eventServerAlias = eventServerAliases.item(j);
+                    if (eventServerAlias.getNodeName().equals("eventserveralias")) {
+                        DeployerUtil.createEventServerAliases(eventServerAlias);
                     }
                 }
-            } else if (depServerChild.getNodeName().equals("EDA")) {
-                NodeList eventServerAliases = depServerChild.getChildNodes();
+            } else if (environmentChild.getNodeName().equals("EDA")) {
+                NodeList edaAliases = environmentChild.getChildNodes();
 
-                for (int j = 0; j < eventServerAliases.getLength(); j++) {
-                    Node repositoryAlias = eventServerAliases.item(j);
-                    if (repositoryAlias.getNodeName().equals("edaserveralias")) {
-                        DeployerUtil.createEDAServerAliases(repositoryAlias);
+                for (int j = 0; j < edaAliases.getLength(); j++) {
+                    Node edaAlias = edaAliases.item(j);
+                    if (edaAlias.getNodeName().equals("edaserveralias")) {
+                        DeployerUtil.createEDAServerAliases(edaAlias);
                     }
                 }
             }
-            else if (depServerChild.getNodeName().equals("RulesServer")) {
-                NodeList eventServerAliases = depServerChild.getChildNodes();
+            else if (environmentChild.getNodeName().equals("RulesServer")) {
+                NodeList rulesServerAliases = environmentChild.getChildNodes();
 
-                for (int j = 0; j < eventServerAliases.getLength(); j++) {
-                    Node repositoryAlias = eventServerAliases.item(j);
-                    if (repositoryAlias.getNodeName().equals("rulesserveralias")) {
-                        DeployerUtil.createRulesServerAliases(repositoryAlias);
+                for (int j = 0; j < rulesServerAliases.getLength(); j++) {
+                    Node rulesServerAlias = rulesServerAliases.item(j);
+                    if (rulesServerAlias.getNodeName().equals("rulesserveralias")) {
+                        DeployerUtil.createRulesServerAliases(rulesServerAlias);
                     }
                 }
             } 
-            else if (depServerChild.getNodeName().equals("RulesServerMWS")) {
-                NodeList rulesMWSServerAliases = depServerChild.getChildNodes();
+            else if (environmentChild.getNodeName().equals("RulesServerMWS")) {
+                NodeList rulesMWSServerAliases = environmentChild.getChildNodes();
 
                 for (int j = 0; j < rulesMWSServerAliases.getLength(); j++) {
                     Node rulesMWSServerAlias = rulesMWSServerAliases.item(j);
@@ -279,26 +282,26 @@ public class ProjectPlanExecutorXMLParser {
                     }
                 }
             }
-            else if (depServerChild.getNodeName().equals("UniversalMessaging")) {
-                NodeList universalMessagingAliases = depServerChild.getChildNodes();
+            else if (environmentChild.getNodeName().equals("UniversalMessaging")) {
+                NodeList universalMessagingAliases = environmentChild.getChildNodes();
 
                 for (int j = 0; j < universalMessagingAliases.getLength(); j++) {
-                    Node repositoryAlias = universalMessagingAliases.item(j);
-                    if (repositoryAlias.getNodeName().equals("universalmessagingalias")) {
-                        DeployerUtil.createUniversalMessagingAliases(repositoryAlias);
+                    Node universalMessagingAlias = universalMessagingAliases.item(j);
+                    if (universalMessagingAlias.getNodeName().equals("universalmessagingalias")) {
+                        DeployerUtil.createUniversalMessagingAliases(universalMessagingAlias);
                     }
                 }
-            } else if (depServerChild.getNodeName().equals("ApplicationPlatform")) {
-                NodeList applicationPlatformAliases = depServerChild.getChildNodes();
+            } else if (environmentChild.getNodeName().equals("ApplicationPlatform")) {
+                NodeList applicationPlatformAliases = environmentChild.getChildNodes();
 
                 for (int j = 0; j < applicationPlatformAliases.getLength(); j++) {
-                    Node repositoryAlias = applicationPlatformAliases.item(j);
-                    if (repositoryAlias.getNodeName().equals("applicationplatformalias")) {
-                        DeployerUtil.createApplicationPlatformServerAliases(repositoryAlias);
+                    Node applicationPlatformAlias = applicationPlatformAliases.item(j);
+                    if (applicationPlatformAlias.getNodeName().equals("applicationplatformalias")) {
+                        DeployerUtil.createApplicationPlatformServerAliases(applicationPlatformAlias);
                     }
                 }
-            }else if (depServerChild.getNodeName().equals("AgileApps")) {
-                NodeList agileAppsAliases = depServerChild.getChildNodes();
+            }else if (environmentChild.getNodeName().equals("AgileApps")) {
+                NodeList agileAppsAliases = environmentChild.getChildNodes();
 
                 for (int j = 0; j < agileAppsAliases.getLength(); j++) {
                     Node agilAppsAlias = agileAppsAliases.item(j);
@@ -306,8 +309,8 @@ public class ProjectPlanExecutorXMLParser {
                         DeployerUtil.createAgileAppsServerAliases(agilAppsAlias);
                     }
                 }
-            } else if (depServerChild.getNodeName().equals("MFT")) {
-                NodeList activeTransferAliases = depServerChild.getChildNodes();
+            } else if (environmentChild.getNodeName().equals("MFT")) {
+                NodeList activeTransferAliases = environmentChild.getChildNodes();
 
                 for (int j = 0; j < activeTransferAliases.getLength(); j++) {
                     Node activeTransferAlias = activeTransferAliases.item(j);
@@ -315,8 +318,8 @@ public class ProjectPlanExecutorXMLParser {
                         DeployerUtil.createActiveTransferServerAliases(activeTransferAlias);
                     }
                 }
-            } else if (depServerChild.getNodeName().equals("APIGateway")) {
-                NodeList apiGatewayAliases = depServerChild.getChildNodes();
+            } else if (environmentChild.getNodeName().equals("APIGateway")) {
+                NodeList apiGatewayAliases = environmentChild.getChildNodes();
 
                 for (int j = 0; j < apiGatewayAliases.getLength(); j++) {
                     Node apiGatewayAlias = apiGatewayAliases.item(j);
@@ -324,8 +327,8 @@ public class ProjectPlanExecutorXMLParser {
                         DeployerUtil.createAPIGatewayServerAliases(apiGatewayAlias);
                     }
                 }
-            }else if (depServerChild.getNodeName().equals("DES")) {
-                NodeList DESAliases = depServerChild.getChildNodes();
+            }else if (environmentChild.getNodeName().equals("DES")) {
+                NodeList DESAliases = environmentChild.getChildNodes();
 
                 for (int j = 0; j < DESAliases.getLength(); j++) {
                     Node DESAlias = DESAliases.item(j);
@@ -334,10 +337,10 @@ public class ProjectPlanExecutorXMLParser {
                     }
                 }
             } 
-            else if (depServerChild.getNodeName().equals("TargetGroup")) {
+            else if (environmentChild.getNodeName().equals("TargetGroup")) {
                 // TargetGroup is passed whole, unlike the other groups, whose alias children are
                 // handed over one at a time.
-                DeployerUtil.createTargetGroupAliases(depServerChild);
+                DeployerUtil.createTargetGroupAliases(environmentChild);
             } 
             
             
@@ -412,7 +415,7 @@ public class ProjectPlanExecutorXMLParser {
             		log.error("Error retrieving password from store.", e);
             		// A handle that cannot be resolved ends the process at once, before host or
             		// user checks and before any report is written.
-            		System.exit(-1);
+            		System.exit(EXITONERRORCODE);
             	}
             	isDeployerPwdSpecified=true;
             }
@@ -422,12 +425,12 @@ public class ProjectPlanExecutorXMLParser {
 			log.error("Deployer Host Details not Specified");
             // When several fields are missing, each check overwrites returnValue, so -22 beats
             // -21, which beats -20. All three still add a record and set the error flag.
-            returnValue = -20; //Deployer Server Host Details not specified
+            returnValue = ErrorCode.DEPLOYER_HOST_NOT_SPECIFIED_IN_INPUT_XML; //Deployer Server Host Details not specified
             exitWithErrorCondition = true;
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-20);
+            record.setErrorCode(ErrorCode.DEPLOYER_HOST_NOT_SPECIFIED_IN_INPUT_XML);
             record.setMessage("Deployer Server Details not specified in input XML file");
             // Missing-detail errors are added to the info list even though their type is ERROR.
             xmlReport.addRecordToInfoList(record);
@@ -435,30 +438,29 @@ public class ProjectPlanExecutorXMLParser {
 		
 		 if (!isDeployerUserSpecified) {
 			log.error("Deployer User Details not Specified");
-            returnValue = -21; //Deployer Server User Details not specified
+            returnValue = ErrorCode.DEPLOYER_USER_NOT_SPECIFIED_IN_INPUT_XML; //Deployer Server User Details not specified
             exitWithErrorCondition = true;
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-21);
+            record.setErrorCode(ErrorCode.DEPLOYER_USER_NOT_SPECIFIED_IN_INPUT_XML);
             record.setMessage("Deployer User Details not specified in input XML file");
             xmlReport.addRecordToInfoList(record);
        }
 		
 		 if (!isDeployerPwdSpecified) {
 			log.error("Either Deployer Password or Password handle details not specified.");
-            returnValue = -22; //Deployer Server Password Details not specified
+            returnValue = ErrorCode.DEPLOYER_PWD_NOT_SPECIFIED_IN_INPUT_XML; //Deployer Server Password Details not specified
             exitWithErrorCondition = true;
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-22);
+            record.setErrorCode(ErrorCode.DEPLOYER_PWD_NOT_SPECIFIED_IN_INPUT_XML);
             record.setMessage("Either Deployer Password or Password handle details not specified in input XML file");
             xmlReport.addRecordToInfoList(record);
         }
 		 
 		 //initalization of the context
-		 		URL serverAddress = null;
 		 		String protocol = "http";
 	            // A case-insensitive "true" from the SSL setting turns "http" into "https"; any
 	            // other value keeps plain http.
@@ -467,37 +469,37 @@ public class ProjectPlanExecutorXMLParser {
 	            }
  
 	            try {
-	                serverAddress = new URL(protocol + "://" + ServiceUtils.getServer());
+	                new URL(protocol + "://" + ServiceUtils.getServer());
 	                ServiceUtils.initializeContextInstance();
 	                ServiceUtils.connect();
 				}catch (ServiceException ce) {
 					log.error("Unable to connect to Deployer Server " + ServiceUtils.getServer() + ".");
-					returnValue = -23; //Not able to connect to Deployer Server
+					returnValue = ErrorCode.CONNECTION_ERROR_DEPLOYER_SERVER; //Not able to connect to Deployer Server
 		            exitWithErrorCondition = true;
 					Record record = new Record();
 		            record.setType("ERROR");
 		            record.setCategory("environment");
-		            record.setErrorCode(-23);
+		            record.setErrorCode(ErrorCode.CONNECTION_ERROR_DEPLOYER_SERVER);
 		            record.setMessage("Unable to connect to Deployer Server " + ServiceUtils.getServer() + ".");
 		            xmlReport.addRecordToInfoList(record);
 		            // The report is written before exit because System.exit skips the normal
 		            // reporting at the end of the run.
 		            createXMLReport();
-		            System.exit(-1);
+		            System.exit(EXITONERRORCODE);
 	            }catch (MalformedURLException e) {
 	            	log.error("Unable to connect to Deployer Server " + ServiceUtils.getServer() + ". The <host></host> tag should be specified as follows <host>hostname.domain:port</host>" );
-	            	returnValue = -24; //Not able to connect to Deployer Server
+	            	returnValue = ErrorCode.CONNECTION_ERROR_INCORRECT_URL; //Not able to connect to Deployer Server
 		            exitWithErrorCondition = true;
 	            	Record record = new Record();
 		            record.setType("ERROR");
 		            record.setCategory("environment");
-		            record.setErrorCode(-24);
+		            record.setErrorCode(ErrorCode.CONNECTION_ERROR_INCORRECT_URL);
 		            record.setMessage("Unable to connect to Deployer Server " + ServiceUtils.getServer() + ".");
 		            xmlReport.addRecordToInfoList(record);
 		            createXMLReport();
 		            // Exits with -1 whatever the code was, so -24 only ever reaches the log and
 		            // the report.
-		            System.exit(-1);
+		            System.exit(EXITONERRORCODE);
 		            }
 		 log.info("Using WmDeployer package on the Server " + ServiceUtils.getServer()
                  + " configured with the user " + ServiceUtils.getUser());
@@ -581,7 +583,7 @@ public class ProjectPlanExecutorXMLParser {
                 record.setType("ERROR");
                 record.setCategory("projectCreation");
                 record.setDeploymentProject(tempProjectName);   
-                record.setErrorCode(-101); 
+                record.setErrorCode(ErrorCode.ERROR_PROJECT_ALREADY_EXISTS); 
                 record.setMessage("Error creating Project " + projectName + " as the project already exits");
                 xmlReport.addRecordToErrorList(record);
                 
@@ -591,7 +593,7 @@ public class ProjectPlanExecutorXMLParser {
 					createXMLReport();
             		// With exitOnError on, an existing project ends the whole run after writing
             		// the report, and later projects are not processed.
-            		System.exit(-1);
+            		System.exit(EXITONERRORCODE);
 				} 
 				else
 				{
@@ -599,7 +601,7 @@ public class ProjectPlanExecutorXMLParser {
 					log.error("Error creating Project " + projectName + " as the project already exits.");
 					// Returns before any child set is read, so this project is neither built nor
 					// changed.
-					return -101; //Project Already Exists
+					return ErrorCode.ERROR_PROJECT_ALREADY_EXISTS; //Project Already Exists
 				}
 				
 			}
