@@ -791,7 +791,7 @@ public class ProjectPlanExecutorXMLParser {
 
 		// Writes out the records gathered so far. It is called on the exit paths above so the
 		// report exists before the process ends.
-		xmlReport.runExample();
+		xmlReport.generateReport();
 
 	}
 }

@@ -29,9 +29,9 @@ public class XMLReport {
 	}
 
 	/**
-	 * Run the example program
+	 * Builds the report document from the collected records and writes it to file
 	 */
-	public void runExample() {
+	public void generateReport() {
 		log.info("Started Generating Report ... ");
 		createDOMTree();
 		if (printToFile()) {
@@ -97,52 +97,52 @@ public class XMLReport {
 		
 		Iterator it = errorData.iterator();
 		while (it.hasNext()) {
-			Record b = (Record) it.next();
-			Element bookEle = createRecordElement(b);
-			errorMessagesEle.appendChild(bookEle);
+			Record record = (Record) it.next();
+			Element recordEle = createRecordElement(record);
+			errorMessagesEle.appendChild(recordEle);
 		}
 
 		Iterator it1 = infoData.iterator();
 		while (it1.hasNext()) {
-			Record b = (Record) it1.next();
-			Element bookEle = createRecordElement(b);
-			infoMessagesEle.appendChild(bookEle);
+			Record record = (Record) it1.next();
+			Element recordEle = createRecordElement(record);
+			infoMessagesEle.appendChild(recordEle);
 		}
 	}
 
 	/**
 	 * Method for create message element
 	 * 
-	 * @param b Message record which have message description and related
+	 * @param record Message record which have message description and related
 	 *          information to the message
 	 * @return report message element
 	 */
-	private Element createRecordElement(Record b) {
+	private Element createRecordElement(Record record) {
 		Element recordEle = dom.createElement("message");
 		
 		// Add attributes
-		if (b.getType().equalsIgnoreCase("info")){
-			recordEle.setAttribute("deploymentProject", b.getDeploymentProject());
+		if (record.getType().equalsIgnoreCase("info")){
+			recordEle.setAttribute("deploymentProject", record.getDeploymentProject());
 		}
 		
-		if (b.getType().equalsIgnoreCase("error")){
-			recordEle.setAttribute("errorCode", "" + b.getErrorCode());
-			recordEle.setAttribute("category", b.getCategory());
+		if (record.getType().equalsIgnoreCase("error")){
+			recordEle.setAttribute("errorCode", "" + record.getErrorCode());
+			recordEle.setAttribute("category", record.getCategory());
 			
-			if (null != b.getDeploymentSet())
-				recordEle.setAttribute("deploymentSet", b.getDeploymentSet());
-			if (null != b.getDeploymentProject())
-				recordEle.setAttribute("deploymentProject", b.getDeploymentProject());
-			if (null != b.getDeploymentBuild())
-				recordEle.setAttribute("deploymentBuild", b.getDeploymentBuild());
-			if (null != b.getDeploymentMap())
-				recordEle.setAttribute("deploymentMap", b.getDeploymentMap());
-			if (null != b.getDeploymentCandidate())
-				recordEle.setAttribute("deploymentCandidate", b.getDeploymentCandidate());
+			if (null != record.getDeploymentSet())
+				recordEle.setAttribute("deploymentSet", record.getDeploymentSet());
+			if (null != record.getDeploymentProject())
+				recordEle.setAttribute("deploymentProject", record.getDeploymentProject());
+			if (null != record.getDeploymentBuild())
+				recordEle.setAttribute("deploymentBuild", record.getDeploymentBuild());
+			if (null != record.getDeploymentMap())
+				recordEle.setAttribute("deploymentMap", record.getDeploymentMap());
+			if (null != record.getDeploymentCandidate())
+				recordEle.setAttribute("deploymentCandidate", record.getDeploymentCandidate());
 		}
 		
 		// Add message text
-		Text messageText = dom.createTextNode(b.getMessage());
+		Text messageText = dom.createTextNode(record.getMessage());
 		recordEle.appendChild(messageText);
 
 		return recordEle;
@@ -172,7 +172,7 @@ public class XMLReport {
 	 * @param args array of command-line input
 	 */
 	public static void main(String[] args) {
-		XMLReport xce = new XMLReport();
-		xce.runExample();
+		XMLReport report = new XMLReport();
+		report.generateReport();
 	}
 }

@@ -30,7 +30,7 @@ class XMLReportTest {
 		error.setMessage("Error creating set isSet");
 		report.addRecordToErrorList(error);
 
-		report.runExample();
+		report.generateReport();
 
 		File file = new File("projectAutomatorReport.xml");
 		Document dom = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
