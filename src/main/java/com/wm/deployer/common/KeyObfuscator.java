@@ -222,16 +222,16 @@ public class KeyObfuscator {
 		Obfuscator.Triad<PasswordWrapper[], byte[], byte[]> result = Obfuscator.unDoIt(contents);
 
 		// Retrieve the SALT used for encryption by EntrusrPWMgr
-		String saltString = new String((byte[]) result.getSecond());
+		String saltString = new String(result.getSecond());
 
 		entrustEnc.setEncodedSalt(saltString);
 
 		// Retrieve the password used for encryption.
 		try {
-			_password = new WmSecureString((byte[]) result.getThird(), INTERNAL_ENCODING);
+			_password = new WmSecureString(result.getThird(), INTERNAL_ENCODING);
 
 			// Retrieve the encryption password.
-			WmSecureString retrievedKey = entrustEnc.decrypt(((PasswordWrapper[])result.getFirst())[0], _password);
+			WmSecureString retrievedKey = entrustEnc.decrypt(result.getFirst()[0], _password);
 
 			log.info("Successfully retrieved the key from the given obfuscated file.");
 
