@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -240,7 +243,7 @@ public class ServerAlias {
 				Record record = new Record();
 				record.setType("ERROR");
 				record.setCategory("environment");
-				record.setErrorCode(-106);
+				record.setErrorCode(ErrorCode.ERROR_LISTING_REMOTE_SERVERS);
 				record.setMessage("Error retrieveing list of IS Remote Server Aliases.");
 				xmlReport.addRecordToErrorList(record);
 				// When exit-on-error is set, the XML report is written before System.exit so the
@@ -248,7 +251,7 @@ public class ServerAlias {
 				// failed lookup looks the same as a missing alias.
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 
@@ -286,12 +289,12 @@ public class ServerAlias {
 				Record record = new Record();
 				record.setType("ERROR");
 				record.setCategory("environment");
-				record.setErrorCode(-106);
+				record.setErrorCode(ErrorCode.ERROR_LISTING_REMOTE_SERVERS);
 				record.setMessage("Error retrieveing list of Repositroy Aliases.");
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 
@@ -330,13 +333,13 @@ public class ServerAlias {
 				Record record = new Record();
 				record.setType("ERROR");
 				record.setCategory("environment");
-				record.setErrorCode(-106);
+				record.setErrorCode(ErrorCode.ERROR_LISTING_REMOTE_SERVERS);
 				record.setMessage("Error retrieveing list of " + pluginType
 						+ " Server Aliases.");
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
