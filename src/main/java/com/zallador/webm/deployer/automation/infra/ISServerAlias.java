@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -360,7 +363,7 @@ public class ISServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-70);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_INTEGRATION_SERVER_ALIAS);
 			record.setMessage("Error creating Integration Server Alias "
 					+ aliasName);
 			xmlReport.addRecordToErrorList(record);
@@ -368,7 +371,7 @@ public class ISServerAlias extends ServerAlias {
 				// Create the xml output
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// Exit out
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -411,7 +414,7 @@ public class ISServerAlias extends ServerAlias {
 				// Create the xml output
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// Exit out
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (ServiceException se) {
 			log.debug("Error invoking Service wm.deployer.Util:deleteISServerAlias on server "
@@ -422,7 +425,7 @@ public class ISServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-71);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_INTEGRATION_SERVER_ALIAS);
 			record.setMessage("Error deleting Integration Server Alias "
 					+ aliasName);
 			xmlReport.addRecordToErrorList(record);
@@ -430,7 +433,7 @@ public class ISServerAlias extends ServerAlias {
 				// Create the xml output
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// Exit out
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 
@@ -530,7 +533,7 @@ public class ISServerAlias extends ServerAlias {
 					Record record = new Record();
 					record.setType("ERROR");
 					record.setCategory("environment");
-					record.setErrorCode(-78);
+					record.setErrorCode(ErrorCode.ERROR_INSTALLING_WMDEPLOYER_RESOURCE_ON_INTEGRATION_SERVER_ALIAS);
 					record.setMessage("Error installing WmDeployerResource on the IS Server Alias "
 							+ aliasName);
 					xmlReport.addRecordToErrorList(record);
@@ -548,7 +551,7 @@ public class ISServerAlias extends ServerAlias {
 				Record record = new Record();
 				record.setType("ERROR");
 				record.setCategory("environment");
-				record.setErrorCode(-78);
+				record.setErrorCode(ErrorCode.ERROR_INSTALLING_WMDEPLOYER_RESOURCE_ON_INTEGRATION_SERVER_ALIAS);
 				record.setMessage("Error installing WmDeployerResource on the IS Server Alias "
 						+ aliasName);
 				xmlReport.addRecordToErrorList(record);
@@ -592,7 +595,7 @@ public class ISServerAlias extends ServerAlias {
 				Record record = new Record();
 				record.setType("ERROR");
 				record.setCategory("environment");
-				record.setErrorCode(-79);
+				record.setErrorCode(ErrorCode.ERROR_PINGING_INTEGRATION_SERVER_ALIAS);
 				record.setMessage("Error pinging Integration Server Alias "
 						+ aliasName + ". " + message);
 				xmlReport.addRecordToErrorList(record);
@@ -600,7 +603,7 @@ public class ISServerAlias extends ServerAlias {
 					// Create the xml output
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// Exit out
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		} catch (ServiceException se) {
@@ -616,7 +619,7 @@ public class ISServerAlias extends ServerAlias {
 				// Create the xml output
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// Exit out
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -676,7 +679,7 @@ public class ISServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-90);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
 			record.setMessage("Error retrieving tn plugin objects of type from "
 					+ aliasName);
 			xmlReport.addRecordToErrorList(record);
@@ -684,7 +687,7 @@ public class ISServerAlias extends ServerAlias {
 				// Create the xml output
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// Exit out
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -721,7 +724,7 @@ public class ISServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-86);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_PORTS);
 			record.setMessage("Error retrieving ports from Integration Server "
 					+ aliasName);
 			xmlReport.addRecordToErrorList(record);
@@ -729,7 +732,7 @@ public class ISServerAlias extends ServerAlias {
 				// Create the xml output
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// Exit out
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -764,7 +767,7 @@ public class ISServerAlias extends ServerAlias {
 			record.setCategory("environment");
 			// Groups and users both use error code -87, so the code alone does not tell which
 			// listing failed.
-			record.setErrorCode(-87);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_GROUPS);
 			record.setMessage("Error retrieving groups from Integration Server"
 					+ "from " + aliasName);
 			xmlReport.addRecordToErrorList(record);
@@ -772,7 +775,7 @@ public class ISServerAlias extends ServerAlias {
 				// Create the xml output
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// Exit out
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -817,7 +820,7 @@ public class ISServerAlias extends ServerAlias {
 				// Create the xml output
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// Exit out
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -879,7 +882,7 @@ public class ISServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-89);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_TASKS);
 			record.setMessage("Error retrieving Scheduled Tasks of type from "
 					+ aliasName);
 			xmlReport.addRecordToErrorList(record);
@@ -887,7 +890,7 @@ public class ISServerAlias extends ServerAlias {
 				// Create the xml output
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// Exit out
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		log.debug("Scheduled Service List Length = "
@@ -928,7 +931,7 @@ public class ISServerAlias extends ServerAlias {
 			record.setType("ERROR");
 			record.setCategory("environment");
 			// Code -90 is also used for the TN object listing failure.
-			record.setErrorCode(-90);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_EXTENDED_SETTINGS);
 			record.setMessage("Error retrieving Extended Settings of type from "
 					+ aliasName);
 			xmlReport.addRecordToErrorList(record);
@@ -936,7 +939,7 @@ public class ISServerAlias extends ServerAlias {
 				// Create the xml output
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// Exit out
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 
@@ -975,14 +978,14 @@ public class ISServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-91);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_ACLS);
 			record.setMessage("Error retrieving ACLS of type from " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				// Create the xml output
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// Exit out
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -1031,7 +1034,7 @@ public class ISServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-92);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_FILES);
 			record.setMessage("Error retrieving Files of type from "
 					+ aliasName);
 			xmlReport.addRecordToErrorList(record);
@@ -1039,7 +1042,7 @@ public class ISServerAlias extends ServerAlias {
 				// Create the xml output
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// Exit out
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.resource.gui.IS:getFileList on server "
@@ -1050,7 +1053,7 @@ public class ISServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-92);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_FILES);
 			record.setMessage("Error retrieving Files of type from "
 					+ aliasName + " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
@@ -1058,7 +1061,7 @@ public class ISServerAlias extends ServerAlias {
 				// Create the xml output
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// Exit out
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -1096,7 +1099,7 @@ public class ISServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-93);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_PACKAGES);
 			record.setMessage("Error retrieving packages of type from "
 					+ aliasName);
 			xmlReport.addRecordToErrorList(record);
@@ -1104,7 +1107,7 @@ public class ISServerAlias extends ServerAlias {
 				// Create the xml output
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// Exit out
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -1177,7 +1180,7 @@ public class ISServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-93);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_PACKAGES);
 			record.setMessage("Error retrieving packages of type from "
 					+ aliasName);
 			xmlReport.addRecordToErrorList(record);
@@ -1185,7 +1188,7 @@ public class ISServerAlias extends ServerAlias {
 				// Create the xml output
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// Exit out
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -1256,7 +1259,7 @@ public class ISServerAlias extends ServerAlias {
 					Record record = new Record();
 					record.setType("ERROR");
 					record.setCategory("environment");
-					record.setErrorCode(-94);
+					record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_SERVICES);
 					record.setMessage("Error listing package contents of package "
 							+ packageName + " from " + aliasName);
 					xmlReport.addRecordToErrorList(record);
@@ -1264,7 +1267,7 @@ public class ISServerAlias extends ServerAlias {
 						// Create the xml output
 						ProjectPlanExecutorXMLParser.createXMLReport();
 						// Exit out
-						System.exit(-1);
+						System.exit(EXITONERRORCODE);
 					}
 				}
 			}
@@ -1318,7 +1321,7 @@ public class ISServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-95);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_SCHEDULED_SERVICES_DETAIL);
 			record.setMessage("Error getting details of scheduled service with oid "
 					+ oid + " from  Integration Server Alias " + aliasName);
 			xmlReport.addRecordToErrorList(record);
@@ -1326,7 +1329,7 @@ public class ISServerAlias extends ServerAlias {
 				// Create the xml output
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// Exit out
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		return (result);
