@@ -278,11 +278,11 @@ public class ISServerAlias extends ServerAlias {
 	/**
 	 * Sets the key store alias.
 	 * 
-	 * @param keyStorePath
+	 * @param keyStoreAlias
 	 *            The key store alias to set.
 	 */
-	public void setKeyStoreAlias(String keyStorePath) {
-		this.keyStoreAlias = keyStorePath;
+	public void setKeyStoreAlias(String keyStoreAlias) {
+		this.keyStoreAlias = keyStoreAlias;
 	}
 
 	/**
