@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -142,14 +145,14 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-97L);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_REPO_SERVER_ALIAS);
 			record.setMessage("Error creating Repository Alias " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			// The report is written before System.exit so the error record is not lost. Without
 			// exit-on-error the method goes on to the update step.
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception e){
 			log.debug("Error creating Repository Alias " + aliasName + " : " + e.getMessage());
@@ -159,12 +162,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-97L);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_REPO_SERVER_ALIAS);
 			record.setMessage("Error creating Repository Alias " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		
@@ -206,12 +209,12 @@ public class RepoServerAlias extends ServerAlias{
 			record.setCategory("environment");
 			// Update failures use -99, which keeps them apart from add failures (-97) in the
 			// report.
-			record.setErrorCode(-99L);
+			record.setErrorCode(ErrorCode.ERROR_UPDATING_REPO_SERVER_ALIAS);
 			record.setMessage("Error updating Repository Alias " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception e){
 			log.debug("Error invoking Service wm.deployer.gui.UICSServer:updateCentrasiteServer on server " + ServiceUtils.getServer());
@@ -221,12 +224,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-99L);
+			record.setErrorCode(ErrorCode.ERROR_UPDATING_REPO_SERVER_ALIAS);
 			record.setMessage("Error updating Repository Alias " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		// Only the input cursor is released. The document is not used after this.
@@ -271,12 +274,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-134L);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_REPOSITORY_INDEXES);
 			record.setMessage("Error creating Repository indexes for Repository Alias " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception e){
 			log.debug("Error invoking Service wm.deployer.gui.UICSServer:createIndex on server " + ServiceUtils.getServer());
@@ -286,12 +289,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-134L);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_REPOSITORY_INDEXES);
 			record.setMessage("Error creating Repository indexes for Repository Server Alias " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		
@@ -336,12 +339,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-98L);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_REPO_SERVER_ALIAS);
 			record.setMessage("Error deleting Repository Server Alias " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception e){
 			log.debug("Error invoking Service wm.deployer.gui.UICSServer:deleteCentrasiteServer on server " + ServiceUtils.getServer());
@@ -351,12 +354,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-98L);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_REPO_SERVER_ALIAS);
 			record.setMessage("Error deleting Repository Server Alias " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -405,7 +408,7 @@ public class RepoServerAlias extends ServerAlias{
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se){
 			log.debug("Error invoking Service wm.deployer.gui.UIFlatFile:listComposites on server " + ServiceUtils.getServer());
@@ -419,7 +422,7 @@ public class RepoServerAlias extends ServerAlias{
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -465,7 +468,7 @@ public class RepoServerAlias extends ServerAlias{
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se){
 			log.debug("Error invoking Service wm.deployer.gui.UIFlatFile:listComponentsInComposite on server " + ServiceUtils.getServer());
@@ -479,7 +482,7 @@ public class RepoServerAlias extends ServerAlias{
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -529,12 +532,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-90L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
 			record.setMessage("Error retrieving plugin objects of type " + objectType + " from " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se){
 			log.debug("Error invoking Service wm.deployer.gui.UIFlatFile:listPluginObjects on server " + ServiceUtils.getServer());
@@ -543,12 +546,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-90L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
 			record.setMessage("Error retrieving plugin objects of type " + objectType + " from " + aliasName + " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -615,12 +618,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-90L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
 			record.setMessage("Error retrieving tn plugin objects of type from " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se){
 			log.debug("Error invoking Service wm.deployer.gui.UIFlatFile:listTNTypes on server " + ServiceUtils.getServer());
@@ -629,12 +632,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-90L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
 			record.setMessage("Error retrieving tn plugin objects of type from " + aliasName + " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -674,12 +677,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-86L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_PORTS);
 			record.setMessage("Error retrieving ports from Integration Server " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se){
 			log.debug("Error invoking Service wm.deployer.gui.UIFlatFile:listPorts on server " + ServiceUtils.getServer());
@@ -688,12 +691,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-86L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_PORTS);
 			record.setMessage("Error retrieving ports from Integration Server " + aliasName + " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -731,12 +734,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-87L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_GROUPS);
 			record.setMessage("Error retrieving groups from Integration Server" +"from " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIFlatFile:listGroups on server " + ServiceUtils.getServer());
@@ -745,12 +748,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-87L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_GROUPS);
 			record.setMessage("Error retrieving groups from Integration Server" +"from " + aliasName + " : "+ se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -794,7 +797,7 @@ public class RepoServerAlias extends ServerAlias{
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIFlatFile:listUsers on server " + ServiceUtils.getServer());
@@ -808,7 +811,7 @@ public class RepoServerAlias extends ServerAlias{
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -846,12 +849,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-89L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_TASKS);
 			record.setMessage("Error retrieving Scheduled Tasks of " +"type from " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIFlatFile:getUserTaskList on server " + ServiceUtils.getServer());
@@ -860,12 +863,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-89L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_TASKS);
 			record.setMessage("Error retrieving Scheduled Tasks of " +"type from " + aliasName + " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -903,12 +906,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-91L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_ACLS);
 			record.setMessage("Error retrieving ACLS of " +"type from " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIFlatFile:listAcls on server " + ServiceUtils.getServer());
@@ -917,12 +920,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-91L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_ACLS);
 			record.setMessage("Error retrieving ACLS of " +"type from " + aliasName + " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -965,12 +968,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-92L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_FILES);
 			record.setMessage("Error retrieving Files of " +"type from " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIFlatFile:listFiles on server " + ServiceUtils.getServer());
@@ -979,12 +982,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-92L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_FILES);
 			record.setMessage("Error retrieving Files of "+ "type from " + aliasName + " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -1022,12 +1025,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-93L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_PACKAGES);
 			record.setMessage("Error retrieving packages of " +"type from " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIFlatFile:getAssetsFromFlatFile on server " + ServiceUtils.getServer());
@@ -1036,12 +1039,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-93L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_PACKAGES);
 			record.setMessage("Error retrieving packages of " +"type from " + aliasName + " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -1078,12 +1081,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-90L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_EXTENDED_SETTINGS);
 			record.setMessage("Error retrieving Extended Settings of " +"type from " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIFlatFile:listExtendedSettings on server " + ServiceUtils.getServer());
@@ -1092,12 +1095,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-90L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_IS_EXTENDED_SETTINGS);
 			record.setMessage("Error retrieving Extended Settings of " +"type from " + aliasName  + " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -1155,12 +1158,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-95L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_SCHEDULED_SERVICES_DETAIL);
 			record.setMessage("Error getting details of scheduled service with oid " + oid + " from  Integration Server Alias " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIFlatFile:getUserTask on server " + ServiceUtils.getServer());
@@ -1169,12 +1172,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-95L);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVING_SCHEDULED_SERVICES_DETAIL);
 			record.setMessage("Error getting details of scheduled service with oid "+ oid + " from  Integration Server Alias " + aliasName + " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -1224,12 +1227,12 @@ public class RepoServerAlias extends ServerAlias{
 				Record record = new Record();
 				record.setType("ERROR");
 				record.setCategory("environment");
-				record.setErrorCode(-105L);
+				record.setErrorCode(ErrorCode.ERROR_PINGING_REPO_SERVER_ALIAS);
 				record.setMessage("Error pinging " +"Repo Server Alias " + aliasName + ". " + message);
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		} catch (ServiceException se) {
@@ -1240,12 +1243,12 @@ public class RepoServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-105L);
+			record.setErrorCode(ErrorCode.ERROR_PINGING_REPO_SERVER_ALIAS);
 			record.setMessage("Error pinging " +"Repo Server Alias " + aliasName + ". Check if the Server Alias " + aliasName + " is online.");
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
