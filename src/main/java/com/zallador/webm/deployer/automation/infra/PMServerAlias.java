@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -217,7 +220,7 @@ public class PMServerAlias extends ServerAlias {
 			Record record=new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-76);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_PROCESS_MODEL_SERVER_ALIAS);
 			record.setMessage("Error creating Process Model Server Alias "+aliasName);	
 			xmlReport.addRecordToErrorList(record);
 			// The report is saved before System.exit, because exit stops the JVM and skips
@@ -225,7 +228,7 @@ public class PMServerAlias extends ServerAlias {
 			if (DeployerSpec.getExitOnError()){
 				//Create XML Report.
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}							
 		}catch(Exception se){	
 			log.debug("Error invoking Service wm.deployer.gui.UIPlugin:addPluginServer on server "+ServiceUtils.getServer());
@@ -237,13 +240,13 @@ public class PMServerAlias extends ServerAlias {
 			Record record=new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-76);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_PROCESS_MODEL_SERVER_ALIAS);
 			record.setMessage("Error creating Process Model Server Alias "+aliasName+" : "+se.getMessage());					
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				//Create XML Report.
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}							
 		}			
 		//destroy the input cursor as it is not needed anymore
@@ -306,7 +309,7 @@ public class PMServerAlias extends ServerAlias {
 			if (DeployerSpec.getExitOnError()){
 				//Create XML Report.
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}							
 		}catch(Exception se){	
 			log.debug("Error invoking Service wm.deployer.gui.UIPlugin:deletePluginServer on server "+ServiceUtils.getServer());
@@ -324,7 +327,7 @@ public class PMServerAlias extends ServerAlias {
 			if (DeployerSpec.getExitOnError()){
 				//Create XML Report.
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}							
 		}			
 		//destroy the input cursor as it is not needed anymore
@@ -382,13 +385,13 @@ public class PMServerAlias extends ServerAlias {
 			record.setType("ERROR");
 			record.setCategory("environment");
 			// Same code, -90, as the Optimize alias uses for a failed listing.
-			record.setErrorCode(-90);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
 			record.setMessage("Error retrieving process model plugin objects of type "+objectType+" from "+aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				//Create XML Report.
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}							
 		}			
 		//destroy the input cursor as it is not needed anymore
@@ -446,7 +449,7 @@ public class PMServerAlias extends ServerAlias {
 				Record record=new Record();
 				record.setType("ERROR");
 				record.setCategory("environment");
-				record.setErrorCode(-83);
+				record.setErrorCode(ErrorCode.ERROR_PINGING_PROCESS_MODEL_SERVER);
 				record.setMessage("Error pinging Process Model Server Alias "+aliasName+". "+message);	
 				xmlReport.addRecordToErrorList(record);
 				// A non-success status is handled like a thrown error: with exit-on-error set, the
@@ -454,7 +457,7 @@ public class PMServerAlias extends ServerAlias {
 				if (DeployerSpec.getExitOnError()){
 					//Create XML Report.
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}			
 			//Branch to take when ServiceException se is thrown by the call to the Service
@@ -469,7 +472,7 @@ public class PMServerAlias extends ServerAlias {
 			Record record=new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-83);
+			record.setErrorCode(ErrorCode.ERROR_PINGING_PROCESS_MODEL_SERVER);
 			// The report message carries no detail because the exception text is not used in this
 			// branch.
 			record.setMessage("Error pinging Process Model Server Alias "+aliasName+".");	
@@ -477,7 +480,7 @@ public class PMServerAlias extends ServerAlias {
 			if (DeployerSpec.getExitOnError()){
 				//Create XML Report.
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}	
 		}		
 		//destroy the input cursor as it is not needed anymore
