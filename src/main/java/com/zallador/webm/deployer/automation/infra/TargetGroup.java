@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -201,7 +204,7 @@ public class TargetGroup
             record.setCategory("environment");
             // Creating and deleting a target group share error code -84. Ping uses -85, listing
             // uses -105, and adding servers uses -114.
-            record.setErrorCode(-84L);
+            record.setErrorCode(ErrorCode.ERROR_CREATING_TARGET_GROUP);
             record.setMessage("Error creating target group " + targetGroupName + " of type " + pluginType);
             xmlReport.addRecordToErrorList(record);
 
@@ -211,7 +214,7 @@ public class TargetGroup
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         catch (Exception se)
@@ -223,14 +226,14 @@ public class TargetGroup
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-84L);
+            record.setErrorCode(ErrorCode.ERROR_CREATING_TARGET_GROUP);
             record.setMessage("Error creating target group " + targetGroupName + " of type " + pluginType + " : " + se.getMessage());
             xmlReport.addRecordToErrorList(record);
 
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
 
@@ -254,14 +257,14 @@ public class TargetGroup
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-84L);
+            record.setErrorCode(ErrorCode.ERROR_CREATING_TARGET_GROUP);
             record.setMessage("Error updating the description of target group " + targetGroupName + " of type " + pluginType);
             xmlReport.addRecordToErrorList(record);
 
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         } catch (Exception se)
         {
@@ -272,14 +275,14 @@ public class TargetGroup
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-84L);
+            record.setErrorCode(ErrorCode.ERROR_CREATING_TARGET_GROUP);
             record.setMessage("Error updating the description of target group " + targetGroupName + " of type " + pluginType + " : " + se.getMessage());
             xmlReport.addRecordToErrorList(record);
 
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         // Only the input cursor is released here. The result cursors from the service calls are
@@ -364,14 +367,14 @@ public class TargetGroup
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-114L);
+            record.setErrorCode(ErrorCode.ERROR_UPDATING_TARGET_GROUP_WITH_TARGET_SERVERS);
             record.setMessage("Error adding servers to Target Group " + targetGroupName + " because of the following reason : " + se.getMessage());
             xmlReport.addRecordToErrorList(record);
             addSuccessful = false;
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         catch (Exception se)
@@ -382,7 +385,7 @@ public class TargetGroup
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-114L);
+            record.setErrorCode(ErrorCode.ERROR_UPDATING_TARGET_GROUP_WITH_TARGET_SERVERS);
             record.setMessage("Error adding servers to Target Group " + targetGroupName + " because of the following reason : " + se.getMessage());
             xmlReport.addRecordToErrorList(record);
             addSuccessful = false;
@@ -390,7 +393,7 @@ public class TargetGroup
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         inputDocumentCursor.destroy();
@@ -442,14 +445,14 @@ public class TargetGroup
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-84L);
+            record.setErrorCode(ErrorCode.ERROR_DELETING_TARGET_GROUP);
             record.setMessage("Error deleting target group " + targetGroupName + " of type " + pluginType);
             xmlReport.addRecordToErrorList(record);
 
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         catch (Exception se)
@@ -462,14 +465,14 @@ public class TargetGroup
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-84L);
+            record.setErrorCode(ErrorCode.ERROR_DELETING_TARGET_GROUP);
             record.setMessage("Error deleting target group " + targetGroupName + " of type " + pluginType + " : " + se.getMessage());
             xmlReport.addRecordToErrorList(record);
 
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         inputDocumentCursor.destroy();
@@ -530,14 +533,14 @@ public class TargetGroup
                 Record record = new Record();
                 record.setType("ERROR");
                 record.setCategory("environment");
-                record.setErrorCode(-85L);
+                record.setErrorCode(ErrorCode.ERROR_PINGING_TARGET_GROUP);
                 record.setMessage("Error pinging Target Group " + targetGroupName + "of type " + pluginType);
                 xmlReport.addRecordToErrorList(record);
 
                 if (DeployerSpec.getExitOnError())
                 {
                     ProjectPlanExecutorXMLParser.createXMLReport();
-                    System.exit(-1);
+                    System.exit(EXITONERRORCODE);
                 }
             }
         }
@@ -558,14 +561,14 @@ public class TargetGroup
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-85L);
+            record.setErrorCode(ErrorCode.ERROR_PINGING_TARGET_GROUP);
             record.setMessage("Error pinging Target Group " + targetGroupName + "of type " + pluginType);
             xmlReport.addRecordToErrorList(record);
 
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         inputDocumentCursor.destroy();
@@ -615,14 +618,14 @@ public class TargetGroup
                 Record record = new Record();
                 record.setType("ERROR");
                 record.setCategory("environment");
-                record.setErrorCode(-105L);
+                record.setErrorCode(ErrorCode.ERROR_LISTING_TARGET_GROUPS);
                 record.setMessage("Error listing Target Groups of type " + pluginType);
                 xmlReport.addRecordToErrorList(record);
 
                 if (DeployerSpec.getExitOnError())
                 {
                     ProjectPlanExecutorXMLParser.createXMLReport();
-                    System.exit(-1);
+                    System.exit(EXITONERRORCODE);
                 }
             }
 
@@ -661,14 +664,14 @@ public class TargetGroup
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-105L);
+            record.setErrorCode(ErrorCode.ERROR_LISTING_TARGET_GROUPS);
             record.setMessage("Error listing Target Groups of type " + pluginType);
             xmlReport.addRecordToErrorList(record);
 
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         inputDocumentCursor.destroy();
