@@ -142,9 +142,9 @@ public class TargetGroup
      */
     public void addServerToCluster(String inClusterName, String inServerAlias)
     {
-        ArrayList clustersInTG = clustersInTargetGroup.get(inClusterName);
-        clustersInTG.add(inServerAlias);
-        clustersInTargetGroup.put(inClusterName,clustersInTG);
+        ArrayList clusterServerList = clustersInTargetGroup.get(inClusterName);
+        clusterServerList.add(inServerAlias);
+        clustersInTargetGroup.put(inClusterName,clusterServerList);
     }
 
     /**
@@ -582,7 +582,7 @@ public class TargetGroup
     {
         // The group counts as absent if listing fails or if the service returns no targetGroups
         // array.
-        boolean targetServerExists=false;
+        boolean targetGroupExists=false;
         //invoke listTargetGroups
         IData inputDocument;
         IDataCursor inputDocumentCursor;
@@ -646,7 +646,7 @@ public class TargetGroup
                 // and the cursor of the matching entry is not destroyed.
                 if (targetGroupName.equals(rtgName))
                 {
-                    targetServerExists=true;
+                    targetGroupExists=true;
                     break;
                 }
 
@@ -675,6 +675,6 @@ public class TargetGroup
             }
         }
         inputDocumentCursor.destroy();
-        return targetServerExists;
+        return targetGroupExists;
     }
 }
