@@ -412,7 +412,7 @@ public class DeploymentMap {
             // comma-separated group aliases]. Trailing slots may be absent. For example, {"b1",
             // "aliasA,LOGICAL_SERVER_ALIAS_x"} adds two server aliases to bundle b1 and sends no
             // groups.
-            String mappingElements[]= (String[])(String[]) iterator.next();
+            String mappingElements[]= (String[]) iterator.next();
             // A length check guards each index, so an element of length 1 sends nothing and an
             // element of length 2 sends only server aliases.
             if(mappingElements.length>=2) {

@@ -795,7 +795,7 @@ public class DeploymentSet {
 	 	    for(Iterator iterator = flowServicesList.keySet().iterator();iterator.hasNext();){
 		    	String sourceServerAlias = (String)iterator.next();
 		    	
-		    	ArrayList<ServiceElements> servicesList = (ArrayList)flowServicesList.get(sourceServerAlias);
+		    	ArrayList<ServiceElements> servicesList = flowServicesList.get(sourceServerAlias);
 		    	// This may be null when no service under this alias was selected in full; the
 		    	// invoked method checks for that before using it.
 		    	List<ServiceElements> servicesSelectedAllList = flowServicesSelectedAllList.get(sourceServerAlias);
@@ -935,7 +935,7 @@ public class DeploymentSet {
 	     	    IDataUtil.put(inputDocumentCursor,"projectName",deployerProject.getProjectName());
 			    IDataUtil.put(inputDocumentCursor,"bundleName",deploymentSetName);
 			    IDataUtil.put(inputDocumentCursor,"serverAliasName",sourceServerAlias);
-		    	ArrayList<String> servicesList = (ArrayList)flowServicesList.get(sourceServerAlias);
+		    	ArrayList<String> servicesList = flowServicesList.get(sourceServerAlias);
 		    	// The service is only invoked when this alias has at least one service; otherwise
 		    	// nothing is sent for it.
 		    	if(servicesList.size() > 0){
@@ -3391,7 +3391,7 @@ public class DeploymentSet {
 			// ArrayIndexOutOfBoundsException here, outside the try, so it is not reported.
 			Iterator<String> iterator = this.tnObjectList.iterator();
 			while (iterator.hasNext()) {
-				String tnObjStr = (String) iterator.next();
+				String tnObjStr = iterator.next();
 				String[] tnObjStrParts = tnObjStr.split("@");
 				IDataUtil.put(inputDocumentCursor, tnObjStrParts[1], tnObjStrParts[0] + "_INCL");
 				// Entries are prepended and the string starts as null. For "a@X" then "b@Y" the
@@ -3480,7 +3480,7 @@ public class DeploymentSet {
 			IDataUtil.put(inputDocumentCursor, "pluginType", this.deploymentSetType);
 			Iterator<String> iterator = this.tnObjectList.iterator();
 			while (iterator.hasNext()) {
-				String tnObjStr = (String) iterator.next();
+				String tnObjStr = iterator.next();
 				String[] tnObjStrParts = tnObjStr.split("@");
 				IDataUtil.put(inputDocumentCursor, tnObjStrParts[1], tnObjStrParts[0] + "_INCL");
 				// Entries are prepended after a leading null, as in the deployment variant. The
@@ -3658,7 +3658,7 @@ public class DeploymentSet {
 			ArrayList<String> sent = dependencies;
 			Iterator<String> iterator = dependencies.iterator();
 			while (iterator.hasNext()) {
-				String dependency = (String) iterator.next();
+				String dependency = iterator.next();
 				// entries have the form "<dependency>###<type>"
 				String type = dependency.substring(dependency.indexOf("###") + 3, dependency.length());
 				dependency = dependency.substring(0, dependency.indexOf("###"));
