@@ -1,5 +1,6 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceElements;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -378,7 +379,7 @@ public class DeploymentSet {
 			record.setDeploymentSet(this.deploymentSetName);
 			// Error code -31 marks a create failure. Delete uses -32, the source-alias update uses
 			// -33 and the port update uses -34.
-			record.setErrorCode(-31L);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_DEPLOYMENT_SET);
 			record.setMessage("Error creating set " + this.deploymentSetName + " of type " + this.deploymentSetType + " in Project "
 					+ this.deployerProject.getProjectName());
 			xmlReport.addRecordToErrorList(record);
@@ -399,7 +400,7 @@ public class DeploymentSet {
 			record.setCategory("projectError");
 			record.setDeploymentProject(this.deployerProject.getProjectName());
 			record.setDeploymentSet(this.deploymentSetName);
-			record.setErrorCode(-31L);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_DEPLOYMENT_SET);
 			record.setMessage("Error creating set " + this.deploymentSetName + " of type " + this.deploymentSetType + " in Project " + this.deployerProject.getProjectName()
 					+ " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
@@ -466,7 +467,7 @@ public class DeploymentSet {
 			record.setCategory("projectError");
 			record.setDeploymentProject(this.deployerProject.getProjectName());
 			record.setDeploymentSet(this.deploymentSetName);
-			record.setErrorCode(-32L);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_DEPLOYMENT_SET);
 			record.setMessage("Error deleting set " + this.deploymentSetName + " in of type " + this.deploymentSetType + " Project " + this.deployerProject.getProjectName());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
@@ -484,7 +485,7 @@ public class DeploymentSet {
 			record.setCategory("projectError");
 			record.setDeploymentProject(this.deployerProject.getProjectName());
 			record.setDeploymentSet(this.deploymentSetName);
-			record.setErrorCode(-32L);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_DEPLOYMENT_SET);
 			record.setMessage("Error deleting set " + this.deploymentSetName + " in of type " + this.deploymentSetType + " Project " + this.deployerProject.getProjectName()
 					+ " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
@@ -581,7 +582,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-33L);
+				record.setErrorCode(ErrorCode.ERROR_UPDATING_SOURCE_SERVER_ALIASES_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding source server aliases " + sourceServerAliasStr + " to deployment set " + this.deploymentSetName + " in Project "
 						+ this.deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
@@ -601,7 +602,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-33L);
+				record.setErrorCode(ErrorCode.ERROR_UPDATING_SOURCE_SERVER_ALIASES_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding source server aliases " + sourceServerAliasStr + " to deployment set " + this.deploymentSetName + " in Project "
 						+ this.deployerProject.getProjectName() + " : " + se.getMessage());
 				xmlReport.addRecordToErrorList(record);
@@ -678,7 +679,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-34L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PORTS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding ports " + portStrXML + " to deployment set " + this.deploymentSetName + " in Project "
 						+ this.deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
@@ -743,7 +744,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-35);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PORTS_TO_DELETION_SET);
 				record.setMessage("Error adding ports " + portStrXML + " to deployment set " + deploymentSetName + " in Project " +  deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 				// The XML report is written before exiting, so the error record just added reaches
@@ -762,7 +763,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-35);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PORTS_TO_DELETION_SET);
 				record.setMessage("Error adding ports " + portStrXML + " to deployment set " + deploymentSetName + " in Project " +  deployerProject.getProjectName() + " : " + se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 				// The report is flushed before System.exit. Without that, records gathered so far
@@ -882,7 +883,7 @@ public class DeploymentSet {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("projectError");
-			record.setErrorCode(-36);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_SERVICES_TO_DEPLOYMENT_SET);
 			record.setDeploymentProject(deployerProject.getProjectName());
 			record.setDeploymentSet(deploymentSetName);
 			record.setMessage("Error adding IS Components to Deployment Set " + deploymentSetName + " of type " + deploymentSetType + " for project " +  deployerProject.getProjectName() + " for source server alias " + sourceServerAlias);
@@ -900,7 +901,7 @@ public class DeploymentSet {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("projectError");
-			record.setErrorCode(-36);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_SERVICES_TO_DEPLOYMENT_SET);
 			record.setDeploymentProject(deployerProject.getProjectName());
 			record.setDeploymentSet(deploymentSetName);
 			record.setMessage("Error adding IS Components to Deployment Set " + deploymentSetName + " of type " + deploymentSetType + " for project " +  deployerProject.getProjectName() + " for source server alias " + sourceServerAlias + " : " + se.getMessage());
@@ -1079,7 +1080,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-38);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_USERS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding IS Components " + userXMLStr + " to Deployment Set " + deploymentSetName + " of type " + deploymentSetType + " for project " +  deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 				// The report is written before the process stops.
@@ -1097,7 +1098,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-38);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_USERS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding IS Components " + userXMLStr + " to Deployment Set " + deploymentSetName + " of type " + deploymentSetType + " for project " +  deployerProject.getProjectName() + " : " + se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 				// The report is created first so the error record is not lost on exit.
@@ -1190,7 +1191,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-39L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_USERS_TO_DELETION_SET);
 				record.setMessage("Error adding IS Components "+userXMLStr+" to Deletion Set "+deploymentSetName+" of type "+deploymentSetType+ " for project "+deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 
@@ -1216,7 +1217,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-39L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_USERS_TO_DELETION_SET);
 				record.setMessage("Error adding IS Components "+userXMLStr+" to Deletion Set "+deploymentSetName+" of type "+deploymentSetType+ " for project "+deployerProject.getProjectName() +" : "+se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 
@@ -1312,7 +1313,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-40L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_ACLS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding acls "+aclXMLStr+" to Deployment Set "+deploymentSetName+" of type "+deploymentSetType+ " for project "+deployerProject.getProjectName() );
 				xmlReport.addRecordToErrorList(record);
 
@@ -1336,7 +1337,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-40L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_ACLS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding acls "+aclXMLStr+" to Deployment Set "+deploymentSetName+" of type "+deploymentSetType+ " for project "+deployerProject.getProjectName() +" : "+se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 
@@ -1417,7 +1418,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-41L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_ACLS_TO_DELETION_SET);
 				record.setMessage("Error adding IS Components "+aclXMLStr+" to Deletion Set "+deploymentSetName+" of type "+deploymentSetType+ " for project "+deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 
@@ -1441,7 +1442,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-41L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_ACLS_TO_DELETION_SET);
 				record.setMessage("Error adding IS Components "+aclXMLStr+" to Deletion Set "+deploymentSetName+" of type "+deploymentSetType+ " for project "+deployerProject.getProjectName() +" : "+se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 
@@ -1534,7 +1535,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-42L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PACKAGES_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding IS Components "+packageXMLStr+" to Deployment Set "+deploymentSetName+" of type "+deploymentSetType + " for project "+deployerProject.getProjectName()  );
 				xmlReport.addRecordToErrorList(record);
 
@@ -1558,7 +1559,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-42L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PACKAGES_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding IS Components "+packageXMLStr+" to Deployment Set "+deploymentSetName+" of type "+deploymentSetType + " for project "+deployerProject.getProjectName() +" : "+se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 
@@ -1640,7 +1641,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-43L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PACKAGES_TO_DELETION_SET);
 				record.setMessage("Error adding IS Components "+packageXMLStr+" to Deletion Set "+deploymentSetName+" of type "+deploymentSetType+ " for project "+deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 
@@ -1663,7 +1664,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-43L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PACKAGES_TO_DELETION_SET);
 				record.setMessage("Error adding IS Components "+packageXMLStr+" to Deletion Set "+deploymentSetName+" of type "+deploymentSetType+ " for project "+deployerProject.getProjectName() +" : "+se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 
@@ -1768,7 +1769,7 @@ public class DeploymentSet {
                     // -44 marks a file failure for a deployment set. The other methods use -45 for
                     // deletion-set files, -46 for deployment-set groups and -47 for deletion-set
                     // groups.
-                    record.setErrorCode(-44L);
+                    record.setErrorCode(ErrorCode.ERROR_ADDING_FILES_TO_DEPLOYMENT_SET);
                     record.setMessage("Error adding File " + tempStr + " to deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
                     xmlReport.addRecordToErrorList(record);
 
@@ -1790,7 +1791,7 @@ public class DeploymentSet {
                     record.setCategory("projectError");
                     record.setDeploymentProject(this.deployerProject.getProjectName());
                     record.setDeploymentSet(this.deploymentSetName);
-                    record.setErrorCode(-44L);
+                    record.setErrorCode(ErrorCode.ERROR_ADDING_FILES_TO_DEPLOYMENT_SET);
                     record.setMessage("Error adding File " + tempStr + " to deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : " + se.getMessage());
                     xmlReport.addRecordToErrorList(record);
 
@@ -1890,7 +1891,7 @@ public class DeploymentSet {
                     record.setCategory("projectError");
                     record.setDeploymentProject(this.deployerProject.getProjectName());
                     record.setDeploymentSet(this.deploymentSetName);
-                    record.setErrorCode(-45L);
+                    record.setErrorCode(ErrorCode.ERROR_ADDING_FILES_TO_DELETION_SET);
                     record.setMessage("Error adding File " + tempStr + " to deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
                     xmlReport.addRecordToErrorList(record);
 
@@ -1911,7 +1912,7 @@ public class DeploymentSet {
                     record.setCategory("projectError");
                     record.setDeploymentProject(this.deployerProject.getProjectName());
                     record.setDeploymentSet(this.deploymentSetName);
-                    record.setErrorCode(-45L);
+                    record.setErrorCode(ErrorCode.ERROR_ADDING_FILES_TO_DELETION_SET);
                     record.setMessage("Error adding File " + tempStr + " to deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : " + se.getMessage());
                     xmlReport.addRecordToErrorList(record);
 
@@ -2022,7 +2023,7 @@ public class DeploymentSet {
                 record.setCategory("projectError");
                 record.setDeploymentProject(this.deployerProject.getProjectName());
                 record.setDeploymentSet(this.deploymentSetName);
-                record.setErrorCode(-46L);
+                record.setErrorCode(ErrorCode.ERROR_ADDING_GROUPS_TO_DEPLOYMENT_SET);
                 record.setMessage("Error adding groups " + groupXMLStr + " to deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
                 xmlReport.addRecordToErrorList(record);
 
@@ -2043,7 +2044,7 @@ public class DeploymentSet {
                 record.setCategory("projectError");
                 record.setDeploymentProject(this.deployerProject.getProjectName());
                 record.setDeploymentSet(this.deploymentSetName);
-                record.setErrorCode(-46L);
+                record.setErrorCode(ErrorCode.ERROR_ADDING_GROUPS_TO_DEPLOYMENT_SET);
                 record.setMessage("Error adding groups " + groupXMLStr + " to deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : " + se.getMessage());
                 xmlReport.addRecordToErrorList(record);
 
@@ -2134,7 +2135,7 @@ public class DeploymentSet {
                 record.setCategory("projectError");
                 record.setDeploymentProject(this.deployerProject.getProjectName());
                 record.setDeploymentSet(this.deploymentSetName);
-                record.setErrorCode(-47L);
+                record.setErrorCode(ErrorCode.ERROR_ADDING_GROUPS_TO_DELETION_SET);
                 record.setMessage("Error adding groups " + groupXMLStr + " to deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
                 xmlReport.addRecordToErrorList(record);
 
@@ -2153,7 +2154,7 @@ public class DeploymentSet {
                 record.setCategory("projectError");
                 record.setDeploymentProject(this.deployerProject.getProjectName());
                 record.setDeploymentSet(this.deploymentSetName);
-                record.setErrorCode(-47L);
+                record.setErrorCode(ErrorCode.ERROR_ADDING_GROUPS_TO_DELETION_SET);
                 record.setMessage("Error adding groups " + groupXMLStr + " to deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : " + se.getMessage());
                 xmlReport.addRecordToErrorList(record);
 
@@ -2266,7 +2267,7 @@ public class DeploymentSet {
 				record.setDeploymentSet(deploymentSetName);
 				// Each operation has its own error code, from -48 to -52, so that report readers
 				// can tell which step failed.
-				record.setErrorCode(-48L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_SCHEDULED_SERVICES_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding Scheduled Services " + scheduledServicesXMLStr
 						+ " to Deployment set " + deploymentSetName
 						+ " in Project " + deployerProject.getProjectName());
@@ -2293,7 +2294,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-48L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_SCHEDULED_SERVICES_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding Scheduled Services " + scheduledServicesXMLStr
 						+ " to Deployment set " + deploymentSetName
 						+ " in Project " + deployerProject.getProjectName() + " : "
@@ -2386,7 +2387,7 @@ public class DeploymentSet {
 				record.setDeploymentSet(deploymentSetName);
 				// The code -49 separates deletion-set failures from deployment-set failures, which
 				// use -48.
-				record.setErrorCode(-49L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_SCHEDULED_SERVICES_TO_DELETION_SET);
 				record.setMessage("Error adding Scheduled Services " + scheduledServicesXMLStr
 						+ " to Deletion set " + deploymentSetName
 						+ " in Project " + deployerProject.getProjectName());
@@ -2411,7 +2412,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-49L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_SCHEDULED_SERVICES_TO_DELETION_SET);
 				record.setMessage("Error adding Scheduled Services " + scheduledServicesXMLStr
 						+ " to Deletion set " + deploymentSetName
 						+ " in Project " + deployerProject.getProjectName() + " : "
@@ -2516,7 +2517,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-50L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_EXTENDED_SETTINGS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding Extended Settings " + extSettingsXMLString
 						+ " to Deployment set " + deploymentSetName
 						+ " in Project " + deployerProject.getProjectName());
@@ -2541,7 +2542,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-50L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_EXTENDED_SETTINGS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding Extended Settings " + extSettingsXMLString
 						+ " to Deployment set " + deploymentSetName
 						+ " in Project " + deployerProject.getProjectName() + " : "
@@ -2626,7 +2627,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-51L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_EXTENDED_SETTINGS_TO_DELETION_SET);
 				record.setMessage("Error adding Extended Settings " + extSettingsXMLString
 						+ " to Deletion set " + deploymentSetName
 						+ " in Project " + deployerProject.getProjectName());
@@ -2651,7 +2652,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-51L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_EXTENDED_SETTINGS_TO_DELETION_SET);
 				record.setMessage("Error adding Extended Settings " + extSettingsXMLString
 						+ " to Deletion set " + deploymentSetName
 						+ " in Project " + deployerProject.getProjectName()  + " : "
@@ -2741,7 +2742,7 @@ public class DeploymentSet {
 					record.setCategory("projectError");
 					record.setDeploymentProject(deployerProject.getProjectName());
 					record.setDeploymentSet(deploymentSetName);
-					record.setErrorCode(-52L);
+					record.setErrorCode(ErrorCode.ERROR_ADDING_TRIGGERS_TO_DEPLOYMENT_SET);
 					record.setMessage("Error adding Trigger " + triggerStr
 							+ " to Deployment set " + deploymentSetName
 							+ " in Project " + deployerProject.getProjectName());
@@ -2846,7 +2847,7 @@ public class DeploymentSet {
 					record.setDeploymentSet(deploymentSetName);
 					// Error code -53 marks trigger failures in the report. Repository and plugin
 					// deployment failures use -54, and plugin deletion failures use -55.
-					record.setErrorCode(-53);
+					record.setErrorCode(ErrorCode.ERROR_ADDING_TRIGGERS_TO_DELETION_SET);
 					record.setMessage(
 							"Error adding Trigger " + triggerStr + " to Deployment set " + deploymentSetName
 									+ " in Project " + deployerProject.getProjectName());
@@ -2872,7 +2873,7 @@ public class DeploymentSet {
 					record.setCategory("projectError");
 					record.setDeploymentProject(deployerProject.getProjectName());
 					record.setDeploymentSet(deploymentSetName);
-					record.setErrorCode(-53);
+					record.setErrorCode(ErrorCode.ERROR_ADDING_TRIGGERS_TO_DELETION_SET);
 					record.setMessage(
 							"Error adding Trigger " + triggerStr + " to Deployment set " + deploymentSetName
 									+ " in Project " + deployerProject.getProjectName() + " : " + se.getMessage());
@@ -3188,7 +3189,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-54);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PLUGIN_OBJECTS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding Plugin Objects " + pluginObjXML
 						+ " to Deployment set " + deploymentSetName + " in Project "
 						+ deployerProject.getProjectName());
@@ -3215,7 +3216,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-54);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PLUGIN_OBJECTS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding Plugin Objects " + pluginObjXML
 						+ " to Deployment set " + deploymentSetName + " in Project "
 						+ deployerProject.getProjectName() + " : " + se.getMessage());
@@ -3308,7 +3309,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-55);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PLUGIN_OBJECTS_TO_DELETION_SET);
 				record.setMessage("Error adding Plugin Objects " + pluginObjXML
 						+ " to Deletion set " + deploymentSetName + " in Project "
 						+ deployerProject.getProjectName());
@@ -3335,7 +3336,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-55);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PLUGIN_OBJECTS_TO_DELETION_SET);
 				record.setMessage("Error adding Plugin Objects " + pluginObjXML + " to Deletion set "
 						+ deploymentSetName + " in Project " + deployerProject.getProjectName()
 						+ " : " + se.getMessage());
@@ -3427,7 +3428,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-56L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_TN_OBJECTS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding TN Objects " + tnObjXMLStr + " to Deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 				// The report is written before exiting so the error record just added is not lost.
@@ -3445,7 +3446,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-56L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_TN_OBJECTS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding TN Objects " + tnObjXMLStr + " to Deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : "
 						+ se.getMessage());
 				xmlReport.addRecordToErrorList(record);
@@ -3516,7 +3517,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-57L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_TN_OBJECTS_TO_DELETION_SET);
 				record.setMessage("Error adding TN Objects " + tnObjXMLStr + " to Deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
@@ -3533,7 +3534,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-57L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_TN_OBJECTS_TO_DELETION_SET);
 				record.setMessage("Error adding TN Objects " + tnObjXMLStr + " to Deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : "
 						+ se.getMessage());
 				xmlReport.addRecordToErrorList(record);
@@ -3595,7 +3596,7 @@ public class DeploymentSet {
 			record.setCategory("autoResolve");
 			record.setDeploymentProject(this.deployerProject.getProjectName());
 			record.setDeploymentSet(this.deploymentSetName);
-			record.setErrorCode(-58L);
+			record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
 			record.setMessage("Error auto resolving dependency for " + getDeploymentSetType() + " set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
@@ -3612,7 +3613,7 @@ public class DeploymentSet {
 			record.setCategory("autoResolve");
 			record.setDeploymentProject(this.deployerProject.getProjectName());
 			record.setDeploymentSet(this.deploymentSetName);
-			record.setErrorCode(-58L);
+			record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
 			record.setMessage("Error auto resolving dependency for " + getDeploymentSetType() + " set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : "
 					+ e.getMessage());
 			xmlReport.addRecordToErrorList(record);
@@ -3698,7 +3699,7 @@ public class DeploymentSet {
 					record.setDeploymentSet(this.deploymentSetName);
 					record.setDeploymentProject(getDeployerProject().getProjectName());
 					record.setDeploymentSet(this.deploymentSetName);
-					record.setErrorCode(-58L);
+					record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
 					record.setMessage("Error resolving dependency " + dependency + " for " + getDeploymentSetType() + " set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
 					xmlReport.addRecordToErrorList(record);
 					unresolvableDependencies.remove(dependency + "###" + type);
@@ -3732,7 +3733,7 @@ public class DeploymentSet {
 				record.setCategory("dependency");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-58L);
+				record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
 				record.setMessage("Error resolving dependency for " + getDeploymentSetType() + " set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
@@ -3749,7 +3750,7 @@ public class DeploymentSet {
 				record.setCategory("dependency");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-58L);
+				record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
 				record.setMessage("Error resolving dependency for " + getDeploymentSetType() + " set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName()
 						+ " : " + se.getMessage());
 				xmlReport.addRecordToErrorList(record);
@@ -3785,7 +3786,7 @@ public class DeploymentSet {
 					record.setDeploymentSet(this.deploymentSetName);
 					record.setDeploymentProject(getDeployerProject().getProjectName());
 					record.setDeploymentSet(this.deploymentSetName);
-					record.setErrorCode(-58L);
+					record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
 					record.setMessage("No recognizable dependency action set. Cannot resolve dependencies.");
 					xmlReport.addRecordToErrorList(record);
 					// The report is flushed before exiting so the -58 record is kept.
@@ -3895,7 +3896,7 @@ public class DeploymentSet {
                                 record.setDeploymentProject(deployerProject.getProjectName());
                                 record.setDeploymentProject(getDeployerProject().getProjectName());
                                 record.setDeploymentSet(deploymentSetName);
-                                record.setErrorCode(-58L);
+                                record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
                                 record.setMessage(referencedComponentName
                                         + " dependency is of unknown type. Deployer is unable to verify the type of the Dependency. Please verify if the reported dependency is of valid type or has not been deleted.");
                                 xmlReport.addRecordToErrorList(record);
@@ -3970,7 +3971,7 @@ public class DeploymentSet {
             record.setDeploymentProject(deployerProject.getProjectName());
             record.setDeploymentProject(getDeployerProject().getProjectName());
             record.setDeploymentSet(deploymentSetName);
-            record.setErrorCode(-58L);
+            record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
             record.setMessage("Error invoking Service wm.deployer.gui.UIDependency:getUnresolvedBundleDependencies on server " + ServiceUtils.getServer());
 
             xmlReport.addRecordToErrorList(record);
@@ -3993,7 +3994,7 @@ public class DeploymentSet {
             record.setDeploymentProject(deployerProject.getProjectName());
             record.setDeploymentProject(getDeployerProject().getProjectName());
             record.setDeploymentSet(deploymentSetName);
-            record.setErrorCode(-58L);
+            record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
             record.setMessage(
                     "Error invoking Service wm.deployer.gui.UIDependency:getUnresolvedBundleDependencies on server " + ServiceUtils.getServer() + " : " + se.getMessage());
 
