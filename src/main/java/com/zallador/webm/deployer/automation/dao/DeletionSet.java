@@ -1,5 +1,6 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
 import com.zallador.webm.deployer.automation.xml.ProjectPlanExecutorXMLParser;
@@ -116,7 +117,7 @@ public class DeletionSet {
 			record.setCategory("projectError");
 			record.setDeploymentProject(project.getProjectName());
 			record.setDeploymentSet(name);
-			record.setErrorCode(-115);
+			record.setErrorCode(ErrorCode.ERROR_ADD_REPOSITORY_COMPONENTS_TO_DELETION_SET);
 			record.setMessage(errorMsg);
 			
 			xmlReport.addRecordToErrorList(record);	
@@ -198,7 +199,7 @@ public class DeletionSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(project.getProjectName());
 				record.setDeploymentSet(name);
-				record.setErrorCode(-33);
+				record.setErrorCode(ErrorCode.ERROR_UPDATING_SOURCE_SERVER_ALIASES_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding source server aliases " + sourceServerAliases + " to Deletion Set " + name + " in Project " + project.getProjectName() + " : " + se.getMessage());		
 				
 				xmlReport.addRecordToErrorList(record);

@@ -1,5 +1,6 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
 import com.zallador.webm.deployer.automation.xml.ProjectPlanExecutorXMLParser;
@@ -102,7 +103,7 @@ public class DeployerBuild {
 				record.setCategory("projectError");
 				record.setDeploymentBuild(buildName);
 				record.setDeploymentProject(getDeployerProject().getProjectName());
-				record.setErrorCode(-61);
+				record.setErrorCode(ErrorCode.ERROR_CREATING_BUILD);
 				record.setMessage("Error creating build " + buildName + " in Project " + getDeployerProject().getProjectName());			
 				
 				xmlReport.addRecordToErrorList(record);
@@ -124,7 +125,7 @@ public class DeployerBuild {
 			record.setCategory("projectError");
 			record.setDeploymentBuild(buildName);
 			record.setDeploymentProject(getDeployerProject().getProjectName());
-			record.setErrorCode(-61);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_BUILD);
 			record.setMessage("Error creating build " + buildName + " in Project " + getDeployerProject().getProjectName());			
 			
 			xmlReport.addRecordToErrorList(record);
@@ -181,7 +182,7 @@ public class DeployerBuild {
 			record.setCategory("projectError");
 			record.setDeploymentBuild(buildName);
 			record.setDeploymentProject(getDeployerProject().getProjectName());
-			record.setErrorCode(-62);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_BUILD);
 			record.setMessage("Error deleting build " + buildName + " from Project " + getDeployerProject().getProjectName());			
 			
 			xmlReport.addRecordToErrorList(record);
@@ -200,7 +201,7 @@ public class DeployerBuild {
 			record.setCategory("projectError");
 			record.setDeploymentBuild(buildName);
 			record.setDeploymentProject(getDeployerProject().getProjectName());
-			record.setErrorCode(-62);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_BUILD);
 			record.setMessage("Error deleting build " + buildName + " from Project " + getDeployerProject().getProjectName() + " : " + se.getMessage());			
 			
 			xmlReport.addRecordToErrorList(record);

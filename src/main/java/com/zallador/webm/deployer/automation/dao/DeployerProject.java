@@ -1,5 +1,6 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
 import com.zallador.webm.deployer.automation.xml.ProjectPlanExecutorXMLParser;
@@ -521,7 +522,7 @@ public class DeployerProject {
 			record.setDeploymentProject(projectName);
 			// Both failure branches use code -59. Only the message differs: the generic branch
 			// appends the exception text.
-			record.setErrorCode(-59);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_PROJECT);
 			record.setMessage("Error creating Project "+projectName);
 			xmlReport.addRecordToErrorList(record);
 			// The XML report is written before System.exit, so the error record added just above
@@ -540,7 +541,7 @@ public class DeployerProject {
 			record.setType("ERROR");
 			record.setCategory("projectCreation");
 			record.setDeploymentProject(projectName);
-			record.setErrorCode(-59);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_PROJECT);
 			record.setMessage("Error creating Project "+projectName+" : "+se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()) {
@@ -636,7 +637,7 @@ public class DeployerProject {
 			record.setType("ERROR");
 			record.setCategory("projectCreation");
 			record.setDeploymentProject(projectName);
-			record.setErrorCode(-60);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_PROJECT);
 			record.setMessage("Error deleting Project "+projectName);
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()) {
@@ -653,7 +654,7 @@ public class DeployerProject {
 			record.setType("ERROR");
 			record.setCategory("projectCreation");
 			record.setDeploymentProject(projectName);
-			record.setErrorCode(-60);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_PROJECT);
 			record.setMessage("Error deleting Project "+projectName+" : "+se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()) {

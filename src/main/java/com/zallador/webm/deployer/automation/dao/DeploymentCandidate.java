@@ -1,5 +1,6 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
 import com.zallador.webm.deployer.automation.xml.ProjectPlanExecutorXMLParser;
@@ -132,7 +133,7 @@ public class DeploymentCandidate {
 	        record.setDeploymentCandidate(deploymentCandidateName);
 	        // Create failures use error code -65 and delete failures use -66, so report readers
 	        // can tell the two operations apart.
-	        record.setErrorCode(-65);
+	        record.setErrorCode(ErrorCode.ERROR_CREATING_DEP_CANDIDATE);
 	        record.setMessage("Error creating build " + deploymentCandidateName + " in Project " + getDeployerProject().getProjectName());
 	        xmlReport.addRecordToErrorList(record);
 			// The report is written out before System.exit, because exiting would otherwise lose
@@ -152,7 +153,7 @@ public class DeploymentCandidate {
 	        record.setCategory("projectError");
 	        record.setDeploymentProject(getDeployerProject().getProjectName());
 	        record.setDeploymentCandidate(deploymentCandidateName);
-	        record.setErrorCode(-65);
+	        record.setErrorCode(ErrorCode.ERROR_CREATING_DEP_CANDIDATE);
 	        record.setMessage("Error creating build " + deploymentCandidateName + " in Project " + getDeployerProject().getProjectName() +" : "  + se.getMessage());
 	        xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
@@ -211,7 +212,7 @@ public class DeploymentCandidate {
 	        record.setCategory("projectError");
 	        record.setDeploymentProject(getDeployerProject().getProjectName());
 	        record.setDeploymentCandidate(deploymentCandidateName);
-	        record.setErrorCode(-66);
+	        record.setErrorCode(ErrorCode.ERROR_DELETING_DEP_CANDIDATE);
 	        record.setMessage("Error deleting deployment candidate " + deploymentCandidateName + " in Project " + getDeployerProject().getProjectName());
 	        xmlReport.addRecordToErrorList(record);
 			// The report is written before exiting so the records gathered up to this point are
@@ -230,7 +231,7 @@ public class DeploymentCandidate {
 	        record.setCategory("projectError");
 	        record.setDeploymentProject(getDeployerProject().getProjectName());
 	        record.setDeploymentCandidate(deploymentCandidateName);
-	        record.setErrorCode(-66);
+	        record.setErrorCode(ErrorCode.ERROR_DELETING_DEP_CANDIDATE);
 	        record.setMessage("Error deleting deployment candidate " + deploymentCandidateName + " in Project " + getDeployerProject().getProjectName()+" : " + se.getMessage());
 	        xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){

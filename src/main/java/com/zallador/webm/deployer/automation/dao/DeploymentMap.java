@@ -1,5 +1,6 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
 import com.zallador.webm.deployer.automation.xml.ProjectPlanExecutorXMLParser;
@@ -110,7 +111,7 @@ public class DeploymentMap {
             record.setDeploymentMap(deploymentMapName);
             // Code -63 marks a failure to create a map in the XML report. Delete uses -64, and
             // both add methods use -67.
-            record.setErrorCode(-63L);           
+            record.setErrorCode(ErrorCode.ERROR_CREATING_MAP);           
             record.setMessage("Error creating map " + deploymentMapName + " in Project " + getDeployerProject().getProjectName());
             xmlReport.addRecordToErrorList(record);
             // When exit-on-error is set, the XML report is written before the JVM is stopped.
@@ -130,7 +131,7 @@ public class DeploymentMap {
             record.setCategory("projectError");
             record.setDeploymentProject(getDeployerProject().getProjectName());
             record.setDeploymentMap(deploymentMapName);
-            record.setErrorCode(-63L);           
+            record.setErrorCode(ErrorCode.ERROR_CREATING_MAP);           
             record.setMessage("Error creating map " + deploymentMapName + " in Project " + getDeployerProject().getProjectName() + " : " + se.getMessage());
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
@@ -183,7 +184,7 @@ public class DeploymentMap {
             record.setCategory("projectError");
             record.setDeploymentProject(getDeployerProject().getProjectName());
             record.setDeploymentMap(deploymentMapName);
-            record.setErrorCode(-64L);           
+            record.setErrorCode(ErrorCode.ERROR_DELETING_MAP);           
             record.setMessage("Error deleting map " + deploymentMapName + " in Project " + getDeployerProject().getProjectName());
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
@@ -200,7 +201,7 @@ public class DeploymentMap {
             record.setCategory("projectError");
             record.setDeploymentProject(getDeployerProject().getProjectName());
             record.setDeploymentMap(deploymentMapName);
-            record.setErrorCode(-64L);           
+            record.setErrorCode(ErrorCode.ERROR_DELETING_MAP);           
             record.setMessage("Error deleting map " + deploymentMapName + " in Project " + getDeployerProject().getProjectName() + " : " + se.getMessage());
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
@@ -278,7 +279,7 @@ public class DeploymentMap {
             record.setCategory("projectError");
             record.setDeploymentMap(deploymentMapName);
             record.setDeploymentProject(getDeployerProject().getProjectName());
-            record.setErrorCode(-67L);           
+            record.setErrorCode(ErrorCode.ERROR_ADDING_SERVER_ALIAS_TO_MAP);           
             record.setMessage("Error adding server aliases to deployment map " + deploymentMapName + " in Project " + deployerProject.getProjectName());
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
@@ -295,7 +296,7 @@ public class DeploymentMap {
             record.setCategory("projectError");
             record.setDeploymentMap(deploymentMapName);
             record.setDeploymentProject(getDeployerProject().getProjectName());
-            record.setErrorCode(-67L);           
+            record.setErrorCode(ErrorCode.ERROR_ADDING_SERVER_ALIAS_TO_MAP);           
             record.setMessage("Error adding server aliases to deployment map " + deploymentMapName + " in Project " + deployerProject.getProjectName() + " : " + se.getMessage());
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
