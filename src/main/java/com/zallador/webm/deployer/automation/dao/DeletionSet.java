@@ -1,5 +1,7 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
 import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -126,7 +128,7 @@ public class DeletionSet {
 			// nothing after this runs.
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}		
 		return updateSuccessful;
@@ -206,7 +208,7 @@ public class DeletionSet {
 				
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -273,7 +275,7 @@ public class DeletionSet {
 			
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 

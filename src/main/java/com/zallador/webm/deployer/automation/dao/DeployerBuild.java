@@ -1,5 +1,7 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
 import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -112,7 +114,7 @@ public class DeployerBuild {
 				// method never returns.
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		} catch (ServiceException se) {
@@ -132,7 +134,7 @@ public class DeployerBuild {
 			
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -189,7 +191,7 @@ public class DeployerBuild {
 			
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIRelease:deleteRelease on server " + ServiceUtils.getServer());
@@ -208,7 +210,7 @@ public class DeployerBuild {
 			
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}		
 		// The cursor is destroyed on every path that returns, but not when System.exit runs first.

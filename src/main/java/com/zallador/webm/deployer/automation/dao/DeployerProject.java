@@ -1,5 +1,7 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
 import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -529,7 +531,7 @@ public class DeployerProject {
 			// is not lost when the process ends.
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		
 		} catch (Exception se) {
@@ -546,7 +548,7 @@ public class DeployerProject {
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		// The same input document is sent again, so updateProject gets every setting and property
@@ -569,7 +571,7 @@ public class DeployerProject {
 			createSuccessful = false;
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		
 		} catch (Exception se) {
@@ -578,7 +580,7 @@ public class DeployerProject {
 			createSuccessful = false;
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		// Only the input cursor is released here. The document itself is not reused after this
@@ -642,7 +644,7 @@ public class DeployerProject {
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		
 		} catch (Exception se) {
@@ -659,7 +661,7 @@ public class DeployerProject {
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		

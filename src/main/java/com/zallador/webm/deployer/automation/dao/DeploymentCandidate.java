@@ -1,5 +1,7 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
 import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -141,7 +143,7 @@ public class DeploymentCandidate {
 			// below never run.
 			if (DeployerSpec.getExitOnError()){
 	            ProjectPlanExecutorXMLParser.createXMLReport();
-	            System.exit(-1);
+	            System.exit(EXITONERRORCODE);
 	        }
 		}catch (Exception se){
 			log.debug("Error invoking Service wm.deployer.gui.UIDeployment:addDeploymentToProject on server " + ServiceUtils.getServer());
@@ -158,7 +160,7 @@ public class DeploymentCandidate {
 	        xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 	            ProjectPlanExecutorXMLParser.createXMLReport();
-	            System.exit(-1);
+	            System.exit(EXITONERRORCODE);
 	        }
 		}
 		// This runs after both the success and the handled-failure paths. Only the input cursor is
@@ -219,7 +221,7 @@ public class DeploymentCandidate {
 			// kept. In that case the method does not return.
 			if (DeployerSpec.getExitOnError()){
 	            ProjectPlanExecutorXMLParser.createXMLReport();
-	            System.exit(-1);
+	            System.exit(EXITONERRORCODE);
 	        }
 		}catch (Exception se){
 			log.debug("Error invoking Service wm.deployer.gui.UIDeployment:removeDeploymentFromProject on server " + ServiceUtils.getServer());
@@ -236,7 +238,7 @@ public class DeploymentCandidate {
 	        xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 	            ProjectPlanExecutorXMLParser.createXMLReport();
-	            System.exit(-1);
+	            System.exit(EXITONERRORCODE);
 	        }
 		}
 		inputDocumentCursor.destroy();

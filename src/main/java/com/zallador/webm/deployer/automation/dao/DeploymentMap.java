@@ -1,5 +1,7 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
 import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -119,7 +121,7 @@ public class DeploymentMap {
             // false.
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         } catch(Exception se){
             log.debug("Error invoking Service wm.deployer.gui.UITarget:addMapSetToProject on server " + ServiceUtils.getServer());
@@ -136,7 +138,7 @@ public class DeploymentMap {
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         
@@ -189,7 +191,7 @@ public class DeploymentMap {
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         } catch (Exception se){
             log.debug("Error invoking Service wm.deployer.gui.UITarget:removeMapSetFromProject on server " + ServiceUtils.getServer());
@@ -206,7 +208,7 @@ public class DeploymentMap {
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         inputDocumentCursor.destroy();
@@ -284,7 +286,7 @@ public class DeploymentMap {
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         } catch(Exception se){
             log.debug("Error invoking Service wm.deployer.gui.UITarget:addMapsToSet on server " + ServiceUtils.getServer());
@@ -301,7 +303,7 @@ public class DeploymentMap {
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         
@@ -374,7 +376,7 @@ public class DeploymentMap {
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         } catch(Exception se){
             log.debug("Error invoking Service wm.deployer.gui.UITargetGroup:addTargetGroupsInSet on server " + ServiceUtils.getServer());
@@ -391,7 +393,7 @@ public class DeploymentMap {
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         

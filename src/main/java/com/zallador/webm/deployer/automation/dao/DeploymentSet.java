@@ -1,5 +1,7 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
 import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceElements;
@@ -387,7 +389,7 @@ public class DeploymentSet {
 			// the error recorded above is kept. The method never returns false in that case.
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIProject:addBundleToProject on server " + ServiceUtils.getServer());
@@ -406,7 +408,7 @@ public class DeploymentSet {
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 
@@ -472,7 +474,7 @@ public class DeploymentSet {
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIProject:removeBundleToProject on server " + ServiceUtils.getServer());
@@ -491,7 +493,7 @@ public class DeploymentSet {
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 
@@ -588,7 +590,7 @@ public class DeploymentSet {
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleSourceServerList on server " + ServiceUtils.getServer());
@@ -608,7 +610,7 @@ public class DeploymentSet {
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -685,7 +687,7 @@ public class DeploymentSet {
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -751,7 +753,7 @@ public class DeploymentSet {
 				// the report even though the JVM stops here.
 				if(DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundlePortList on server " + ServiceUtils.getServer());
@@ -770,7 +772,7 @@ public class DeploymentSet {
 				// would be lost.
 				if(DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 	    }
@@ -891,7 +893,7 @@ public class DeploymentSet {
 			// The report is written first so the run's records survive the forced exit.
 			if(DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleISComponentList on server " + ServiceUtils.getServer());
@@ -908,7 +910,7 @@ public class DeploymentSet {
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
     	return addSuccessful;
@@ -979,7 +981,7 @@ public class DeploymentSet {
 						// The report is written before the process ends.
 						if(DeployerSpec.getExitOnError()){
 							ProjectPlanExecutorXMLParser.createXMLReport();
-							System.exit(-1);
+							System.exit(EXITONERRORCODE);
 						}
 					} catch (Exception se) {
 						log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleISComponentList on server " + ServiceUtils.getServer());
@@ -996,7 +998,7 @@ public class DeploymentSet {
 						xmlReport.addRecordToErrorList(record);
 						if(DeployerSpec.getExitOnError()){
 							ProjectPlanExecutorXMLParser.createXMLReport();
-							System.exit(-1);
+							System.exit(EXITONERRORCODE);
 						}
 					}
 		    	}
@@ -1086,7 +1088,7 @@ public class DeploymentSet {
 				// The report is written before the process stops.
 				if(DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleUserList on server " + ServiceUtils.getServer());
@@ -1104,7 +1106,7 @@ public class DeploymentSet {
 				// The report is created first so the error record is not lost on exit.
 				if(DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}	
 	    }
@@ -1201,7 +1203,7 @@ public class DeploymentSet {
 					// With exit-on-error set, the report is written first, because System.exit
 					// ends the JVM and any records not yet flushed would be lost. The code after
 					// this point, including the cursor destroy, never runs in that case.
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 			catch(Exception se)
@@ -1224,7 +1226,7 @@ public class DeploymentSet {
 				if(DeployerSpec.getExitOnError())
 				{
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -1322,7 +1324,7 @@ public class DeploymentSet {
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// The report is written before exiting, because nothing after System.exit
 					// runs.
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 			catch(Exception se)
@@ -1344,7 +1346,7 @@ public class DeploymentSet {
 				if(DeployerSpec.getExitOnError())
 				{
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -1427,7 +1429,7 @@ public class DeploymentSet {
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// The XML report must be created before exit or the records added above are
 					// never written.
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 			catch(Exception se)
@@ -1449,7 +1451,7 @@ public class DeploymentSet {
 				if(DeployerSpec.getExitOnError())
 				{
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -1544,7 +1546,7 @@ public class DeploymentSet {
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// The report is written before exit, because cleanup and the return after this
 					// point do not run.
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 			catch(Exception se)
@@ -1566,7 +1568,7 @@ public class DeploymentSet {
 				if(DeployerSpec.getExitOnError())
 				{
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -1649,7 +1651,7 @@ public class DeploymentSet {
 				{
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// The pending report records are flushed before the JVM terminates.
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 			catch(Exception se)
@@ -1671,7 +1673,7 @@ public class DeploymentSet {
 				if(DeployerSpec.getExitOnError())
 				{
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -1778,7 +1780,7 @@ public class DeploymentSet {
                     // failure.
                     if (DeployerSpec.getExitOnError()) {
                         ProjectPlanExecutorXMLParser.createXMLReport();
-                        System.exit(-1);
+                        System.exit(EXITONERRORCODE);
                     }
                 } catch (Exception se) {
                     log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleFileList on server " + ServiceUtils.getServer());
@@ -1797,7 +1799,7 @@ public class DeploymentSet {
 
                     if (DeployerSpec.getExitOnError()) {
                         ProjectPlanExecutorXMLParser.createXMLReport();
-                        System.exit(-1);
+                        System.exit(EXITONERRORCODE);
                     }
                 }
 
@@ -1899,7 +1901,7 @@ public class DeploymentSet {
                     // System.exit(-1).
                     if (DeployerSpec.getExitOnError()) {
                         ProjectPlanExecutorXMLParser.createXMLReport();
-                        System.exit(-1);
+                        System.exit(EXITONERRORCODE);
                     }
                 } catch (Exception se) {
                     log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleFileList on server " + ServiceUtils.getServer());
@@ -1918,7 +1920,7 @@ public class DeploymentSet {
 
                     if (DeployerSpec.getExitOnError()) {
                         ProjectPlanExecutorXMLParser.createXMLReport();
-                        System.exit(-1);
+                        System.exit(EXITONERRORCODE);
                     }
                 }
 
@@ -2031,7 +2033,7 @@ public class DeploymentSet {
                 // Otherwise the method returns false.
                 if (DeployerSpec.getExitOnError()) {
                     ProjectPlanExecutorXMLParser.createXMLReport();
-                    System.exit(-1);
+                    System.exit(EXITONERRORCODE);
                 }
             } catch (Exception se) {
                 log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleGroupList on server " + ServiceUtils.getServer());
@@ -2050,7 +2052,7 @@ public class DeploymentSet {
 
                 if (DeployerSpec.getExitOnError()) {
                     ProjectPlanExecutorXMLParser.createXMLReport();
-                    System.exit(-1);
+                    System.exit(EXITONERRORCODE);
                 }
             }
         }
@@ -2141,7 +2143,7 @@ public class DeploymentSet {
 
                 if (DeployerSpec.getExitOnError()) {
                     ProjectPlanExecutorXMLParser.createXMLReport();
-                    System.exit(-1);
+                    System.exit(EXITONERRORCODE);
                 }
             } catch (Exception se) {
                 log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleGroupList on server " + ServiceUtils.getServer());
@@ -2161,7 +2163,7 @@ public class DeploymentSet {
                 // The report is written before exiting so that the -47 record is kept.
                 if (DeployerSpec.getExitOnError()) {
                     ProjectPlanExecutorXMLParser.createXMLReport();
-                    System.exit(-1);
+                    System.exit(EXITONERRORCODE);
                 }
             }
         }
@@ -2277,7 +2279,7 @@ public class DeploymentSet {
 				// lost. After System.exit the return below is never reached.
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleScheduledServiceList on server "
@@ -2303,7 +2305,7 @@ public class DeploymentSet {
 				
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -2395,7 +2397,7 @@ public class DeploymentSet {
 				
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleScheduledServiceList on server "
@@ -2421,7 +2423,7 @@ public class DeploymentSet {
 				
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -2525,7 +2527,7 @@ public class DeploymentSet {
 				
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleExtendedSettings on server "
@@ -2551,7 +2553,7 @@ public class DeploymentSet {
 
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -2635,7 +2637,7 @@ public class DeploymentSet {
 				
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleExtendedSettings on server "
@@ -2661,7 +2663,7 @@ public class DeploymentSet {
 
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}				
 			}
 		}
@@ -2750,7 +2752,7 @@ public class DeploymentSet {
 					
 					if (DeployerSpec.getExitOnError()){
 						ProjectPlanExecutorXMLParser.createXMLReport();
-						System.exit(-1);
+						System.exit(EXITONERRORCODE);
 					}
 				}
 				// The keys of this trigger are removed so that the next call does not also carry
@@ -2857,7 +2859,7 @@ public class DeploymentSet {
 					// so far are not lost when the process terminates.
 					if (DeployerSpec.getExitOnError()) {
 						ProjectPlanExecutorXMLParser.createXMLReport();
-						System.exit(-1);
+						System.exit(EXITONERRORCODE);
 					}
 				}
 
@@ -2882,7 +2884,7 @@ public class DeploymentSet {
 						// Create XML Report before exit on error
 						ProjectPlanExecutorXMLParser.createXMLReport();
 						// Exit program
-						System.exit(-1);
+						System.exit(EXITONERRORCODE);
 					}
 				}
 				// The same input document is reused on every pass. These keys are removed so the
@@ -2998,7 +3000,7 @@ public class DeploymentSet {
 					// Create XML Report before exit on error
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// Exit program
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 
@@ -3024,7 +3026,7 @@ public class DeploymentSet {
 					// Create XML Report before exit on error
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// Exit program
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -3105,7 +3107,7 @@ public class DeploymentSet {
 					// Create XML Report before exit on error
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// Exit program
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -3198,7 +3200,7 @@ public class DeploymentSet {
 					// Create XML Report before exit on error
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// Exit program
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 
@@ -3225,7 +3227,7 @@ public class DeploymentSet {
 					// Create XML Report before exit on error
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// Exit program
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -3318,7 +3320,7 @@ public class DeploymentSet {
 					// Create XML Report before exit on error
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// Exit program
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 
@@ -3345,7 +3347,7 @@ public class DeploymentSet {
 					// Create XML Report before exit on error
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// Exit program
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -3434,7 +3436,7 @@ public class DeploymentSet {
 				// The report is written before exiting so the error record just added is not lost.
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.TN:updateBundleTNTypesList on server " + ServiceUtils.getServer());
@@ -3452,7 +3454,7 @@ public class DeploymentSet {
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 			// This is logged even when the call failed. The return value is the only reliable
@@ -3522,7 +3524,7 @@ public class DeploymentSet {
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.TN:updateBundleTNTypesList on server " + ServiceUtils.getServer());
@@ -3540,7 +3542,7 @@ public class DeploymentSet {
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 			log.info("Added TN Objects to Deployment Set " + this.deploymentSetName + " of type " + this.deploymentSetType + " for project " + this.deployerProject.getProjectName());
@@ -3601,7 +3603,7 @@ public class DeploymentSet {
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception e) {
 			log.debug("Error invoking Service wm.deployer.gui.UIDependency:autoResolveBundleDependenciesFromComposite on server " + ServiceUtils.getServer());
@@ -3619,7 +3621,7 @@ public class DeploymentSet {
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		return resolveSuccessful;
@@ -3738,7 +3740,7 @@ public class DeploymentSet {
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.UIDependency:resolveBundleDependencies on server " + ServiceUtils.getServer());
@@ -3756,7 +3758,7 @@ public class DeploymentSet {
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 			// The loop ends when the server reports no unresolved dependencies. It also ends, with a
@@ -3792,7 +3794,7 @@ public class DeploymentSet {
 					// The report is flushed before exiting so the -58 record is kept.
 					if (DeployerSpec.getExitOnError()) {
 						ProjectPlanExecutorXMLParser.createXMLReport();
-						System.exit(-1);
+						System.exit(EXITONERRORCODE);
 					}
 					break;
 				}
@@ -3910,7 +3912,7 @@ public class DeploymentSet {
                                 if (DeployerSpec.getExitOnError())
                                 {
                                     ProjectPlanExecutorXMLParser.createXMLReport();
-                                    System.exit(-1);
+                                    System.exit(EXITONERRORCODE);
                                 }
 
                                 inputDocumentCursor.destroy();
@@ -3979,7 +3981,7 @@ public class DeploymentSet {
 
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         catch (Exception se) {
@@ -4003,7 +4005,7 @@ public class DeploymentSet {
 
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         // The input cursor is released on every path that returns normally. A failed lookup
@@ -4047,7 +4049,7 @@ public class DeploymentSet {
 
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         inputDocumentCursor.destroy();
@@ -4095,7 +4097,7 @@ public class DeploymentSet {
 
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         inputDocumentCursor.destroy();
@@ -4129,7 +4131,7 @@ public class DeploymentSet {
             log.error("Error getting Id of TN Agreement " + agreementName + "for deployment set " + deploymentSetName + " in Project " + deployerProject.getProjectName());
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         inputDocumentCursor.destroy();
