@@ -723,18 +723,19 @@ public class DeployerProject {
 	
 	public boolean addAllAssetsToDeploymentSets() throws ServiceException {
 		boolean addSuccessful = true;
-		boolean opSuccessful1 = false;
-		boolean opSuccessful2 = false;
-		boolean opSuccessful3 = false;
-		boolean opSuccessful4 = false;
-		boolean opSuccessful5 = false;
-		boolean opSuccessful6 = false;
-		boolean opSuccessful7 = false;
-		boolean opSuccessful8 = false;
-		boolean opSuccessful9 = false;
-		boolean opSuccessful10 = false;
-		boolean opSuccessful11 = false;
-		boolean opSuccessful12 = false;
+		boolean aclsAdded = false;
+		boolean extendedSettingsAdded = false;
+		boolean filesAdded = false;
+		boolean groupsAdded = false;
+		boolean packagesAdded = false;
+		boolean portsAdded = false;
+		boolean scheduledServicesAdded = false;
+		boolean servicesAdded = false;
+		boolean triggersAdded = false;
+		boolean usersAdded = false;
+		boolean tnObjectsAdded = false;
+		boolean repoComponentsAdded = false;
+		boolean compositesOrPluginObjectsAdded = false;
 		
 		
 		Iterator iterator = this.deploymentSets.iterator();
@@ -743,28 +744,28 @@ public class DeployerProject {
 			// The type is compared with equals on the value from getDeploymentSetType, so a set
 			// with a null type throws here.
 			if (deploymentSet.getDeploymentSetType().equals("IS")) {			
-				opSuccessful1 = deploymentSet.addACLSToDeploymentSet();
-				opSuccessful2 = deploymentSet.addExtendedSettingsToDeploymentSet();
-				opSuccessful3 = deploymentSet.addFilesToDeploymentSet();
-				opSuccessful4 = deploymentSet.addGroupsToDeploymentSet();
-				opSuccessful5 = deploymentSet.addPackagesToDeploymentSet();
-				opSuccessful6 = deploymentSet.addPortsToDeploymentSet();
-				opSuccessful7 = deploymentSet.addScheduledServicesToDeploymentSet();
-				opSuccessful8 = deploymentSet.addServicesToDeploymentSet();
-				opSuccessful9 = deploymentSet.addTriggersToDeploymentSet();
-				opSuccessful10 = deploymentSet.addUsersToDeploymentSet();
-				opSuccessful11 = deploymentSet.addTNObjectsToDeploymentSet();
-				addSuccessful = addSuccessful && opSuccessful1 && opSuccessful2 && opSuccessful3 && opSuccessful4 && opSuccessful5 && opSuccessful6 && 
-						opSuccessful7 && opSuccessful8 && opSuccessful9 && opSuccessful10 && opSuccessful11;
+				aclsAdded = deploymentSet.addACLSToDeploymentSet();
+				extendedSettingsAdded = deploymentSet.addExtendedSettingsToDeploymentSet();
+				filesAdded = deploymentSet.addFilesToDeploymentSet();
+				groupsAdded = deploymentSet.addGroupsToDeploymentSet();
+				packagesAdded = deploymentSet.addPackagesToDeploymentSet();
+				portsAdded = deploymentSet.addPortsToDeploymentSet();
+				scheduledServicesAdded = deploymentSet.addScheduledServicesToDeploymentSet();
+				servicesAdded = deploymentSet.addServicesToDeploymentSet();
+				triggersAdded = deploymentSet.addTriggersToDeploymentSet();
+				usersAdded = deploymentSet.addUsersToDeploymentSet();
+				tnObjectsAdded = deploymentSet.addTNObjectsToDeploymentSet();
+				addSuccessful = addSuccessful && aclsAdded && extendedSettingsAdded && filesAdded && groupsAdded && packagesAdded && portsAdded && 
+						scheduledServicesAdded && servicesAdded && triggersAdded && usersAdded && tnObjectsAdded;
 			}
 			if (deploymentSet.getDeploymentSetType().equals("Repository")) {
-				opSuccessful11 = deploymentSet.addRepoComponentsToDeploymentSet();
-				opSuccessful12 = deploymentSet.addRepoCompositesToDeploymentSet();
-				addSuccessful = addSuccessful && opSuccessful11;
+				repoComponentsAdded = deploymentSet.addRepoComponentsToDeploymentSet();
+				compositesOrPluginObjectsAdded = deploymentSet.addRepoCompositesToDeploymentSet();
+				addSuccessful = addSuccessful && repoComponentsAdded;
 			}
-			else opSuccessful12 = deploymentSet.addPluginObjectsToDeploymentSet();									
+			else compositesOrPluginObjectsAdded = deploymentSet.addPluginObjectsToDeploymentSet();									
 			// Every set's steps count: one failing step of any set makes the result false.
-			addSuccessful = addSuccessful && opSuccessful12;
+			addSuccessful = addSuccessful && compositesOrPluginObjectsAdded;
 		}
 		
 		return addSuccessful;
@@ -773,40 +774,40 @@ public class DeployerProject {
 	
 public boolean addAllAssetsToDeletionSets() throws ServiceException {
 		boolean addSuccessful = true;
-		boolean opSuccessful1 = false;
-		boolean opSuccessful2 = false;
-		boolean opSuccessful3 = false;
-		boolean opSuccessful4 = false;
-		boolean opSuccessful5 = false;
-		boolean opSuccessful6 = false;
-		boolean opSuccessful7 = false;
-		boolean opSuccessful8 = false;
-		boolean opSuccessful9 = false;
-		boolean opSuccessful10 = false;
-		boolean opSuccessful11 = false;
-		boolean opSuccessful12 = false;
+		boolean aclsAdded = false;
+		boolean extendedSettingsAdded = false;
+		boolean filesAdded = false;
+		boolean groupsAdded = false;
+		boolean packagesAdded = false;
+		boolean portsAdded = false;
+		boolean scheduledServicesAdded = false;
+		boolean servicesAdded = false;
+		boolean triggersAdded = false;
+		boolean usersAdded = false;
+		boolean tnObjectsAdded = false;
+		boolean pluginObjectsAdded = false;
 		
 		Iterator iterator = this.deletionSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deletionSet = (DeploymentSet)iterator.next();
 			if (deletionSet.getDeploymentSetType().equals("IS")) {
-				opSuccessful1 = deletionSet.addACLSToDeletionSet();
-				opSuccessful2 = deletionSet.addExtendedSettingsToDeletionSet();
-				opSuccessful3 = deletionSet.addFilesToDeletionSet();
-				opSuccessful4 = deletionSet.addGroupsToDeletionSet();
-				opSuccessful5 = deletionSet.addPackagesToDeletionSet();
-				opSuccessful6 = deletionSet.addPortsToDeletionSet();
-				opSuccessful7 = deletionSet.addScheduledServicesToDeletionSet();
-				opSuccessful8 = deletionSet.addServicesToDeletionSet();
-				opSuccessful9 = deletionSet.addTriggersToDeletionSet();
-				opSuccessful10 = deletionSet.addUsersToDeletionSet();
-				opSuccessful11 = deletionSet.addTNObjectsToDeletionSet();
-				addSuccessful = addSuccessful && opSuccessful1 && opSuccessful2 && opSuccessful3 && opSuccessful4 && opSuccessful5 && opSuccessful6 && 
-						opSuccessful7 && opSuccessful8 && opSuccessful9 && opSuccessful10 && opSuccessful11;
+				aclsAdded = deletionSet.addACLSToDeletionSet();
+				extendedSettingsAdded = deletionSet.addExtendedSettingsToDeletionSet();
+				filesAdded = deletionSet.addFilesToDeletionSet();
+				groupsAdded = deletionSet.addGroupsToDeletionSet();
+				packagesAdded = deletionSet.addPackagesToDeletionSet();
+				portsAdded = deletionSet.addPortsToDeletionSet();
+				scheduledServicesAdded = deletionSet.addScheduledServicesToDeletionSet();
+				servicesAdded = deletionSet.addServicesToDeletionSet();
+				triggersAdded = deletionSet.addTriggersToDeletionSet();
+				usersAdded = deletionSet.addUsersToDeletionSet();
+				tnObjectsAdded = deletionSet.addTNObjectsToDeletionSet();
+				addSuccessful = addSuccessful && aclsAdded && extendedSettingsAdded && filesAdded && groupsAdded && packagesAdded && portsAdded && 
+						scheduledServicesAdded && servicesAdded && triggersAdded && usersAdded && tnObjectsAdded;
 			}
 			else {
-				opSuccessful12 = deletionSet.addPluginObjectsToDeletionSet();
-				addSuccessful = addSuccessful && opSuccessful12;
+				pluginObjectsAdded = deletionSet.addPluginObjectsToDeletionSet();
+				addSuccessful = addSuccessful && pluginObjectsAdded;
 			}
 		}
 		
