@@ -412,19 +412,17 @@ public class DeployerProject {
 		deploymentMaps.add(map);
 	}
 	public boolean loadProjectFromXMLFile(String pathOfXMLFile) {
-		boolean loadSuccessful = false;
 		
 		
 		
-		return loadSuccessful;
+		return false;
 	}
 	
 	public boolean validateProjectOptions() {
-		boolean valiadateSuccessful = false;
 		
 		
 		
-		return valiadateSuccessful;
+		return false;
 	}
 
 	/**
@@ -676,14 +674,12 @@ public class DeployerProject {
 	 */
 	public boolean createDeploymentSetsToProject() throws ServiceException {
 		boolean addSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deploymentSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deploymentSet = (DeploymentSet)iterator.next();
 			deploymentSet.setDeploymentSetMode("Deploy");
 			deploymentSet.setDeployerProject(this);
-			intermediateAddOpStatus = deploymentSet.create();
-			addSuccessful = intermediateAddOpStatus && addSuccessful;
+			addSuccessful = deploymentSet.create() && addSuccessful;
 		}
 		return addSuccessful;
 	}
@@ -694,12 +690,10 @@ public class DeployerProject {
 	 */
 	public boolean updateSourceServerAliasesOnDeploymentSets() throws ServiceException {
 		boolean addSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deploymentSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deploymentSet = (DeploymentSet)iterator.next();
-			intermediateAddOpStatus = deploymentSet.updateSourceServerAliasToSets();
-			addSuccessful = intermediateAddOpStatus && addSuccessful;
+			addSuccessful = deploymentSet.updateSourceServerAliasToSets() && addSuccessful;
 		}
 		return addSuccessful;
 		
@@ -710,12 +704,10 @@ public class DeployerProject {
 	 */
 	public boolean updateSourceServerAliasesOnDeletionSets() throws ServiceException {
 		boolean addSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deletionSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deploymentSet = (DeploymentSet)iterator.next();
-			intermediateAddOpStatus = deploymentSet.updateSourceServerAliasToSets();
-			addSuccessful = intermediateAddOpStatus && addSuccessful;
+			addSuccessful = deploymentSet.updateSourceServerAliasToSets() && addSuccessful;
 		}
 		return addSuccessful;
 		
@@ -821,14 +813,12 @@ public boolean addAllAssetsToDeletionSets() throws ServiceException {
 	 */
 	public boolean createDeletionSetsToProject() throws ServiceException {
 		boolean addSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deletionSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deletionSet = (DeploymentSet)iterator.next();
 			deletionSet.setDeploymentSetMode("Delete");
 			deletionSet.setDeployerProject(this);
-			intermediateAddOpStatus = deletionSet.create();
-			addSuccessful = intermediateAddOpStatus && addSuccessful;
+			addSuccessful = deletionSet.create() && addSuccessful;
 		}
 		return addSuccessful;
 	}
@@ -853,12 +843,10 @@ public boolean addAllAssetsToDeletionSets() throws ServiceException {
 	 */
 	public boolean autoResolveDependenciesForRepository() throws ServiceException {
 		boolean resolveSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deploymentSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deploymentSet = (DeploymentSet)iterator.next();
-			intermediateAddOpStatus = deploymentSet.autoResolveDependenciesForRepository();
-			resolveSuccessful = intermediateAddOpStatus && resolveSuccessful;
+			resolveSuccessful = deploymentSet.autoResolveDependenciesForRepository() && resolveSuccessful;
 		}
 		return resolveSuccessful;
 		
@@ -869,12 +857,10 @@ public boolean addAllAssetsToDeletionSets() throws ServiceException {
 	 */
 	public boolean resolveDependencies() throws ServiceException {
 		boolean resolveSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deploymentSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deploymentSet = (DeploymentSet)iterator.next();
-			intermediateAddOpStatus = deploymentSet.resolveDependencies();
-			resolveSuccessful = intermediateAddOpStatus && resolveSuccessful;
+			resolveSuccessful = deploymentSet.resolveDependencies() && resolveSuccessful;
 		}
 		return resolveSuccessful;
 		
@@ -909,37 +895,31 @@ public boolean addAllAssetsToDeletionSets() throws ServiceException {
 
 	public boolean createDeploymentBuildsInProject() throws ServiceException {
 		boolean createSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deployerBuilds.iterator();
 		while(iterator.hasNext()) {
 			DeployerBuild build = (DeployerBuild)iterator.next();
 
-			intermediateAddOpStatus = build.create();
-			createSuccessful = intermediateAddOpStatus && createSuccessful;
+			createSuccessful = build.create() && createSuccessful;
 		}
 		return createSuccessful;
 	}
 	
 	public boolean createDeploymentMapsInProject() throws ServiceException {
 		boolean createSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deploymentMaps.iterator();
 		while(iterator.hasNext()) {
 			DeploymentMap map = (DeploymentMap)iterator.next();
-			intermediateAddOpStatus = map.create();
-			createSuccessful = intermediateAddOpStatus && createSuccessful;
+			createSuccessful = map.create() && createSuccessful;
 		}
 		return createSuccessful;
 	}
 	
 	public boolean createDeploymentCandidatesInProject() throws ServiceException {
 		boolean createSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deploymentCandidates.iterator();
 		while(iterator.hasNext()) {
 			DeploymentCandidate candidate = (DeploymentCandidate)iterator.next();
-			intermediateAddOpStatus = candidate.create();
-			createSuccessful = intermediateAddOpStatus && createSuccessful;
+			createSuccessful = candidate.create() && createSuccessful;
 		}
 		return createSuccessful;
 	}
