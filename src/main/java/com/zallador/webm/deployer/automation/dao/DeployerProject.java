@@ -874,20 +874,20 @@ public boolean addAllAssetsToDeletionSets() throws ServiceException {
 	 */
 	public boolean deleteSetsFromProject() throws ServiceException {
 		boolean deleteSuccessful = true;
-		boolean intermediateAddOpStatus = false;
+		boolean setDeleted = false;
 		Iterator iterator = this.deploymentSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deploymentSet = (DeploymentSet)iterator.next();
-			intermediateAddOpStatus = deploymentSet.delete();
+			setDeleted = deploymentSet.delete();
 			iterator.remove();
-			deleteSuccessful = intermediateAddOpStatus && deleteSuccessful;
+			deleteSuccessful = setDeleted && deleteSuccessful;
 		}
 		iterator = this.deletionSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deploymentSet = (DeploymentSet)iterator.next();
-			intermediateAddOpStatus = deploymentSet.delete();
+			setDeleted = deploymentSet.delete();
 			iterator.remove();
-			deleteSuccessful = intermediateAddOpStatus && deleteSuccessful;
+			deleteSuccessful = setDeleted && deleteSuccessful;
 		}
 		return deleteSuccessful;
 	}
