@@ -306,9 +306,8 @@ public class DeploymentSet {
 	 * Loading from an XML file is not implemented; always returns false.
 	 */
 	public boolean loadDeploymentSetFromXMLFile(String pathOfXMLFile) {
-		boolean loadSuccessful = false;
 
-		return loadSuccessful;
+		return false;
 	}
 
 	/**
