@@ -1720,8 +1720,8 @@ public class DeploymentSet {
             while (iterator.hasNext()) {
 
                 // each entry has the form "topDir@@file"
-                String tempStr = (String) iterator.next();
-                String[] fileStrParts = tempStr.split("@@");
+                String fileStr = (String) iterator.next();
+                String[] fileStrParts = fileStr.split("@@");
 
                 // topDir is overwritten on each pass, so every call carries only the top directory
                 // of its own entry.
@@ -1750,7 +1750,7 @@ public class DeploymentSet {
                     XMLReport xmlReport = DeployerUtil.getXmlReport();
                     Record record = new Record();
                     record.setType("INFO");
-                    record.setMessage("Successfully added file " + tempStr + " to " +
+                    record.setMessage("Successfully added file " + fileStr + " to " +
                             "Deployment Set " + this.deploymentSetName + " of type " + this.deploymentSetType +
                             " for project " + this.deployerProject.getProjectName());
                     xmlReport.addRecordToInfoList(record);
@@ -1771,7 +1771,7 @@ public class DeploymentSet {
                     // deletion-set files, -46 for deployment-set groups and -47 for deletion-set
                     // groups.
                     record.setErrorCode(ErrorCode.ERROR_ADDING_FILES_TO_DEPLOYMENT_SET);
-                    record.setMessage("Error adding File " + tempStr + " to deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
+                    record.setMessage("Error adding File " + fileStr + " to deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
                     xmlReport.addRecordToErrorList(record);
 
                     // The XML report is written before System.exit(-1), so the records gathered so
@@ -1793,7 +1793,7 @@ public class DeploymentSet {
                     record.setDeploymentProject(this.deployerProject.getProjectName());
                     record.setDeploymentSet(this.deploymentSetName);
                     record.setErrorCode(ErrorCode.ERROR_ADDING_FILES_TO_DEPLOYMENT_SET);
-                    record.setMessage("Error adding File " + tempStr + " to deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : " + se.getMessage());
+                    record.setMessage("Error adding File " + fileStr + " to deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : " + se.getMessage());
                     xmlReport.addRecordToErrorList(record);
 
                     if (DeployerSpec.getExitOnError()) {
@@ -1850,10 +1850,10 @@ public class DeploymentSet {
             while (iterator.hasNext()) {
 
                 // each entry has the form "topDir@@file"
-                String tempStr = (String) iterator.next();
+                String fileStr = (String) iterator.next();
                 // Expects an entry of the form "topDir@@file". Part 0 is the top directory and
                 // part 1 is the file key.
-                String[] fileStrParts = tempStr.split("@@");
+                String[] fileStrParts = fileStr.split("@@");
 
                 IDataUtil.put(inputDocumentCursor, "topDir", fileStrParts[0]);
                 IDataUtil.put(inputDocumentCursor, fileStrParts[1], "FILE_INCL");
@@ -1875,7 +1875,7 @@ public class DeploymentSet {
                     XMLReport xmlReport = DeployerUtil.getXmlReport();
                     Record record = new Record();
                     record.setType("INFO");
-                    record.setMessage("Successfully added files " + tempStr + " to " +
+                    record.setMessage("Successfully added files " + fileStr + " to " +
                             "Deletion Set " + this.deploymentSetName + " of type " + this.deploymentSetType +
                             " for project " + this.deployerProject.getProjectName());
                     xmlReport.addRecordToInfoList(record);
@@ -1893,7 +1893,7 @@ public class DeploymentSet {
                     record.setDeploymentProject(this.deployerProject.getProjectName());
                     record.setDeploymentSet(this.deploymentSetName);
                     record.setErrorCode(ErrorCode.ERROR_ADDING_FILES_TO_DELETION_SET);
-                    record.setMessage("Error adding File " + tempStr + " to deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
+                    record.setMessage("Error adding File " + fileStr + " to deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
                     xmlReport.addRecordToErrorList(record);
 
                     // The report is written first so that the error record just added survives
@@ -1914,7 +1914,7 @@ public class DeploymentSet {
                     record.setDeploymentProject(this.deployerProject.getProjectName());
                     record.setDeploymentSet(this.deploymentSetName);
                     record.setErrorCode(ErrorCode.ERROR_ADDING_FILES_TO_DELETION_SET);
-                    record.setMessage("Error adding File " + tempStr + " to deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : " + se.getMessage());
+                    record.setMessage("Error adding File " + fileStr + " to deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : " + se.getMessage());
                     xmlReport.addRecordToErrorList(record);
 
                     if (DeployerSpec.getExitOnError()) {
@@ -1940,8 +1940,8 @@ public class DeploymentSet {
         return addSuccessful;
     }
 
-    public void addFileToFilesList(String pacakgeStr) {
-        filesList.add(pacakgeStr);
+    public void addFileToFilesList(String fileStr) {
+        filesList.add(fileStr);
     }
 
     /**
@@ -2202,14 +2202,14 @@ public class DeploymentSet {
 			IDataUtil.put(inputDocumentCursor, "bundleName", deploymentSetName);
 			for (Iterator iterator = scheduledServicesList.iterator(); iterator
 					.hasNext();) {
-				String scschStr = (String) iterator.next();
+				String scheduledServiceStr = (String) iterator.next();
 				// Each scheduled service name becomes its own key in the input document, with
 				// SERVICE_INCL as its value. IDataUtil.put replaces a key that is already present,
 				// so a name listed twice is sent only once.
-				IDataUtil.put(inputDocumentCursor, scschStr, "SERVICE_INCL");
+				IDataUtil.put(inputDocumentCursor, scheduledServiceStr, "SERVICE_INCL");
 				// Each name is put in front of the text built so far, so the report lists the
 				// entries in reverse order of the list.
-				scheduledServicesXMLStr = scschStr + "," + scheduledServicesXMLStr;
+				scheduledServicesXMLStr = scheduledServiceStr + "," + scheduledServicesXMLStr;
 			}
 			try {
 				
@@ -2334,9 +2334,9 @@ public class DeploymentSet {
 			IDataUtil.put(inputDocumentCursor, "bundleName", deploymentSetName);
 			for (Iterator iterator = scheduledServicesList.iterator(); iterator
 					.hasNext();) {
-				String scschStr = (String) iterator.next();
-				IDataUtil.put(inputDocumentCursor, scschStr, "SERVICE_INCL");
-				scheduledServicesXMLStr = scschStr + "," + scheduledServicesXMLStr;
+				String scheduledServiceStr = (String) iterator.next();
+				IDataUtil.put(inputDocumentCursor, scheduledServiceStr, "SERVICE_INCL");
+				scheduledServicesXMLStr = scheduledServiceStr + "," + scheduledServicesXMLStr;
 			}
 			try {
 				
