@@ -3359,7 +3359,7 @@ public class DeploymentSet {
 	////////////////////////////////////////////////////////
 
 
-	public void addTNObjectToPluginObjectsList(String tnObjectStr) {
+	public void addTNObjectToTNObjectsList(String tnObjectStr) {
 
 		tnObjectList.add(tnObjectStr);
 	}

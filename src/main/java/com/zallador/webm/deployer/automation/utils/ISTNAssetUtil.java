@@ -1123,7 +1123,7 @@ public class ISTNAssetUtil {
 							key = key.replace(' ', '+');
 						}
 						assetStr = srcAlias + "$TNDEPLOYERDATA$" + key + "$TNDEPLOYERDATA$" + assetName ;
-						depSet.addTNObjectToPluginObjectsList( assetType + "@" + assetStr );
+						depSet.addTNObjectToTNObjectsList( assetType + "@" + assetStr );
 					}
 				}
 				else {
@@ -1149,7 +1149,7 @@ public class ISTNAssetUtil {
 							key = key.replace(' ', '+');
 						}
 						assetStr = srcAlias + "$TNDEPLOYERDATA$" + key + "$TNDEPLOYERDATA$" + name ;
-						depSet.addTNObjectToPluginObjectsList( assetType + "@" + assetStr );
+						depSet.addTNObjectToTNObjectsList( assetType + "@" + assetStr );
 					}
 				}
 			}
