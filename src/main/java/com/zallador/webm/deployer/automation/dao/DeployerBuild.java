@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
 import com.zallador.webm.deployer.automation.xml.ProjectPlanExecutorXMLParser;
@@ -102,7 +105,7 @@ public class DeployerBuild {
 				record.setCategory("projectError");
 				record.setDeploymentBuild(buildName);
 				record.setDeploymentProject(getDeployerProject().getProjectName());
-				record.setErrorCode(-61);
+				record.setErrorCode(ErrorCode.ERROR_CREATING_BUILD);
 				record.setMessage("Error creating build " + buildName + " in Project " + getDeployerProject().getProjectName());			
 				
 				xmlReport.addRecordToErrorList(record);
@@ -111,7 +114,7 @@ public class DeployerBuild {
 				// method never returns.
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		} catch (ServiceException se) {
@@ -124,14 +127,14 @@ public class DeployerBuild {
 			record.setCategory("projectError");
 			record.setDeploymentBuild(buildName);
 			record.setDeploymentProject(getDeployerProject().getProjectName());
-			record.setErrorCode(-61);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_BUILD);
 			record.setMessage("Error creating build " + buildName + " in Project " + getDeployerProject().getProjectName());			
 			
 			xmlReport.addRecordToErrorList(record);
 			
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -181,14 +184,14 @@ public class DeployerBuild {
 			record.setCategory("projectError");
 			record.setDeploymentBuild(buildName);
 			record.setDeploymentProject(getDeployerProject().getProjectName());
-			record.setErrorCode(-62);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_BUILD);
 			record.setMessage("Error deleting build " + buildName + " from Project " + getDeployerProject().getProjectName());			
 			
 			xmlReport.addRecordToErrorList(record);
 			
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIRelease:deleteRelease on server " + ServiceUtils.getServer());
@@ -200,14 +203,14 @@ public class DeployerBuild {
 			record.setCategory("projectError");
 			record.setDeploymentBuild(buildName);
 			record.setDeploymentProject(getDeployerProject().getProjectName());
-			record.setErrorCode(-62);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_BUILD);
 			record.setMessage("Error deleting build " + buildName + " from Project " + getDeployerProject().getProjectName() + " : " + se.getMessage());			
 			
 			xmlReport.addRecordToErrorList(record);
 			
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}		
 		// The cursor is destroyed on every path that returns, but not when System.exit runs first.

@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
 import com.zallador.webm.deployer.automation.xml.ProjectPlanExecutorXMLParser;
@@ -409,19 +412,17 @@ public class DeployerProject {
 		deploymentMaps.add(map);
 	}
 	public boolean loadProjectFromXMLFile(String pathOfXMLFile) {
-		boolean loadSuccessful = false;
 		
 		
 		
-		return loadSuccessful;
+		return false;
 	}
 	
 	public boolean validateProjectOptions() {
-		boolean valiadateSuccessful = false;
 		
 		
 		
-		return valiadateSuccessful;
+		return false;
 	}
 
 	/**
@@ -521,14 +522,14 @@ public class DeployerProject {
 			record.setDeploymentProject(projectName);
 			// Both failure branches use code -59. Only the message differs: the generic branch
 			// appends the exception text.
-			record.setErrorCode(-59);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_PROJECT);
 			record.setMessage("Error creating Project "+projectName);
 			xmlReport.addRecordToErrorList(record);
 			// The XML report is written before System.exit, so the error record added just above
 			// is not lost when the process ends.
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		
 		} catch (Exception se) {
@@ -540,12 +541,12 @@ public class DeployerProject {
 			record.setType("ERROR");
 			record.setCategory("projectCreation");
 			record.setDeploymentProject(projectName);
-			record.setErrorCode(-59);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_PROJECT);
 			record.setMessage("Error creating Project "+projectName+" : "+se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		// The same input document is sent again, so updateProject gets every setting and property
@@ -568,7 +569,7 @@ public class DeployerProject {
 			createSuccessful = false;
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		
 		} catch (Exception se) {
@@ -577,7 +578,7 @@ public class DeployerProject {
 			createSuccessful = false;
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		// Only the input cursor is released here. The document itself is not reused after this
@@ -636,12 +637,12 @@ public class DeployerProject {
 			record.setType("ERROR");
 			record.setCategory("projectCreation");
 			record.setDeploymentProject(projectName);
-			record.setErrorCode(-60);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_PROJECT);
 			record.setMessage("Error deleting Project "+projectName);
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		
 		} catch (Exception se) {
@@ -653,12 +654,12 @@ public class DeployerProject {
 			record.setType("ERROR");
 			record.setCategory("projectCreation");
 			record.setDeploymentProject(projectName);
-			record.setErrorCode(-60);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_PROJECT);
 			record.setMessage("Error deleting Project "+projectName+" : "+se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		
@@ -673,14 +674,12 @@ public class DeployerProject {
 	 */
 	public boolean createDeploymentSetsToProject() throws ServiceException {
 		boolean addSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deploymentSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deploymentSet = (DeploymentSet)iterator.next();
 			deploymentSet.setDeploymentSetMode("Deploy");
 			deploymentSet.setDeployerProject(this);
-			intermediateAddOpStatus = deploymentSet.create();
-			addSuccessful = intermediateAddOpStatus && addSuccessful;
+			addSuccessful = deploymentSet.create() && addSuccessful;
 		}
 		return addSuccessful;
 	}
@@ -691,12 +690,10 @@ public class DeployerProject {
 	 */
 	public boolean updateSourceServerAliasesOnDeploymentSets() throws ServiceException {
 		boolean addSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deploymentSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deploymentSet = (DeploymentSet)iterator.next();
-			intermediateAddOpStatus = deploymentSet.updateSourceServerAliasToSets();
-			addSuccessful = intermediateAddOpStatus && addSuccessful;
+			addSuccessful = deploymentSet.updateSourceServerAliasToSets() && addSuccessful;
 		}
 		return addSuccessful;
 		
@@ -707,12 +704,10 @@ public class DeployerProject {
 	 */
 	public boolean updateSourceServerAliasesOnDeletionSets() throws ServiceException {
 		boolean addSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deletionSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deploymentSet = (DeploymentSet)iterator.next();
-			intermediateAddOpStatus = deploymentSet.updateSourceServerAliasToSets();
-			addSuccessful = intermediateAddOpStatus && addSuccessful;
+			addSuccessful = deploymentSet.updateSourceServerAliasToSets() && addSuccessful;
 		}
 		return addSuccessful;
 		
@@ -720,18 +715,19 @@ public class DeployerProject {
 	
 	public boolean addAllAssetsToDeploymentSets() throws ServiceException {
 		boolean addSuccessful = true;
-		boolean opSuccessful1 = false;
-		boolean opSuccessful2 = false;
-		boolean opSuccessful3 = false;
-		boolean opSuccessful4 = false;
-		boolean opSuccessful5 = false;
-		boolean opSuccessful6 = false;
-		boolean opSuccessful7 = false;
-		boolean opSuccessful8 = false;
-		boolean opSuccessful9 = false;
-		boolean opSuccessful10 = false;
-		boolean opSuccessful11 = false;
-		boolean opSuccessful12 = false;
+		boolean aclsAdded = false;
+		boolean extendedSettingsAdded = false;
+		boolean filesAdded = false;
+		boolean groupsAdded = false;
+		boolean packagesAdded = false;
+		boolean portsAdded = false;
+		boolean scheduledServicesAdded = false;
+		boolean servicesAdded = false;
+		boolean triggersAdded = false;
+		boolean usersAdded = false;
+		boolean tnObjectsAdded = false;
+		boolean repoComponentsAdded = false;
+		boolean compositesOrPluginObjectsAdded = false;
 		
 		
 		Iterator iterator = this.deploymentSets.iterator();
@@ -740,28 +736,28 @@ public class DeployerProject {
 			// The type is compared with equals on the value from getDeploymentSetType, so a set
 			// with a null type throws here.
 			if (deploymentSet.getDeploymentSetType().equals("IS")) {			
-				opSuccessful1 = deploymentSet.addACLSToDeploymentSet();
-				opSuccessful2 = deploymentSet.addExtendedSettingsToDeploymentSet();
-				opSuccessful3 = deploymentSet.addFilesToDeploymentSet();
-				opSuccessful4 = deploymentSet.addGroupsToDeploymentSet();
-				opSuccessful5 = deploymentSet.addPackagesToDeploymentSet();
-				opSuccessful6 = deploymentSet.addPortsToDeploymentSet();
-				opSuccessful7 = deploymentSet.addScheduledServicesToDeploymentSet();
-				opSuccessful8 = deploymentSet.addServicesToDeploymentSet();
-				opSuccessful9 = deploymentSet.addTriggersToDeploymentSet();
-				opSuccessful10 = deploymentSet.addUsersToDeploymentSet();
-				opSuccessful11 = deploymentSet.addTNObjectsToDeploymentSet();
-				addSuccessful = addSuccessful && opSuccessful1 && opSuccessful2 && opSuccessful3 && opSuccessful4 && opSuccessful5 && opSuccessful6 && 
-						opSuccessful7 && opSuccessful8 && opSuccessful9 && opSuccessful10 && opSuccessful11;
+				aclsAdded = deploymentSet.addACLSToDeploymentSet();
+				extendedSettingsAdded = deploymentSet.addExtendedSettingsToDeploymentSet();
+				filesAdded = deploymentSet.addFilesToDeploymentSet();
+				groupsAdded = deploymentSet.addGroupsToDeploymentSet();
+				packagesAdded = deploymentSet.addPackagesToDeploymentSet();
+				portsAdded = deploymentSet.addPortsToDeploymentSet();
+				scheduledServicesAdded = deploymentSet.addScheduledServicesToDeploymentSet();
+				servicesAdded = deploymentSet.addServicesToDeploymentSet();
+				triggersAdded = deploymentSet.addTriggersToDeploymentSet();
+				usersAdded = deploymentSet.addUsersToDeploymentSet();
+				tnObjectsAdded = deploymentSet.addTNObjectsToDeploymentSet();
+				addSuccessful = addSuccessful && aclsAdded && extendedSettingsAdded && filesAdded && groupsAdded && packagesAdded && portsAdded && 
+						scheduledServicesAdded && servicesAdded && triggersAdded && usersAdded && tnObjectsAdded;
 			}
 			if (deploymentSet.getDeploymentSetType().equals("Repository")) {
-				opSuccessful11 = deploymentSet.addRepoComponentsToDeploymentSet();
-				opSuccessful12 = deploymentSet.addRepoCompositesToDeploymentSet();
-				addSuccessful = addSuccessful && opSuccessful11;
+				repoComponentsAdded = deploymentSet.addRepoComponentsToDeploymentSet();
+				compositesOrPluginObjectsAdded = deploymentSet.addRepoCompositesToDeploymentSet();
+				addSuccessful = addSuccessful && repoComponentsAdded;
 			}
-			else opSuccessful12 = deploymentSet.addPluginObjectsToDeploymentSet();									
+			else compositesOrPluginObjectsAdded = deploymentSet.addPluginObjectsToDeploymentSet();									
 			// Every set's steps count: one failing step of any set makes the result false.
-			addSuccessful = addSuccessful && opSuccessful12;
+			addSuccessful = addSuccessful && compositesOrPluginObjectsAdded;
 		}
 		
 		return addSuccessful;
@@ -770,40 +766,40 @@ public class DeployerProject {
 	
 public boolean addAllAssetsToDeletionSets() throws ServiceException {
 		boolean addSuccessful = true;
-		boolean opSuccessful1 = false;
-		boolean opSuccessful2 = false;
-		boolean opSuccessful3 = false;
-		boolean opSuccessful4 = false;
-		boolean opSuccessful5 = false;
-		boolean opSuccessful6 = false;
-		boolean opSuccessful7 = false;
-		boolean opSuccessful8 = false;
-		boolean opSuccessful9 = false;
-		boolean opSuccessful10 = false;
-		boolean opSuccessful11 = false;
-		boolean opSuccessful12 = false;
+		boolean aclsAdded = false;
+		boolean extendedSettingsAdded = false;
+		boolean filesAdded = false;
+		boolean groupsAdded = false;
+		boolean packagesAdded = false;
+		boolean portsAdded = false;
+		boolean scheduledServicesAdded = false;
+		boolean servicesAdded = false;
+		boolean triggersAdded = false;
+		boolean usersAdded = false;
+		boolean tnObjectsAdded = false;
+		boolean pluginObjectsAdded = false;
 		
 		Iterator iterator = this.deletionSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deletionSet = (DeploymentSet)iterator.next();
 			if (deletionSet.getDeploymentSetType().equals("IS")) {
-				opSuccessful1 = deletionSet.addACLSToDeletionSet();
-				opSuccessful2 = deletionSet.addExtendedSettingsToDeletionSet();
-				opSuccessful3 = deletionSet.addFilesToDeletionSet();
-				opSuccessful4 = deletionSet.addGroupsToDeletionSet();
-				opSuccessful5 = deletionSet.addPackagesToDeletionSet();
-				opSuccessful6 = deletionSet.addPortsToDeletionSet();
-				opSuccessful7 = deletionSet.addScheduledServicesToDeletionSet();
-				opSuccessful8 = deletionSet.addServicesToDeletionSet();
-				opSuccessful9 = deletionSet.addTriggersToDeletionSet();
-				opSuccessful10 = deletionSet.addUsersToDeletionSet();
-				opSuccessful11 = deletionSet.addTNObjectsToDeletionSet();
-				addSuccessful = addSuccessful && opSuccessful1 && opSuccessful2 && opSuccessful3 && opSuccessful4 && opSuccessful5 && opSuccessful6 && 
-						opSuccessful7 && opSuccessful8 && opSuccessful9 && opSuccessful10 && opSuccessful11;
+				aclsAdded = deletionSet.addACLSToDeletionSet();
+				extendedSettingsAdded = deletionSet.addExtendedSettingsToDeletionSet();
+				filesAdded = deletionSet.addFilesToDeletionSet();
+				groupsAdded = deletionSet.addGroupsToDeletionSet();
+				packagesAdded = deletionSet.addPackagesToDeletionSet();
+				portsAdded = deletionSet.addPortsToDeletionSet();
+				scheduledServicesAdded = deletionSet.addScheduledServicesToDeletionSet();
+				servicesAdded = deletionSet.addServicesToDeletionSet();
+				triggersAdded = deletionSet.addTriggersToDeletionSet();
+				usersAdded = deletionSet.addUsersToDeletionSet();
+				tnObjectsAdded = deletionSet.addTNObjectsToDeletionSet();
+				addSuccessful = addSuccessful && aclsAdded && extendedSettingsAdded && filesAdded && groupsAdded && packagesAdded && portsAdded && 
+						scheduledServicesAdded && servicesAdded && triggersAdded && usersAdded && tnObjectsAdded;
 			}
 			else {
-				opSuccessful12 = deletionSet.addPluginObjectsToDeletionSet();
-				addSuccessful = addSuccessful && opSuccessful12;
+				pluginObjectsAdded = deletionSet.addPluginObjectsToDeletionSet();
+				addSuccessful = addSuccessful && pluginObjectsAdded;
 			}
 		}
 		
@@ -817,14 +813,12 @@ public boolean addAllAssetsToDeletionSets() throws ServiceException {
 	 */
 	public boolean createDeletionSetsToProject() throws ServiceException {
 		boolean addSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deletionSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deletionSet = (DeploymentSet)iterator.next();
 			deletionSet.setDeploymentSetMode("Delete");
 			deletionSet.setDeployerProject(this);
-			intermediateAddOpStatus = deletionSet.create();
-			addSuccessful = intermediateAddOpStatus && addSuccessful;
+			addSuccessful = deletionSet.create() && addSuccessful;
 		}
 		return addSuccessful;
 	}
@@ -849,12 +843,10 @@ public boolean addAllAssetsToDeletionSets() throws ServiceException {
 	 */
 	public boolean autoResolveDependenciesForRepository() throws ServiceException {
 		boolean resolveSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deploymentSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deploymentSet = (DeploymentSet)iterator.next();
-			intermediateAddOpStatus = deploymentSet.autoResolveDependenciesForRepository();
-			resolveSuccessful = intermediateAddOpStatus && resolveSuccessful;
+			resolveSuccessful = deploymentSet.autoResolveDependenciesForRepository() && resolveSuccessful;
 		}
 		return resolveSuccessful;
 		
@@ -865,12 +857,10 @@ public boolean addAllAssetsToDeletionSets() throws ServiceException {
 	 */
 	public boolean resolveDependencies() throws ServiceException {
 		boolean resolveSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deploymentSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deploymentSet = (DeploymentSet)iterator.next();
-			intermediateAddOpStatus = deploymentSet.resolveDependencies();
-			resolveSuccessful = intermediateAddOpStatus && resolveSuccessful;
+			resolveSuccessful = deploymentSet.resolveDependencies() && resolveSuccessful;
 		}
 		return resolveSuccessful;
 		
@@ -884,20 +874,20 @@ public boolean addAllAssetsToDeletionSets() throws ServiceException {
 	 */
 	public boolean deleteSetsFromProject() throws ServiceException {
 		boolean deleteSuccessful = true;
-		boolean intermediateAddOpStatus = false;
+		boolean setDeleted = false;
 		Iterator iterator = this.deploymentSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deploymentSet = (DeploymentSet)iterator.next();
-			intermediateAddOpStatus = deploymentSet.delete();
+			setDeleted = deploymentSet.delete();
 			iterator.remove();
-			deleteSuccessful = intermediateAddOpStatus && deleteSuccessful;
+			deleteSuccessful = setDeleted && deleteSuccessful;
 		}
 		iterator = this.deletionSets.iterator();
 		while(iterator.hasNext()) {
 			DeploymentSet deploymentSet = (DeploymentSet)iterator.next();
-			intermediateAddOpStatus = deploymentSet.delete();
+			setDeleted = deploymentSet.delete();
 			iterator.remove();
-			deleteSuccessful = intermediateAddOpStatus && deleteSuccessful;
+			deleteSuccessful = setDeleted && deleteSuccessful;
 		}
 		return deleteSuccessful;
 	}
@@ -905,37 +895,31 @@ public boolean addAllAssetsToDeletionSets() throws ServiceException {
 
 	public boolean createDeploymentBuildsInProject() throws ServiceException {
 		boolean createSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deployerBuilds.iterator();
 		while(iterator.hasNext()) {
 			DeployerBuild build = (DeployerBuild)iterator.next();
 
-			intermediateAddOpStatus = build.create();
-			createSuccessful = intermediateAddOpStatus && createSuccessful;
+			createSuccessful = build.create() && createSuccessful;
 		}
 		return createSuccessful;
 	}
 	
 	public boolean createDeploymentMapsInProject() throws ServiceException {
 		boolean createSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deploymentMaps.iterator();
 		while(iterator.hasNext()) {
 			DeploymentMap map = (DeploymentMap)iterator.next();
-			intermediateAddOpStatus = map.create();
-			createSuccessful = intermediateAddOpStatus && createSuccessful;
+			createSuccessful = map.create() && createSuccessful;
 		}
 		return createSuccessful;
 	}
 	
 	public boolean createDeploymentCandidatesInProject() throws ServiceException {
 		boolean createSuccessful = true;
-		boolean intermediateAddOpStatus = false;
 		Iterator iterator = this.deploymentCandidates.iterator();
 		while(iterator.hasNext()) {
 			DeploymentCandidate candidate = (DeploymentCandidate)iterator.next();
-			intermediateAddOpStatus = candidate.create();
-			createSuccessful = intermediateAddOpStatus && createSuccessful;
+			createSuccessful = candidate.create() && createSuccessful;
 		}
 		return createSuccessful;
 	}

@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
 import com.zallador.webm.deployer.automation.xml.ProjectPlanExecutorXMLParser;
@@ -132,7 +135,7 @@ public class DeploymentCandidate {
 	        record.setDeploymentCandidate(deploymentCandidateName);
 	        // Create failures use error code -65 and delete failures use -66, so report readers
 	        // can tell the two operations apart.
-	        record.setErrorCode(-65);
+	        record.setErrorCode(ErrorCode.ERROR_CREATING_DEP_CANDIDATE);
 	        record.setMessage("Error creating build " + deploymentCandidateName + " in Project " + getDeployerProject().getProjectName());
 	        xmlReport.addRecordToErrorList(record);
 			// The report is written out before System.exit, because exiting would otherwise lose
@@ -140,7 +143,7 @@ public class DeploymentCandidate {
 			// below never run.
 			if (DeployerSpec.getExitOnError()){
 	            ProjectPlanExecutorXMLParser.createXMLReport();
-	            System.exit(-1);
+	            System.exit(EXITONERRORCODE);
 	        }
 		}catch (Exception se){
 			log.debug("Error invoking Service wm.deployer.gui.UIDeployment:addDeploymentToProject on server " + ServiceUtils.getServer());
@@ -152,12 +155,12 @@ public class DeploymentCandidate {
 	        record.setCategory("projectError");
 	        record.setDeploymentProject(getDeployerProject().getProjectName());
 	        record.setDeploymentCandidate(deploymentCandidateName);
-	        record.setErrorCode(-65);
+	        record.setErrorCode(ErrorCode.ERROR_CREATING_DEP_CANDIDATE);
 	        record.setMessage("Error creating build " + deploymentCandidateName + " in Project " + getDeployerProject().getProjectName() +" : "  + se.getMessage());
 	        xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 	            ProjectPlanExecutorXMLParser.createXMLReport();
-	            System.exit(-1);
+	            System.exit(EXITONERRORCODE);
 	        }
 		}
 		// This runs after both the success and the handled-failure paths. Only the input cursor is
@@ -211,14 +214,14 @@ public class DeploymentCandidate {
 	        record.setCategory("projectError");
 	        record.setDeploymentProject(getDeployerProject().getProjectName());
 	        record.setDeploymentCandidate(deploymentCandidateName);
-	        record.setErrorCode(-66);
+	        record.setErrorCode(ErrorCode.ERROR_DELETING_DEP_CANDIDATE);
 	        record.setMessage("Error deleting deployment candidate " + deploymentCandidateName + " in Project " + getDeployerProject().getProjectName());
 	        xmlReport.addRecordToErrorList(record);
 			// The report is written before exiting so the records gathered up to this point are
 			// kept. In that case the method does not return.
 			if (DeployerSpec.getExitOnError()){
 	            ProjectPlanExecutorXMLParser.createXMLReport();
-	            System.exit(-1);
+	            System.exit(EXITONERRORCODE);
 	        }
 		}catch (Exception se){
 			log.debug("Error invoking Service wm.deployer.gui.UIDeployment:removeDeploymentFromProject on server " + ServiceUtils.getServer());
@@ -230,12 +233,12 @@ public class DeploymentCandidate {
 	        record.setCategory("projectError");
 	        record.setDeploymentProject(getDeployerProject().getProjectName());
 	        record.setDeploymentCandidate(deploymentCandidateName);
-	        record.setErrorCode(-66);
+	        record.setErrorCode(ErrorCode.ERROR_DELETING_DEP_CANDIDATE);
 	        record.setMessage("Error deleting deployment candidate " + deploymentCandidateName + " in Project " + getDeployerProject().getProjectName()+" : " + se.getMessage());
 	        xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 	            ProjectPlanExecutorXMLParser.createXMLReport();
-	            System.exit(-1);
+	            System.exit(EXITONERRORCODE);
 	        }
 		}
 		inputDocumentCursor.destroy();

@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
 import com.zallador.webm.deployer.automation.xml.ProjectPlanExecutorXMLParser;
@@ -110,7 +113,7 @@ public class DeploymentMap {
             record.setDeploymentMap(deploymentMapName);
             // Code -63 marks a failure to create a map in the XML report. Delete uses -64, and
             // both add methods use -67.
-            record.setErrorCode(-63L);           
+            record.setErrorCode(ErrorCode.ERROR_CREATING_MAP);           
             record.setMessage("Error creating map " + deploymentMapName + " in Project " + getDeployerProject().getProjectName());
             xmlReport.addRecordToErrorList(record);
             // When exit-on-error is set, the XML report is written before the JVM is stopped.
@@ -118,7 +121,7 @@ public class DeploymentMap {
             // false.
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         } catch(Exception se){
             log.debug("Error invoking Service wm.deployer.gui.UITarget:addMapSetToProject on server " + ServiceUtils.getServer());
@@ -130,12 +133,12 @@ public class DeploymentMap {
             record.setCategory("projectError");
             record.setDeploymentProject(getDeployerProject().getProjectName());
             record.setDeploymentMap(deploymentMapName);
-            record.setErrorCode(-63L);           
+            record.setErrorCode(ErrorCode.ERROR_CREATING_MAP);           
             record.setMessage("Error creating map " + deploymentMapName + " in Project " + getDeployerProject().getProjectName() + " : " + se.getMessage());
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         
@@ -183,12 +186,12 @@ public class DeploymentMap {
             record.setCategory("projectError");
             record.setDeploymentProject(getDeployerProject().getProjectName());
             record.setDeploymentMap(deploymentMapName);
-            record.setErrorCode(-64L);           
+            record.setErrorCode(ErrorCode.ERROR_DELETING_MAP);           
             record.setMessage("Error deleting map " + deploymentMapName + " in Project " + getDeployerProject().getProjectName());
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         } catch (Exception se){
             log.debug("Error invoking Service wm.deployer.gui.UITarget:removeMapSetFromProject on server " + ServiceUtils.getServer());
@@ -200,12 +203,12 @@ public class DeploymentMap {
             record.setCategory("projectError");
             record.setDeploymentProject(getDeployerProject().getProjectName());
             record.setDeploymentMap(deploymentMapName);
-            record.setErrorCode(-64L);           
+            record.setErrorCode(ErrorCode.ERROR_DELETING_MAP);           
             record.setMessage("Error deleting map " + deploymentMapName + " in Project " + getDeployerProject().getProjectName() + " : " + se.getMessage());
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         inputDocumentCursor.destroy();
@@ -278,12 +281,12 @@ public class DeploymentMap {
             record.setCategory("projectError");
             record.setDeploymentMap(deploymentMapName);
             record.setDeploymentProject(getDeployerProject().getProjectName());
-            record.setErrorCode(-67L);           
+            record.setErrorCode(ErrorCode.ERROR_ADDING_SERVER_ALIAS_TO_MAP);           
             record.setMessage("Error adding server aliases to deployment map " + deploymentMapName + " in Project " + deployerProject.getProjectName());
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         } catch(Exception se){
             log.debug("Error invoking Service wm.deployer.gui.UITarget:addMapsToSet on server " + ServiceUtils.getServer());
@@ -295,12 +298,12 @@ public class DeploymentMap {
             record.setCategory("projectError");
             record.setDeploymentMap(deploymentMapName);
             record.setDeploymentProject(getDeployerProject().getProjectName());
-            record.setErrorCode(-67L);           
+            record.setErrorCode(ErrorCode.ERROR_ADDING_SERVER_ALIAS_TO_MAP);           
             record.setMessage("Error adding server aliases to deployment map " + deploymentMapName + " in Project " + deployerProject.getProjectName() + " : " + se.getMessage());
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         
@@ -373,7 +376,7 @@ public class DeploymentMap {
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         } catch(Exception se){
             log.debug("Error invoking Service wm.deployer.gui.UITargetGroup:addTargetGroupsInSet on server " + ServiceUtils.getServer());
@@ -390,7 +393,7 @@ public class DeploymentMap {
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         
@@ -412,7 +415,7 @@ public class DeploymentMap {
             // comma-separated group aliases]. Trailing slots may be absent. For example, {"b1",
             // "aliasA,LOGICAL_SERVER_ALIAS_x"} adds two server aliases to bundle b1 and sends no
             // groups.
-            String mappingElements[]= (String[])(String[]) iterator.next();
+            String mappingElements[]= (String[]) iterator.next();
             // A length check guards each index, so an element of length 1 sends nothing and an
             // element of length 2 sends only server aliases.
             if(mappingElements.length>=2) {

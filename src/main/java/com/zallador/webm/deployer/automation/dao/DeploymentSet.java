@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.dao;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceElements;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -303,9 +306,8 @@ public class DeploymentSet {
 	 * Loading from an XML file is not implemented; always returns false.
 	 */
 	public boolean loadDeploymentSetFromXMLFile(String pathOfXMLFile) {
-		boolean loadSuccessful = false;
 
-		return loadSuccessful;
+		return false;
 	}
 
 	/**
@@ -378,7 +380,7 @@ public class DeploymentSet {
 			record.setDeploymentSet(this.deploymentSetName);
 			// Error code -31 marks a create failure. Delete uses -32, the source-alias update uses
 			// -33 and the port update uses -34.
-			record.setErrorCode(-31L);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_DEPLOYMENT_SET);
 			record.setMessage("Error creating set " + this.deploymentSetName + " of type " + this.deploymentSetType + " in Project "
 					+ this.deployerProject.getProjectName());
 			xmlReport.addRecordToErrorList(record);
@@ -386,7 +388,7 @@ public class DeploymentSet {
 			// the error recorded above is kept. The method never returns false in that case.
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIProject:addBundleToProject on server " + ServiceUtils.getServer());
@@ -399,13 +401,13 @@ public class DeploymentSet {
 			record.setCategory("projectError");
 			record.setDeploymentProject(this.deployerProject.getProjectName());
 			record.setDeploymentSet(this.deploymentSetName);
-			record.setErrorCode(-31L);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_DEPLOYMENT_SET);
 			record.setMessage("Error creating set " + this.deploymentSetName + " of type " + this.deploymentSetType + " in Project " + this.deployerProject.getProjectName()
 					+ " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 
@@ -466,12 +468,12 @@ public class DeploymentSet {
 			record.setCategory("projectError");
 			record.setDeploymentProject(this.deployerProject.getProjectName());
 			record.setDeploymentSet(this.deploymentSetName);
-			record.setErrorCode(-32L);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_DEPLOYMENT_SET);
 			record.setMessage("Error deleting set " + this.deploymentSetName + " in of type " + this.deploymentSetType + " Project " + this.deployerProject.getProjectName());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIProject:removeBundleToProject on server " + ServiceUtils.getServer());
@@ -484,13 +486,13 @@ public class DeploymentSet {
 			record.setCategory("projectError");
 			record.setDeploymentProject(this.deployerProject.getProjectName());
 			record.setDeploymentSet(this.deploymentSetName);
-			record.setErrorCode(-32L);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_DEPLOYMENT_SET);
 			record.setMessage("Error deleting set " + this.deploymentSetName + " in of type " + this.deploymentSetType + " Project " + this.deployerProject.getProjectName()
 					+ " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 
@@ -581,13 +583,13 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-33L);
+				record.setErrorCode(ErrorCode.ERROR_UPDATING_SOURCE_SERVER_ALIASES_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding source server aliases " + sourceServerAliasStr + " to deployment set " + this.deploymentSetName + " in Project "
 						+ this.deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleSourceServerList on server " + ServiceUtils.getServer());
@@ -601,13 +603,13 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-33L);
+				record.setErrorCode(ErrorCode.ERROR_UPDATING_SOURCE_SERVER_ALIASES_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding source server aliases " + sourceServerAliasStr + " to deployment set " + this.deploymentSetName + " in Project "
 						+ this.deployerProject.getProjectName() + " : " + se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -678,13 +680,13 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-34L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PORTS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding ports " + portStrXML + " to deployment set " + this.deploymentSetName + " in Project "
 						+ this.deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -743,14 +745,14 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-35);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PORTS_TO_DELETION_SET);
 				record.setMessage("Error adding ports " + portStrXML + " to deployment set " + deploymentSetName + " in Project " +  deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 				// The XML report is written before exiting, so the error record just added reaches
 				// the report even though the JVM stops here.
 				if(DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundlePortList on server " + ServiceUtils.getServer());
@@ -762,14 +764,14 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-35);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PORTS_TO_DELETION_SET);
 				record.setMessage("Error adding ports " + portStrXML + " to deployment set " + deploymentSetName + " in Project " +  deployerProject.getProjectName() + " : " + se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 				// The report is flushed before System.exit. Without that, records gathered so far
 				// would be lost.
 				if(DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 	    }
@@ -795,7 +797,7 @@ public class DeploymentSet {
 	 	    for(Iterator iterator = flowServicesList.keySet().iterator();iterator.hasNext();){
 		    	String sourceServerAlias = (String)iterator.next();
 		    	
-		    	ArrayList<ServiceElements> servicesList = (ArrayList)flowServicesList.get(sourceServerAlias);
+		    	ArrayList<ServiceElements> servicesList = flowServicesList.get(sourceServerAlias);
 		    	// This may be null when no service under this alias was selected in full; the
 		    	// invoked method checks for that before using it.
 		    	List<ServiceElements> servicesSelectedAllList = flowServicesSelectedAllList.get(sourceServerAlias);
@@ -882,7 +884,7 @@ public class DeploymentSet {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("projectError");
-			record.setErrorCode(-36);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_SERVICES_TO_DEPLOYMENT_SET);
 			record.setDeploymentProject(deployerProject.getProjectName());
 			record.setDeploymentSet(deploymentSetName);
 			record.setMessage("Error adding IS Components to Deployment Set " + deploymentSetName + " of type " + deploymentSetType + " for project " +  deployerProject.getProjectName() + " for source server alias " + sourceServerAlias);
@@ -890,7 +892,7 @@ public class DeploymentSet {
 			// The report is written first so the run's records survive the forced exit.
 			if(DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleISComponentList on server " + ServiceUtils.getServer());
@@ -900,14 +902,14 @@ public class DeploymentSet {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("projectError");
-			record.setErrorCode(-36);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_SERVICES_TO_DEPLOYMENT_SET);
 			record.setDeploymentProject(deployerProject.getProjectName());
 			record.setDeploymentSet(deploymentSetName);
 			record.setMessage("Error adding IS Components to Deployment Set " + deploymentSetName + " of type " + deploymentSetType + " for project " +  deployerProject.getProjectName() + " for source server alias " + sourceServerAlias + " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
     	return addSuccessful;
@@ -935,7 +937,7 @@ public class DeploymentSet {
 	     	    IDataUtil.put(inputDocumentCursor,"projectName",deployerProject.getProjectName());
 			    IDataUtil.put(inputDocumentCursor,"bundleName",deploymentSetName);
 			    IDataUtil.put(inputDocumentCursor,"serverAliasName",sourceServerAlias);
-		    	ArrayList<String> servicesList = (ArrayList)flowServicesList.get(sourceServerAlias);
+		    	ArrayList<String> servicesList = flowServicesList.get(sourceServerAlias);
 		    	// The service is only invoked when this alias has at least one service; otherwise
 		    	// nothing is sent for it.
 		    	if(servicesList.size() > 0){
@@ -978,7 +980,7 @@ public class DeploymentSet {
 						// The report is written before the process ends.
 						if(DeployerSpec.getExitOnError()){
 							ProjectPlanExecutorXMLParser.createXMLReport();
-							System.exit(-1);
+							System.exit(EXITONERRORCODE);
 						}
 					} catch (Exception se) {
 						log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleISComponentList on server " + ServiceUtils.getServer());
@@ -995,7 +997,7 @@ public class DeploymentSet {
 						xmlReport.addRecordToErrorList(record);
 						if(DeployerSpec.getExitOnError()){
 							ProjectPlanExecutorXMLParser.createXMLReport();
-							System.exit(-1);
+							System.exit(EXITONERRORCODE);
 						}
 					}
 		    	}
@@ -1079,13 +1081,13 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-38);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_USERS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding IS Components " + userXMLStr + " to Deployment Set " + deploymentSetName + " of type " + deploymentSetType + " for project " +  deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 				// The report is written before the process stops.
 				if(DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleUserList on server " + ServiceUtils.getServer());
@@ -1097,13 +1099,13 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-38);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_USERS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding IS Components " + userXMLStr + " to Deployment Set " + deploymentSetName + " of type " + deploymentSetType + " for project " +  deployerProject.getProjectName() + " : " + se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 				// The report is created first so the error record is not lost on exit.
 				if(DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}	
 	    }
@@ -1190,7 +1192,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-39L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_USERS_TO_DELETION_SET);
 				record.setMessage("Error adding IS Components "+userXMLStr+" to Deletion Set "+deploymentSetName+" of type "+deploymentSetType+ " for project "+deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 
@@ -1200,7 +1202,7 @@ public class DeploymentSet {
 					// With exit-on-error set, the report is written first, because System.exit
 					// ends the JVM and any records not yet flushed would be lost. The code after
 					// this point, including the cursor destroy, never runs in that case.
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 			catch(Exception se)
@@ -1216,14 +1218,14 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-39L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_USERS_TO_DELETION_SET);
 				record.setMessage("Error adding IS Components "+userXMLStr+" to Deletion Set "+deploymentSetName+" of type "+deploymentSetType+ " for project "+deployerProject.getProjectName() +" : "+se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 
 				if(DeployerSpec.getExitOnError())
 				{
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -1312,7 +1314,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-40L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_ACLS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding acls "+aclXMLStr+" to Deployment Set "+deploymentSetName+" of type "+deploymentSetType+ " for project "+deployerProject.getProjectName() );
 				xmlReport.addRecordToErrorList(record);
 
@@ -1321,7 +1323,7 @@ public class DeploymentSet {
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// The report is written before exiting, because nothing after System.exit
 					// runs.
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 			catch(Exception se)
@@ -1336,14 +1338,14 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-40L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_ACLS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding acls "+aclXMLStr+" to Deployment Set "+deploymentSetName+" of type "+deploymentSetType+ " for project "+deployerProject.getProjectName() +" : "+se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 
 				if(DeployerSpec.getExitOnError())
 				{
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -1417,7 +1419,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-41L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_ACLS_TO_DELETION_SET);
 				record.setMessage("Error adding IS Components "+aclXMLStr+" to Deletion Set "+deploymentSetName+" of type "+deploymentSetType+ " for project "+deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 
@@ -1426,7 +1428,7 @@ public class DeploymentSet {
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// The XML report must be created before exit or the records added above are
 					// never written.
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 			catch(Exception se)
@@ -1441,14 +1443,14 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-41L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_ACLS_TO_DELETION_SET);
 				record.setMessage("Error adding IS Components "+aclXMLStr+" to Deletion Set "+deploymentSetName+" of type "+deploymentSetType+ " for project "+deployerProject.getProjectName() +" : "+se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 
 				if(DeployerSpec.getExitOnError())
 				{
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -1534,7 +1536,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-42L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PACKAGES_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding IS Components "+packageXMLStr+" to Deployment Set "+deploymentSetName+" of type "+deploymentSetType + " for project "+deployerProject.getProjectName()  );
 				xmlReport.addRecordToErrorList(record);
 
@@ -1543,7 +1545,7 @@ public class DeploymentSet {
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// The report is written before exit, because cleanup and the return after this
 					// point do not run.
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 			catch(Exception se)
@@ -1558,14 +1560,14 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-42L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PACKAGES_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding IS Components "+packageXMLStr+" to Deployment Set "+deploymentSetName+" of type "+deploymentSetType + " for project "+deployerProject.getProjectName() +" : "+se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 
 				if(DeployerSpec.getExitOnError())
 				{
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -1640,7 +1642,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-43L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PACKAGES_TO_DELETION_SET);
 				record.setMessage("Error adding IS Components "+packageXMLStr+" to Deletion Set "+deploymentSetName+" of type "+deploymentSetType+ " for project "+deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 
@@ -1648,7 +1650,7 @@ public class DeploymentSet {
 				{
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// The pending report records are flushed before the JVM terminates.
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 			catch(Exception se)
@@ -1663,14 +1665,14 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-43L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PACKAGES_TO_DELETION_SET);
 				record.setMessage("Error adding IS Components "+packageXMLStr+" to Deletion Set "+deploymentSetName+" of type "+deploymentSetType+ " for project "+deployerProject.getProjectName() +" : "+se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 
 				if(DeployerSpec.getExitOnError())
 				{
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -1718,8 +1720,8 @@ public class DeploymentSet {
             while (iterator.hasNext()) {
 
                 // each entry has the form "topDir@@file"
-                String tempStr = (String) iterator.next();
-                String[] fileStrParts = tempStr.split("@@");
+                String fileStr = (String) iterator.next();
+                String[] fileStrParts = fileStr.split("@@");
 
                 // topDir is overwritten on each pass, so every call carries only the top directory
                 // of its own entry.
@@ -1748,7 +1750,7 @@ public class DeploymentSet {
                     XMLReport xmlReport = DeployerUtil.getXmlReport();
                     Record record = new Record();
                     record.setType("INFO");
-                    record.setMessage("Successfully added file " + tempStr + " to " +
+                    record.setMessage("Successfully added file " + fileStr + " to " +
                             "Deployment Set " + this.deploymentSetName + " of type " + this.deploymentSetType +
                             " for project " + this.deployerProject.getProjectName());
                     xmlReport.addRecordToInfoList(record);
@@ -1768,8 +1770,8 @@ public class DeploymentSet {
                     // -44 marks a file failure for a deployment set. The other methods use -45 for
                     // deletion-set files, -46 for deployment-set groups and -47 for deletion-set
                     // groups.
-                    record.setErrorCode(-44L);
-                    record.setMessage("Error adding File " + tempStr + " to deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
+                    record.setErrorCode(ErrorCode.ERROR_ADDING_FILES_TO_DEPLOYMENT_SET);
+                    record.setMessage("Error adding File " + fileStr + " to deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
                     xmlReport.addRecordToErrorList(record);
 
                     // The XML report is written before System.exit(-1), so the records gathered so
@@ -1777,7 +1779,7 @@ public class DeploymentSet {
                     // failure.
                     if (DeployerSpec.getExitOnError()) {
                         ProjectPlanExecutorXMLParser.createXMLReport();
-                        System.exit(-1);
+                        System.exit(EXITONERRORCODE);
                     }
                 } catch (Exception se) {
                     log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleFileList on server " + ServiceUtils.getServer());
@@ -1790,13 +1792,13 @@ public class DeploymentSet {
                     record.setCategory("projectError");
                     record.setDeploymentProject(this.deployerProject.getProjectName());
                     record.setDeploymentSet(this.deploymentSetName);
-                    record.setErrorCode(-44L);
-                    record.setMessage("Error adding File " + tempStr + " to deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : " + se.getMessage());
+                    record.setErrorCode(ErrorCode.ERROR_ADDING_FILES_TO_DEPLOYMENT_SET);
+                    record.setMessage("Error adding File " + fileStr + " to deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : " + se.getMessage());
                     xmlReport.addRecordToErrorList(record);
 
                     if (DeployerSpec.getExitOnError()) {
                         ProjectPlanExecutorXMLParser.createXMLReport();
-                        System.exit(-1);
+                        System.exit(EXITONERRORCODE);
                     }
                 }
 
@@ -1848,10 +1850,10 @@ public class DeploymentSet {
             while (iterator.hasNext()) {
 
                 // each entry has the form "topDir@@file"
-                String tempStr = (String) iterator.next();
+                String fileStr = (String) iterator.next();
                 // Expects an entry of the form "topDir@@file". Part 0 is the top directory and
                 // part 1 is the file key.
-                String[] fileStrParts = tempStr.split("@@");
+                String[] fileStrParts = fileStr.split("@@");
 
                 IDataUtil.put(inputDocumentCursor, "topDir", fileStrParts[0]);
                 IDataUtil.put(inputDocumentCursor, fileStrParts[1], "FILE_INCL");
@@ -1873,7 +1875,7 @@ public class DeploymentSet {
                     XMLReport xmlReport = DeployerUtil.getXmlReport();
                     Record record = new Record();
                     record.setType("INFO");
-                    record.setMessage("Successfully added files " + tempStr + " to " +
+                    record.setMessage("Successfully added files " + fileStr + " to " +
                             "Deletion Set " + this.deploymentSetName + " of type " + this.deploymentSetType +
                             " for project " + this.deployerProject.getProjectName());
                     xmlReport.addRecordToInfoList(record);
@@ -1890,15 +1892,15 @@ public class DeploymentSet {
                     record.setCategory("projectError");
                     record.setDeploymentProject(this.deployerProject.getProjectName());
                     record.setDeploymentSet(this.deploymentSetName);
-                    record.setErrorCode(-45L);
-                    record.setMessage("Error adding File " + tempStr + " to deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
+                    record.setErrorCode(ErrorCode.ERROR_ADDING_FILES_TO_DELETION_SET);
+                    record.setMessage("Error adding File " + fileStr + " to deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
                     xmlReport.addRecordToErrorList(record);
 
                     // The report is written first so that the error record just added survives
                     // System.exit(-1).
                     if (DeployerSpec.getExitOnError()) {
                         ProjectPlanExecutorXMLParser.createXMLReport();
-                        System.exit(-1);
+                        System.exit(EXITONERRORCODE);
                     }
                 } catch (Exception se) {
                     log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleFileList on server " + ServiceUtils.getServer());
@@ -1911,13 +1913,13 @@ public class DeploymentSet {
                     record.setCategory("projectError");
                     record.setDeploymentProject(this.deployerProject.getProjectName());
                     record.setDeploymentSet(this.deploymentSetName);
-                    record.setErrorCode(-45L);
-                    record.setMessage("Error adding File " + tempStr + " to deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : " + se.getMessage());
+                    record.setErrorCode(ErrorCode.ERROR_ADDING_FILES_TO_DELETION_SET);
+                    record.setMessage("Error adding File " + fileStr + " to deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : " + se.getMessage());
                     xmlReport.addRecordToErrorList(record);
 
                     if (DeployerSpec.getExitOnError()) {
                         ProjectPlanExecutorXMLParser.createXMLReport();
-                        System.exit(-1);
+                        System.exit(EXITONERRORCODE);
                     }
                 }
 
@@ -1938,8 +1940,8 @@ public class DeploymentSet {
         return addSuccessful;
     }
 
-    public void addFileToFilesList(String pacakgeStr) {
-        filesList.add(pacakgeStr);
+    public void addFileToFilesList(String fileStr) {
+        filesList.add(fileStr);
     }
 
     /**
@@ -2022,7 +2024,7 @@ public class DeploymentSet {
                 record.setCategory("projectError");
                 record.setDeploymentProject(this.deployerProject.getProjectName());
                 record.setDeploymentSet(this.deploymentSetName);
-                record.setErrorCode(-46L);
+                record.setErrorCode(ErrorCode.ERROR_ADDING_GROUPS_TO_DEPLOYMENT_SET);
                 record.setMessage("Error adding groups " + groupXMLStr + " to deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
                 xmlReport.addRecordToErrorList(record);
 
@@ -2030,7 +2032,7 @@ public class DeploymentSet {
                 // Otherwise the method returns false.
                 if (DeployerSpec.getExitOnError()) {
                     ProjectPlanExecutorXMLParser.createXMLReport();
-                    System.exit(-1);
+                    System.exit(EXITONERRORCODE);
                 }
             } catch (Exception se) {
                 log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleGroupList on server " + ServiceUtils.getServer());
@@ -2043,13 +2045,13 @@ public class DeploymentSet {
                 record.setCategory("projectError");
                 record.setDeploymentProject(this.deployerProject.getProjectName());
                 record.setDeploymentSet(this.deploymentSetName);
-                record.setErrorCode(-46L);
+                record.setErrorCode(ErrorCode.ERROR_ADDING_GROUPS_TO_DEPLOYMENT_SET);
                 record.setMessage("Error adding groups " + groupXMLStr + " to deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : " + se.getMessage());
                 xmlReport.addRecordToErrorList(record);
 
                 if (DeployerSpec.getExitOnError()) {
                     ProjectPlanExecutorXMLParser.createXMLReport();
-                    System.exit(-1);
+                    System.exit(EXITONERRORCODE);
                 }
             }
         }
@@ -2134,13 +2136,13 @@ public class DeploymentSet {
                 record.setCategory("projectError");
                 record.setDeploymentProject(this.deployerProject.getProjectName());
                 record.setDeploymentSet(this.deploymentSetName);
-                record.setErrorCode(-47L);
+                record.setErrorCode(ErrorCode.ERROR_ADDING_GROUPS_TO_DELETION_SET);
                 record.setMessage("Error adding groups " + groupXMLStr + " to deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
                 xmlReport.addRecordToErrorList(record);
 
                 if (DeployerSpec.getExitOnError()) {
                     ProjectPlanExecutorXMLParser.createXMLReport();
-                    System.exit(-1);
+                    System.exit(EXITONERRORCODE);
                 }
             } catch (Exception se) {
                 log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleGroupList on server " + ServiceUtils.getServer());
@@ -2153,14 +2155,14 @@ public class DeploymentSet {
                 record.setCategory("projectError");
                 record.setDeploymentProject(this.deployerProject.getProjectName());
                 record.setDeploymentSet(this.deploymentSetName);
-                record.setErrorCode(-47L);
+                record.setErrorCode(ErrorCode.ERROR_ADDING_GROUPS_TO_DELETION_SET);
                 record.setMessage("Error adding groups " + groupXMLStr + " to deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : " + se.getMessage());
                 xmlReport.addRecordToErrorList(record);
 
                 // The report is written before exiting so that the -47 record is kept.
                 if (DeployerSpec.getExitOnError()) {
                     ProjectPlanExecutorXMLParser.createXMLReport();
-                    System.exit(-1);
+                    System.exit(EXITONERRORCODE);
                 }
             }
         }
@@ -2200,14 +2202,14 @@ public class DeploymentSet {
 			IDataUtil.put(inputDocumentCursor, "bundleName", deploymentSetName);
 			for (Iterator iterator = scheduledServicesList.iterator(); iterator
 					.hasNext();) {
-				String scschStr = (String) iterator.next();
+				String scheduledServiceStr = (String) iterator.next();
 				// Each scheduled service name becomes its own key in the input document, with
 				// SERVICE_INCL as its value. IDataUtil.put replaces a key that is already present,
 				// so a name listed twice is sent only once.
-				IDataUtil.put(inputDocumentCursor, scschStr, "SERVICE_INCL");
+				IDataUtil.put(inputDocumentCursor, scheduledServiceStr, "SERVICE_INCL");
 				// Each name is put in front of the text built so far, so the report lists the
 				// entries in reverse order of the list.
-				scheduledServicesXMLStr = scschStr + "," + scheduledServicesXMLStr;
+				scheduledServicesXMLStr = scheduledServiceStr + "," + scheduledServicesXMLStr;
 			}
 			try {
 				
@@ -2266,7 +2268,7 @@ public class DeploymentSet {
 				record.setDeploymentSet(deploymentSetName);
 				// Each operation has its own error code, from -48 to -52, so that report readers
 				// can tell which step failed.
-				record.setErrorCode(-48L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_SCHEDULED_SERVICES_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding Scheduled Services " + scheduledServicesXMLStr
 						+ " to Deployment set " + deploymentSetName
 						+ " in Project " + deployerProject.getProjectName());
@@ -2276,7 +2278,7 @@ public class DeploymentSet {
 				// lost. After System.exit the return below is never reached.
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleScheduledServiceList on server "
@@ -2293,7 +2295,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-48L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_SCHEDULED_SERVICES_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding Scheduled Services " + scheduledServicesXMLStr
 						+ " to Deployment set " + deploymentSetName
 						+ " in Project " + deployerProject.getProjectName() + " : "
@@ -2302,7 +2304,7 @@ public class DeploymentSet {
 				
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -2332,9 +2334,9 @@ public class DeploymentSet {
 			IDataUtil.put(inputDocumentCursor, "bundleName", deploymentSetName);
 			for (Iterator iterator = scheduledServicesList.iterator(); iterator
 					.hasNext();) {
-				String scschStr = (String) iterator.next();
-				IDataUtil.put(inputDocumentCursor, scschStr, "SERVICE_INCL");
-				scheduledServicesXMLStr = scschStr + "," + scheduledServicesXMLStr;
+				String scheduledServiceStr = (String) iterator.next();
+				IDataUtil.put(inputDocumentCursor, scheduledServiceStr, "SERVICE_INCL");
+				scheduledServicesXMLStr = scheduledServiceStr + "," + scheduledServicesXMLStr;
 			}
 			try {
 				
@@ -2386,7 +2388,7 @@ public class DeploymentSet {
 				record.setDeploymentSet(deploymentSetName);
 				// The code -49 separates deletion-set failures from deployment-set failures, which
 				// use -48.
-				record.setErrorCode(-49L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_SCHEDULED_SERVICES_TO_DELETION_SET);
 				record.setMessage("Error adding Scheduled Services " + scheduledServicesXMLStr
 						+ " to Deletion set " + deploymentSetName
 						+ " in Project " + deployerProject.getProjectName());
@@ -2394,7 +2396,7 @@ public class DeploymentSet {
 				
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleScheduledServiceList on server "
@@ -2411,7 +2413,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-49L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_SCHEDULED_SERVICES_TO_DELETION_SET);
 				record.setMessage("Error adding Scheduled Services " + scheduledServicesXMLStr
 						+ " to Deletion set " + deploymentSetName
 						+ " in Project " + deployerProject.getProjectName() + " : "
@@ -2420,7 +2422,7 @@ public class DeploymentSet {
 				
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -2516,7 +2518,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-50L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_EXTENDED_SETTINGS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding Extended Settings " + extSettingsXMLString
 						+ " to Deployment set " + deploymentSetName
 						+ " in Project " + deployerProject.getProjectName());
@@ -2524,7 +2526,7 @@ public class DeploymentSet {
 				
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleExtendedSettings on server "
@@ -2541,7 +2543,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-50L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_EXTENDED_SETTINGS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding Extended Settings " + extSettingsXMLString
 						+ " to Deployment set " + deploymentSetName
 						+ " in Project " + deployerProject.getProjectName() + " : "
@@ -2550,7 +2552,7 @@ public class DeploymentSet {
 
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -2626,7 +2628,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-51L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_EXTENDED_SETTINGS_TO_DELETION_SET);
 				record.setMessage("Error adding Extended Settings " + extSettingsXMLString
 						+ " to Deletion set " + deploymentSetName
 						+ " in Project " + deployerProject.getProjectName());
@@ -2634,7 +2636,7 @@ public class DeploymentSet {
 				
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.UIBundle:updateBundleExtendedSettings on server "
@@ -2651,7 +2653,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-51L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_EXTENDED_SETTINGS_TO_DELETION_SET);
 				record.setMessage("Error adding Extended Settings " + extSettingsXMLString
 						+ " to Deletion set " + deploymentSetName
 						+ " in Project " + deployerProject.getProjectName()  + " : "
@@ -2660,7 +2662,7 @@ public class DeploymentSet {
 
 				if (DeployerSpec.getExitOnError()){
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}				
 			}
 		}
@@ -2741,7 +2743,7 @@ public class DeploymentSet {
 					record.setCategory("projectError");
 					record.setDeploymentProject(deployerProject.getProjectName());
 					record.setDeploymentSet(deploymentSetName);
-					record.setErrorCode(-52L);
+					record.setErrorCode(ErrorCode.ERROR_ADDING_TRIGGERS_TO_DEPLOYMENT_SET);
 					record.setMessage("Error adding Trigger " + triggerStr
 							+ " to Deployment set " + deploymentSetName
 							+ " in Project " + deployerProject.getProjectName());
@@ -2749,7 +2751,7 @@ public class DeploymentSet {
 					
 					if (DeployerSpec.getExitOnError()){
 						ProjectPlanExecutorXMLParser.createXMLReport();
-						System.exit(-1);
+						System.exit(EXITONERRORCODE);
 					}
 				}
 				// The keys of this trigger are removed so that the next call does not also carry
@@ -2846,7 +2848,7 @@ public class DeploymentSet {
 					record.setDeploymentSet(deploymentSetName);
 					// Error code -53 marks trigger failures in the report. Repository and plugin
 					// deployment failures use -54, and plugin deletion failures use -55.
-					record.setErrorCode(-53);
+					record.setErrorCode(ErrorCode.ERROR_ADDING_TRIGGERS_TO_DELETION_SET);
 					record.setMessage(
 							"Error adding Trigger " + triggerStr + " to Deployment set " + deploymentSetName
 									+ " in Project " + deployerProject.getProjectName());
@@ -2856,7 +2858,7 @@ public class DeploymentSet {
 					// so far are not lost when the process terminates.
 					if (DeployerSpec.getExitOnError()) {
 						ProjectPlanExecutorXMLParser.createXMLReport();
-						System.exit(-1);
+						System.exit(EXITONERRORCODE);
 					}
 				}
 
@@ -2872,7 +2874,7 @@ public class DeploymentSet {
 					record.setCategory("projectError");
 					record.setDeploymentProject(deployerProject.getProjectName());
 					record.setDeploymentSet(deploymentSetName);
-					record.setErrorCode(-53);
+					record.setErrorCode(ErrorCode.ERROR_ADDING_TRIGGERS_TO_DELETION_SET);
 					record.setMessage(
 							"Error adding Trigger " + triggerStr + " to Deployment set " + deploymentSetName
 									+ " in Project " + deployerProject.getProjectName() + " : " + se.getMessage());
@@ -2881,7 +2883,7 @@ public class DeploymentSet {
 						// Create XML Report before exit on error
 						ProjectPlanExecutorXMLParser.createXMLReport();
 						// Exit program
-						System.exit(-1);
+						System.exit(EXITONERRORCODE);
 					}
 				}
 				// The same input document is reused on every pass. These keys are removed so the
@@ -2997,7 +2999,7 @@ public class DeploymentSet {
 					// Create XML Report before exit on error
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// Exit program
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 
@@ -3023,7 +3025,7 @@ public class DeploymentSet {
 					// Create XML Report before exit on error
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// Exit program
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -3104,7 +3106,7 @@ public class DeploymentSet {
 					// Create XML Report before exit on error
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// Exit program
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -3188,7 +3190,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-54);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PLUGIN_OBJECTS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding Plugin Objects " + pluginObjXML
 						+ " to Deployment set " + deploymentSetName + " in Project "
 						+ deployerProject.getProjectName());
@@ -3197,7 +3199,7 @@ public class DeploymentSet {
 					// Create XML Report before exit on error
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// Exit program
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 
@@ -3215,7 +3217,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-54);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PLUGIN_OBJECTS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding Plugin Objects " + pluginObjXML
 						+ " to Deployment set " + deploymentSetName + " in Project "
 						+ deployerProject.getProjectName() + " : " + se.getMessage());
@@ -3224,7 +3226,7 @@ public class DeploymentSet {
 					// Create XML Report before exit on error
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// Exit program
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -3308,7 +3310,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-55);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PLUGIN_OBJECTS_TO_DELETION_SET);
 				record.setMessage("Error adding Plugin Objects " + pluginObjXML
 						+ " to Deletion set " + deploymentSetName + " in Project "
 						+ deployerProject.getProjectName());
@@ -3317,7 +3319,7 @@ public class DeploymentSet {
 					// Create XML Report before exit on error
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// Exit program
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 
@@ -3335,7 +3337,7 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(deployerProject.getProjectName());
 				record.setDeploymentSet(deploymentSetName);
-				record.setErrorCode(-55);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_PLUGIN_OBJECTS_TO_DELETION_SET);
 				record.setMessage("Error adding Plugin Objects " + pluginObjXML + " to Deletion set "
 						+ deploymentSetName + " in Project " + deployerProject.getProjectName()
 						+ " : " + se.getMessage());
@@ -3344,7 +3346,7 @@ public class DeploymentSet {
 					// Create XML Report before exit on error
 					ProjectPlanExecutorXMLParser.createXMLReport();
 					// Exit program
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -3357,7 +3359,7 @@ public class DeploymentSet {
 	////////////////////////////////////////////////////////
 
 
-	public void addTNObjectToPluginObjectsList(String tnObjectStr) {
+	public void addTNObjectToTNObjectsList(String tnObjectStr) {
 
 		tnObjectList.add(tnObjectStr);
 	}
@@ -3391,7 +3393,7 @@ public class DeploymentSet {
 			// ArrayIndexOutOfBoundsException here, outside the try, so it is not reported.
 			Iterator<String> iterator = this.tnObjectList.iterator();
 			while (iterator.hasNext()) {
-				String tnObjStr = (String) iterator.next();
+				String tnObjStr = iterator.next();
 				String[] tnObjStrParts = tnObjStr.split("@");
 				IDataUtil.put(inputDocumentCursor, tnObjStrParts[1], tnObjStrParts[0] + "_INCL");
 				// Entries are prepended and the string starts as null. For "a@X" then "b@Y" the
@@ -3427,13 +3429,13 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-56L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_TN_OBJECTS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding TN Objects " + tnObjXMLStr + " to Deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 				// The report is written before exiting so the error record just added is not lost.
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.TN:updateBundleTNTypesList on server " + ServiceUtils.getServer());
@@ -3445,13 +3447,13 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-56L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_TN_OBJECTS_TO_DEPLOYMENT_SET);
 				record.setMessage("Error adding TN Objects " + tnObjXMLStr + " to Deployment set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : "
 						+ se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 			// This is logged even when the call failed. The return value is the only reliable
@@ -3480,7 +3482,7 @@ public class DeploymentSet {
 			IDataUtil.put(inputDocumentCursor, "pluginType", this.deploymentSetType);
 			Iterator<String> iterator = this.tnObjectList.iterator();
 			while (iterator.hasNext()) {
-				String tnObjStr = (String) iterator.next();
+				String tnObjStr = iterator.next();
 				String[] tnObjStrParts = tnObjStr.split("@");
 				IDataUtil.put(inputDocumentCursor, tnObjStrParts[1], tnObjStrParts[0] + "_INCL");
 				// Entries are prepended after a leading null, as in the deployment variant. The
@@ -3516,12 +3518,12 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-57L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_TN_OBJECTS_TO_DELETION_SET);
 				record.setMessage("Error adding TN Objects " + tnObjXMLStr + " to Deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.TN:updateBundleTNTypesList on server " + ServiceUtils.getServer());
@@ -3533,13 +3535,13 @@ public class DeploymentSet {
 				record.setCategory("projectError");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-57L);
+				record.setErrorCode(ErrorCode.ERROR_ADDING_TN_OBJECTS_TO_DELETION_SET);
 				record.setMessage("Error adding TN Objects " + tnObjXMLStr + " to Deletion set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : "
 						+ se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 			log.info("Added TN Objects to Deployment Set " + this.deploymentSetName + " of type " + this.deploymentSetType + " for project " + this.deployerProject.getProjectName());
@@ -3595,12 +3597,12 @@ public class DeploymentSet {
 			record.setCategory("autoResolve");
 			record.setDeploymentProject(this.deployerProject.getProjectName());
 			record.setDeploymentSet(this.deploymentSetName);
-			record.setErrorCode(-58L);
+			record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
 			record.setMessage("Error auto resolving dependency for " + getDeploymentSetType() + " set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} catch (Exception e) {
 			log.debug("Error invoking Service wm.deployer.gui.UIDependency:autoResolveBundleDependenciesFromComposite on server " + ServiceUtils.getServer());
@@ -3612,13 +3614,13 @@ public class DeploymentSet {
 			record.setCategory("autoResolve");
 			record.setDeploymentProject(this.deployerProject.getProjectName());
 			record.setDeploymentSet(this.deploymentSetName);
-			record.setErrorCode(-58L);
+			record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
 			record.setMessage("Error auto resolving dependency for " + getDeploymentSetType() + " set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName() + " : "
 					+ e.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		return resolveSuccessful;
@@ -3658,7 +3660,7 @@ public class DeploymentSet {
 			ArrayList<String> sent = dependencies;
 			Iterator<String> iterator = dependencies.iterator();
 			while (iterator.hasNext()) {
-				String dependency = (String) iterator.next();
+				String dependency = iterator.next();
 				// entries have the form "<dependency>###<type>"
 				String type = dependency.substring(dependency.indexOf("###") + 3, dependency.length());
 				dependency = dependency.substring(0, dependency.indexOf("###"));
@@ -3698,7 +3700,7 @@ public class DeploymentSet {
 					record.setDeploymentSet(this.deploymentSetName);
 					record.setDeploymentProject(getDeployerProject().getProjectName());
 					record.setDeploymentSet(this.deploymentSetName);
-					record.setErrorCode(-58L);
+					record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
 					record.setMessage("Error resolving dependency " + dependency + " for " + getDeploymentSetType() + " set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
 					xmlReport.addRecordToErrorList(record);
 					unresolvableDependencies.remove(dependency + "###" + type);
@@ -3732,12 +3734,12 @@ public class DeploymentSet {
 				record.setCategory("dependency");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-58L);
+				record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
 				record.setMessage("Error resolving dependency for " + getDeploymentSetType() + " set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName());
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} catch (Exception se) {
 				log.debug("Error invoking Service wm.deployer.gui.UIDependency:resolveBundleDependencies on server " + ServiceUtils.getServer());
@@ -3749,13 +3751,13 @@ public class DeploymentSet {
 				record.setCategory("dependency");
 				record.setDeploymentProject(this.deployerProject.getProjectName());
 				record.setDeploymentSet(this.deploymentSetName);
-				record.setErrorCode(-58L);
+				record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
 				record.setMessage("Error resolving dependency for " + getDeploymentSetType() + " set " + this.deploymentSetName + " in Project " + this.deployerProject.getProjectName()
 						+ " : " + se.getMessage());
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 			// The loop ends when the server reports no unresolved dependencies. It also ends, with a
@@ -3785,13 +3787,13 @@ public class DeploymentSet {
 					record.setDeploymentSet(this.deploymentSetName);
 					record.setDeploymentProject(getDeployerProject().getProjectName());
 					record.setDeploymentSet(this.deploymentSetName);
-					record.setErrorCode(-58L);
+					record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
 					record.setMessage("No recognizable dependency action set. Cannot resolve dependencies.");
 					xmlReport.addRecordToErrorList(record);
 					// The report is flushed before exiting so the -58 record is kept.
 					if (DeployerSpec.getExitOnError()) {
 						ProjectPlanExecutorXMLParser.createXMLReport();
-						System.exit(-1);
+						System.exit(EXITONERRORCODE);
 					}
 					break;
 				}
@@ -3895,7 +3897,7 @@ public class DeploymentSet {
                                 record.setDeploymentProject(deployerProject.getProjectName());
                                 record.setDeploymentProject(getDeployerProject().getProjectName());
                                 record.setDeploymentSet(deploymentSetName);
-                                record.setErrorCode(-58L);
+                                record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
                                 record.setMessage(referencedComponentName
                                         + " dependency is of unknown type. Deployer is unable to verify the type of the Dependency. Please verify if the reported dependency is of valid type or has not been deleted.");
                                 xmlReport.addRecordToErrorList(record);
@@ -3909,7 +3911,7 @@ public class DeploymentSet {
                                 if (DeployerSpec.getExitOnError())
                                 {
                                     ProjectPlanExecutorXMLParser.createXMLReport();
-                                    System.exit(-1);
+                                    System.exit(EXITONERRORCODE);
                                 }
 
                                 inputDocumentCursor.destroy();
@@ -3970,7 +3972,7 @@ public class DeploymentSet {
             record.setDeploymentProject(deployerProject.getProjectName());
             record.setDeploymentProject(getDeployerProject().getProjectName());
             record.setDeploymentSet(deploymentSetName);
-            record.setErrorCode(-58L);
+            record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
             record.setMessage("Error invoking Service wm.deployer.gui.UIDependency:getUnresolvedBundleDependencies on server " + ServiceUtils.getServer());
 
             xmlReport.addRecordToErrorList(record);
@@ -3978,7 +3980,7 @@ public class DeploymentSet {
 
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         catch (Exception se) {
@@ -3993,7 +3995,7 @@ public class DeploymentSet {
             record.setDeploymentProject(deployerProject.getProjectName());
             record.setDeploymentProject(getDeployerProject().getProjectName());
             record.setDeploymentSet(deploymentSetName);
-            record.setErrorCode(-58L);
+            record.setErrorCode(ErrorCode.ERROR_RESOLVING_DEPENDENCIES);
             record.setMessage(
                     "Error invoking Service wm.deployer.gui.UIDependency:getUnresolvedBundleDependencies on server " + ServiceUtils.getServer() + " : " + se.getMessage());
 
@@ -4002,7 +4004,7 @@ public class DeploymentSet {
 
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         // The input cursor is released on every path that returns normally. A failed lookup
@@ -4046,7 +4048,7 @@ public class DeploymentSet {
 
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         inputDocumentCursor.destroy();
@@ -4094,7 +4096,7 @@ public class DeploymentSet {
 
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         inputDocumentCursor.destroy();
@@ -4128,7 +4130,7 @@ public class DeploymentSet {
             log.error("Error getting Id of TN Agreement " + agreementName + "for deployment set " + deploymentSetName + " in Project " + deployerProject.getProjectName());
             if (DeployerSpec.getExitOnError()) {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         inputDocumentCursor.destroy();
