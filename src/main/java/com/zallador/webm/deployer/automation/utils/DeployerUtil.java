@@ -1,6 +1,9 @@
 package com.zallador.webm.deployer.automation.utils;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
 import com.zallador.net.IPAddressUtil;
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.Component;
 import com.zallador.webm.deployer.automation.dao.DeletionSet;
 import com.zallador.webm.deployer.automation.dao.DeployerBuild;
@@ -153,7 +156,7 @@ public class DeployerUtil {
 					alias.setPwd(PasswordHandler.getInstance().retrievePassword(isServerDetail.getTextContent()));
 				} catch(Exception e) {
 					log.error("Error retrieving password from store.", e);
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} else if (isServerDetail.getNodeName().equals("useSSL")) {
 				alias.setUseSSL(Boolean.valueOf(isServerDetail.getTextContent()));
@@ -202,7 +205,7 @@ public class DeployerUtil {
 					Record record = new Record();
 					record.setType("ERROR");
 					record.setCategory("environment");
-					record.setErrorCode(-96);
+					record.setErrorCode(ErrorCode.DEPLOYER_KEY_ALIAS_NOT_SPECIFIED_IN_INPUT_XML_IS_DEFINITION);
 					record.setMessage("Key Alias not specified in input XML file even though useSSL is set to true");
 					xmlReport.addRecordToInfoList(record );
 				}
@@ -211,7 +214,7 @@ public class DeployerUtil {
 					Record record = new Record();
 					record.setType("ERROR");
 					record.setCategory("environment");
-					record.setErrorCode(-96);
+					record.setErrorCode(ErrorCode.DEPLOYER_KEY_STORE_ALIAS_NOT_SPECIFIED_IN_INPUT_XML_IS_DEFINITION);
 					record.setMessage("Key Store Alias not specified in input XML file even though useSSL is set to true");
 					xmlReport.addRecordToInfoList(record );
 				}
@@ -231,7 +234,7 @@ public class DeployerUtil {
 				if (!pingSuccessful) {
 					// Each alias type has its own failure code for a failed ping: -4 for IS. Zero
 					// means no ping was requested or the ping succeeded.
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias " + alias.getIsAlias());
 				} else {
 					log.info("Successfully pinged Server Alias " + alias.getIsAlias() + ".");
@@ -244,7 +247,7 @@ public class DeployerUtil {
 			// the report is written. Otherwise the method returns 0 and nothing is created.
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		return returnValue;
@@ -299,7 +302,7 @@ public class DeployerUtil {
 					alias.setPwd(PasswordHandler.getInstance().retrievePassword(pluginServerDetail.getTextContent()));
 				} catch(Exception e) {
 					log.error("Error retrieving password from store.", e);
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} else if (pluginServerDetail.getNodeName().equals("rootContext")) {
 				alias.setRootContext(pluginServerDetail.getTextContent());
@@ -426,7 +429,7 @@ public class DeployerUtil {
 					alias.setPassword(PasswordHandler.getInstance().retrievePassword(pluginServerDetail.getTextContent()));
 				} catch(Exception e) {
 					log.error("Error retrieving password from store.", e);
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} else if (pluginServerDetail.getNodeName().equals("Context")) {
 				alias.setBrokerContext(pluginServerDetail.getTextContent());
@@ -514,7 +517,7 @@ public class DeployerUtil {
 					alias.setPwd(PasswordHandler.getInstance().retrievePassword(pluginServerDetail.getTextContent()));
 				} catch(Exception e) {
 					log.error("Error retrieving password from store.", e);
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} else if (pluginServerDetail.getNodeName().equals("useSSL")) {
 				alias.setUseSSL(Boolean.valueOf(pluginServerDetail.getTextContent()));
@@ -601,7 +604,7 @@ public class DeployerUtil {
 					alias.setPwd(PasswordHandler.getInstance().retrievePassword(pluginServerDetail.getTextContent()));
 				} catch(Exception e) {
 					log.error("Error retrieving password from store.", e);
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} else if (pluginServerDetail.getNodeName().equals("useSSL")) {
 				alias.setUseSSL(Boolean.valueOf(pluginServerDetail.getTextContent()));
@@ -684,7 +687,7 @@ public class DeployerUtil {
 					alias.setPwd(PasswordHandler.getInstance().retrievePassword(pluginServerDetail.getTextContent()));
 				} catch(Exception e) {
 					log.error("Error retrieving password from store.", e);
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} else if (pluginServerDetail.getNodeName().equals("useSSL")) {
 				alias.setUseSSL(Boolean.valueOf(pluginServerDetail.getTextContent()));
@@ -765,7 +768,7 @@ public class DeployerUtil {
 					alias.setPwd(PasswordHandler.getInstance().retrievePassword(pluginServerDetail.getTextContent()));
 				} catch(Exception e) {
 					log.error("Error retrieving password from store.", e);
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} else if (pluginServerDetail.getNodeName().equals("useSSL")) {
 				alias.setUseSSL(Boolean.valueOf(pluginServerDetail.getTextContent()));
@@ -849,7 +852,7 @@ public static int createRulesMWSServerAliases(Node pluginServer) throws ServiceE
 					alias.setPwd(PasswordHandler.getInstance().retrievePassword(pluginServerDetail.getTextContent()));
 				} catch(Exception e) {
 					log.error("Error retrieving password from store.", e);
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} else if (pluginServerDetail.getNodeName().equals("useSSL")) {
 				alias.setUseSSL(Boolean.valueOf(pluginServerDetail.getTextContent()));
@@ -1007,7 +1010,7 @@ public static int createEventServerAliases(Node pluginServer) throws ServiceExce
 				alias.setPwd(PasswordHandler.getInstance().retrievePassword(pluginServerDetail.getTextContent()));
 			} catch(Exception e) {
 				log.error("Error retrieving password from store.", e);
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} else if (pluginServerDetail.getNodeName().equals("useSSL")) {
 			alias.setUseSSL(Boolean.valueOf(pluginServerDetail.getTextContent()));
@@ -1097,7 +1100,7 @@ public static int createEventServerAliases(Node pluginServer) throws ServiceExce
 					alias.setPwd(PasswordHandler.getInstance().retrievePassword(repoServerDetail.getTextContent()));
 				} catch(Exception e) {
 					log.error("Error retrieving password from store.", e);
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		}
@@ -1142,7 +1145,7 @@ public static int createEventServerAliases(Node pluginServer) throws ServiceExce
 			log.error("Repository name is required.");
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		return returnValue;
@@ -1421,12 +1424,12 @@ public static int createEventServerAliases(Node pluginServer) throws ServiceExce
 			record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-100);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PROJECTS_FROM_DEPLOYER);
 			record.setMessage("Error retrieveing projects from Deployer");
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 			
 		} catch(Exception se) {
@@ -1436,13 +1439,13 @@ public static int createEventServerAliases(Node pluginServer) throws ServiceExce
 			record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-100);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PROJECTS_FROM_DEPLOYER);
 			record.setMessage("Error retrieveing projects from Deployer : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		
@@ -1718,7 +1721,7 @@ public static int createEventServerAliases(Node pluginServer) throws ServiceExce
 					alias.setPassword(PasswordHandler.getInstance().retrievePassword(pluginServerDetail.getTextContent()));
 				} catch(Exception e) {
 					log.error("Error retrieving password from store.", e);
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}  else if (pluginServerDetail.getNodeName().equals("keyStorePath")) {
 				alias.setKeyStorePath(pluginServerDetail.getTextContent());
@@ -1851,7 +1854,7 @@ public static int createEventServerAliases(Node pluginServer) throws ServiceExce
 					alias.setPwd(PasswordHandler.getInstance().retrievePassword(pluginServerDetail.getTextContent()));
 				} catch(Exception e) {
 					log.error("Error retrieving password from store.", e);
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} else if (pluginServerDetail.getNodeName().equals("useSSL")) {
 				alias.setUseSSL(Boolean.valueOf(pluginServerDetail.getTextContent()));
@@ -1931,7 +1934,7 @@ public static int createEventServerAliases(Node pluginServer) throws ServiceExce
 					alias.setPwd(PasswordHandler.getInstance().retrievePassword(pluginServerDetail.getTextContent()));
 				} catch(Exception e) {
 					log.error("Error retrieving password from store.", e);
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} else if (pluginServerDetail.getNodeName().equals("useSSL")) {
 				alias.setUseSSL(Boolean.valueOf(pluginServerDetail.getTextContent()));
@@ -2013,7 +2016,7 @@ public static int createEventServerAliases(Node pluginServer) throws ServiceExce
 					alias.setPwd(PasswordHandler.getInstance().retrievePassword(pluginServerDetail.getTextContent()));
 				} catch(Exception e) {
 					log.error("Error retrieving password from store.", e);
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} else if (pluginServerDetail.getNodeName().equals("useSSL")) {
 				alias.setUseSSL(Boolean.valueOf(pluginServerDetail.getTextContent()));
@@ -2095,7 +2098,7 @@ public static int createEventServerAliases(Node pluginServer) throws ServiceExce
 					alias.setPwd(PasswordHandler.getInstance().retrievePassword(pluginServerDetail.getTextContent()));
 				} catch(Exception e) {
 					log.error("Error retrieving password from store.", e);
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} else if (pluginServerDetail.getNodeName().equals("useSSL")) {
 				alias.setUseSSL(Boolean.valueOf(pluginServerDetail.getTextContent()));
@@ -2177,7 +2180,7 @@ public static int createEventServerAliases(Node pluginServer) throws ServiceExce
 					alias.setPwd(PasswordHandler.getInstance().retrievePassword(pluginServerDetail.getTextContent()));
 				} catch(Exception e) {
 					log.error("Error retrieving password from store.", e);
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			} else if (pluginServerDetail.getNodeName().equals("useSSL")) {
 				alias.setUseSSL(Boolean.valueOf(pluginServerDetail.getTextContent()));
