@@ -1,5 +1,10 @@
 package com.zallador.webm.deployer.automation.utils;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.OPS_UNIX;
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.OPS_WINDOWS;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.dao.DeploymentSet;
 import com.zallador.webm.deployer.automation.infra.ISServerAlias;
@@ -30,7 +35,7 @@ public class ISTNAssetUtil {
 	private static Logger log = Logger.getLogger(ISTNAssetUtil.class);
 	
 	// 0 -> Linux based system, 1 -> Windows based system
-	public static int operatingSystem = 0;
+	public static int operatingSystem = OPS_UNIX;
 	
 	/**
 	 * Get an IS Asset from a source server alias to include in a Deployment Set.
@@ -86,7 +91,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpSrcAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+tmpSrcAliasObject.getIsAlias());
 				}
 			}
@@ -98,7 +103,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpRepoAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+srcAlias);
 				}
 			}
@@ -184,7 +189,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpSrcAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+tmpSrcAliasObject.getIsAlias());
 				}
 			}
@@ -196,7 +201,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpRepoAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+srcAlias);
 				}
 			}
@@ -260,7 +265,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpSrcAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+tmpSrcAliasObject.getIsAlias());
 				}
 			}
@@ -272,7 +277,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpRepoAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+srcAlias);
 				}
 			}
@@ -335,7 +340,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpSrcAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+tmpSrcAliasObject.getIsAlias());
 				}
 			}
@@ -347,7 +352,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpRepoAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+srcAlias);
 				}
 			}
@@ -444,7 +449,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpSrcAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+tmpSrcAliasObject.getIsAlias());
 				}
 			}
@@ -456,7 +461,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpRepoAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+srcAlias);
 				}
 			}
@@ -510,7 +515,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpSrcAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+tmpSrcAliasObject.getIsAlias());
 				}
 			}
@@ -522,7 +527,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpRepoAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+srcAlias);
 				}
 			}
@@ -582,10 +587,10 @@ public class ISTNAssetUtil {
 			// The separator is percent-encoded: "%2F" for '/' when operatingSystem is 0, and "%5C"
 			// for '\' when it is 1. Any other value leaves it null, and the replace calls below
 			// throw.
-			if ( operatingSystem == 0 ) {
+			if ( operatingSystem == OPS_UNIX ) {
 				separatorStr = "%2F";
 			}
-			if ( operatingSystem == 1 ) {
+			if ( operatingSystem == OPS_WINDOWS ) {
 				separatorStr = "%5C";
 			}
 			
@@ -602,7 +607,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpSrcAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+tmpSrcAliasObject.getIsAlias());
 				}
 			}
@@ -615,7 +620,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpRepoAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+srcAlias);
 				}
 			}
@@ -750,7 +755,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpSrcAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+tmpSrcAliasObject.getIsAlias());
 				}
 			}
@@ -763,7 +768,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpRepoAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+srcAlias);
 				}
 			}
@@ -830,7 +835,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpSrcAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+tmpSrcAliasObject.getIsAlias());
 				}
 			}
@@ -842,7 +847,7 @@ public class ISTNAssetUtil {
 				boolean pingSuccessful = tmpRepoAliasObject.ping();
 				if (!pingSuccessful) {
 					//Flag for error occurrence
-					returnValue = -4;
+					returnValue = ErrorCode.ERROR_PINGING_SERVER;
 					log.error("Error pinging server alias "+srcAlias);
 				}
 			}
@@ -938,12 +943,12 @@ public class ISTNAssetUtil {
 			record.setCategory("projectError");
 			record.setDeploymentProject(depSet.getDeployerProject().getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
-			record.setErrorCode(-102L);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset "+assetName+" from "+srcAlias+" to the Deployment Set "+depSet.getDeploymentSetName()+". The asset is not present on the source");
 			xmlReport.addRecordToErrorList(record);
 			if ( DeployerSpec.getExitOnError() ) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		
@@ -1076,7 +1081,7 @@ public class ISTNAssetUtil {
 			boolean pingSuccessful = tmpSrcAliasObject.ping();
 			if (!pingSuccessful) {
 				//Flag for error occurrence
-				returnValue = -4;
+				returnValue = ErrorCode.ERROR_PINGING_SERVER;
 				log.error("Error pinging server alias "+tmpSrcAliasObject.getIsAlias());
 			}
 		}
@@ -1089,7 +1094,7 @@ public class ISTNAssetUtil {
 			boolean pingSuccessful = tmpRepoAliasObject.ping();
 			if (!pingSuccessful) {
 				//Flag for error occurrence
-				returnValue = -4;
+				returnValue = ErrorCode.ERROR_PINGING_SERVER;
 				log.error("Error pinging server alias "+srcAlias);
 			}
 		}
@@ -1168,12 +1173,12 @@ public class ISTNAssetUtil {
 			record.setCategory("projectError");
 			record.setDeploymentProject(depSet.getDeployerProject().getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
-			record.setErrorCode(-102L);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from " + srcAlias + " to the Deployment Set " + depSet.getDeploymentSetName() + ". The asset is not present on the source");
 			xmlReport.addRecordToErrorList(record);
 			if ( DeployerSpec.getExitOnError() ) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		
