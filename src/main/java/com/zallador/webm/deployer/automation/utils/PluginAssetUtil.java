@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.utils;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.dao.DeploymentSet;
 import com.zallador.webm.deployer.automation.infra.BrokerServerAlias;
@@ -97,7 +100,7 @@ public class PluginAssetUtil {
 
 				// A failed ping only records -4 and logs it. Listing is still attempted with the
 				// same alias.
-				returnValue = -4;
+				returnValue = ErrorCode.ERROR_PINGING_SERVER;
 				log.error("Error pinging server alias "
 						+ tmpSrcAliasObject.getBrokerAlias());
 			}
@@ -112,7 +115,7 @@ public class PluginAssetUtil {
 			boolean pingSuccessful = tmpRepoAliasObject.ping();
 			if (!pingSuccessful) {
 
-				returnValue = -4;
+				returnValue = ErrorCode.ERROR_PINGING_SERVER;
 				log.error("Error pinging server alias "
 						+ tmpRepoAliasObject.getRepoAlias());
 			}
@@ -356,7 +359,7 @@ public class PluginAssetUtil {
 			record.setDeploymentSet(depSet.getDeploymentSetName());
 			// -102 is the report code for an asset that is absent from the source. This branch and
 			// the not-present check below both add it, so an empty listing produces two records.
-			record.setErrorCode(-102L);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from "
 					+ srcAlias + " to the Deployment Set "
 					+ depSet.getDeploymentSetName()
@@ -367,7 +370,7 @@ public class PluginAssetUtil {
 			// collected errors would otherwise be lost.
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 
 		}
@@ -386,7 +389,7 @@ public class PluginAssetUtil {
 			record.setDeploymentProject(depSet.getDeployerProject()
 					.getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
-			record.setErrorCode(-102L);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from "
 					+ srcAlias + " to the Deployment Set "
 					+ depSet.getDeploymentSetName()
@@ -395,7 +398,7 @@ public class PluginAssetUtil {
 
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 
 		}
@@ -457,7 +460,7 @@ public class PluginAssetUtil {
 			boolean pingSuccessful = tmpSrcAliasObject.ping();
 			if (!pingSuccessful) {
 
-				returnValue = -4;
+				returnValue = ErrorCode.ERROR_PINGING_SERVER;
 				log.error("Error pinging server alias "
 						+ tmpSrcAliasObject.getOptimizeAlias());
 			}
@@ -472,7 +475,7 @@ public class PluginAssetUtil {
 			boolean pingSuccessful = tmpRepoAliasObject.ping();
 			if (!pingSuccessful) {
 
-				returnValue = -4;
+				returnValue = ErrorCode.ERROR_PINGING_SERVER;
 				log.error("Error pinging server alias "
 						+ tmpRepoAliasObject.getRepoAlias());
 			}
@@ -648,7 +651,7 @@ public class PluginAssetUtil {
 					.getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
 			// A missing listing yields both this record and the one below.
-			record.setErrorCode(-102L);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from "
 					+ srcAlias + " to the Deployment Set "
 					+ depSet.getDeploymentSetName()
@@ -658,7 +661,7 @@ public class PluginAssetUtil {
 			if (DeployerSpec.getExitOnError()) {
 				// The report is written first so that errors are kept when the process exits.
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 
 		}
@@ -676,7 +679,7 @@ public class PluginAssetUtil {
 			record.setDeploymentProject(depSet.getDeployerProject()
 					.getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
-			record.setErrorCode(-102L);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from "
 					+ srcAlias + " to the Deployment Set "
 					+ depSet.getDeploymentSetName()
@@ -685,7 +688,7 @@ public class PluginAssetUtil {
 
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 
 		}
@@ -751,7 +754,7 @@ public class PluginAssetUtil {
 			boolean pingSuccessful = tmpSrcAliasObject.ping();
 			if (!pingSuccessful) {
 
-				returnValue = -4;
+				returnValue = ErrorCode.ERROR_PINGING_SERVER;
 				log.error("Error pinging server alias "
 						+ tmpSrcAliasObject.getPmAlias());
 			}
@@ -766,7 +769,7 @@ public class PluginAssetUtil {
 			boolean pingSuccessful = tmpRepoAliasObject.ping();
 			if (!pingSuccessful) {
 
-				returnValue = -4;
+				returnValue = ErrorCode.ERROR_PINGING_SERVER;
 				log.error("Error pinging server alias "
 						+ tmpRepoAliasObject.getRepoAlias());
 			}
@@ -936,7 +939,7 @@ public class PluginAssetUtil {
 			record.setDeploymentProject(depSet.getDeployerProject()
 					.getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
-			record.setErrorCode(-102L);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from "
 					+ srcAlias + " to the Deployment Set "
 					+ depSet.getDeploymentSetName()
@@ -946,7 +949,7 @@ public class PluginAssetUtil {
 			// The process exits after the report is written, so the return below is not reached.
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 
 		}
@@ -964,7 +967,7 @@ public class PluginAssetUtil {
 			record.setDeploymentProject(depSet.getDeployerProject()
 					.getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
-			record.setErrorCode(-102L);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from "
 					+ srcAlias + " to the Deployment Set "
 					+ depSet.getDeploymentSetName()
@@ -973,7 +976,7 @@ public class PluginAssetUtil {
 
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 
@@ -1032,7 +1035,7 @@ public class PluginAssetUtil {
 			boolean pingSuccessful = tmpSrcAliasObject.ping();
 			if (!pingSuccessful) {
 
-				returnValue = -4;
+				returnValue = ErrorCode.ERROR_PINGING_SERVER;
 				log.error("Error pinging server alias "
 						+ tmpSrcAliasObject.getMwsAlias());
 			}
@@ -1047,7 +1050,7 @@ public class PluginAssetUtil {
 			boolean pingSuccessful = tmpRepoAliasObject.ping();
 			if (!pingSuccessful) {
 
-				returnValue = -4;
+				returnValue = ErrorCode.ERROR_PINGING_SERVER;
 				log.error("Error pinging server alias "
 						+ tmpRepoAliasObject.getRepoAlias());
 			}
@@ -1216,7 +1219,7 @@ public class PluginAssetUtil {
 			record.setDeploymentProject(depSet.getDeployerProject()
 					.getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
-			record.setErrorCode(-102L);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from "
 					+ srcAlias + " to the Deployment Set "
 					+ depSet.getDeploymentSetName()
@@ -1225,7 +1228,7 @@ public class PluginAssetUtil {
 
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 
 		}
@@ -1245,7 +1248,7 @@ public class PluginAssetUtil {
 			record.setDeploymentProject(depSet.getDeployerProject()
 					.getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
-			record.setErrorCode(-102L);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from "
 					+ srcAlias + " to the Deployment Set "
 					+ depSet.getDeploymentSetName()
@@ -1254,7 +1257,7 @@ public class PluginAssetUtil {
 
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 
 		}
