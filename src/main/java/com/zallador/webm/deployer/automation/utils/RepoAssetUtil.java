@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.utils;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.dao.DeploymentSet;
 import com.zallador.webm.deployer.automation.infra.RepoServerAlias;
@@ -110,7 +113,7 @@ public class RepoAssetUtil {
 			record.setCategory("projectError");
 			record.setDeploymentProject(depSet.getDeployerProject().getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
-			record.setErrorCode(-102);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from " + srcAlias + " to the Deployment Set " +
 					depSet.getDeploymentSetName() + ". The asset is not present on the source");
 			xmlReport.addRecordToErrorList(record);
@@ -119,7 +122,7 @@ public class RepoAssetUtil {
 			// process and the record just added would otherwise be lost.
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} else {
 			// Pick the assets of the requested runtime type
@@ -188,14 +191,14 @@ public class RepoAssetUtil {
 			record.setCategory("projectError");
 			record.setDeploymentProject(depSet.getDeployerProject().getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
-			record.setErrorCode(-102);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from " + srcAlias + " to the Deployment Set " +
 					depSet.getDeploymentSetName() + ". The asset is not present on the source");
 			xmlReport.addRecordToErrorList(record);
 			
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} 
 		
@@ -242,14 +245,14 @@ public class RepoAssetUtil {
 			record.setCategory("projectError");
 			record.setDeploymentProject(depSet.getDeployerProject().getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
-			record.setErrorCode(-102);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from " + srcAlias + " to the Deployment Set " +
 					depSet.getDeploymentSetName() + ". The asset is not present on the source");
 			xmlReport.addRecordToErrorList(record);
 			
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} else {
 			for (int j=0; j<repoObjects.length; j++) {
@@ -316,14 +319,14 @@ public class RepoAssetUtil {
 			record.setCategory("projectError");
 			record.setDeploymentProject(depSet.getDeployerProject().getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
-			record.setErrorCode(-102);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from " + srcAlias + " to the Deployment Set " +
 					depSet.getDeploymentSetName() + ". The asset is not present on the source");
 			xmlReport.addRecordToErrorList(record);
 			
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} 
 		
