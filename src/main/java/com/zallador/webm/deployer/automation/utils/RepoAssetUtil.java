@@ -127,21 +127,21 @@ public class RepoAssetUtil {
 		} else {
 			// Pick the assets of the requested runtime type
 			for (int j=0; j<repoObjects.length; j++) {
-				IData pluginObject = repoObjects[j];
-				IDataCursor pluginObjectCursor = pluginObject.getCursor();
-				String runtimeType = IDataUtil.getString(pluginObjectCursor, "runtimeType");
+				IData repoObject = repoObjects[j];
+				IDataCursor repoObjectCursor = repoObject.getCursor();
+				String runtimeType = IDataUtil.getString(repoObjectCursor, "runtimeType");
 				// If several entries carry the requested runtime type, only the assets of the last
 				// one are kept, because each match overwrites assetObjects.
 				if (assetType.equals(runtimeType)) {
-					assetObjects = IDataUtil.getIDataArray(pluginObjectCursor, "assets");
+					assetObjects = IDataUtil.getIDataArray(repoObjectCursor, "assets");
 				}
 			}
 		}
 		
 		for (int j=0; j<assetObjects.length; j++) {
-			IData pluginObject = assetObjects[j];
-			IDataCursor pluginObjectCursor = pluginObject.getCursor();
-			String name = IDataUtil.getString(pluginObjectCursor, "assetID");
+			IData assetObject = assetObjects[j];
+			IDataCursor assetObjectCursor = assetObject.getCursor();
+			String name = IDataUtil.getString(assetObjectCursor, "assetID");
 			Matcher compositeNameMatcher = compositeNamePattern.matcher(name);
 			if(compositeNameMatcher.matches()) {
 				// tmpRepoServerAlias is non-null here. assetObjects can only be non-empty when
@@ -259,23 +259,23 @@ public class RepoAssetUtil {
 				// A type containing '*' takes the assets of every runtime group. The type filter
 				// further down then decides which of them are kept.
 				if(assetType.contains("*")) {
-					IData pluginObject = repoObjects[j];
-					IDataCursor pluginObjectCursor = pluginObject.getCursor();
-					runtimeType = IDataUtil.getString(pluginObjectCursor, "runtimeType");
-					assetObjects = IDataUtil.getIDataArray(pluginObjectCursor, "assets");
+					IData repoObject = repoObjects[j];
+					IDataCursor repoObjectCursor = repoObject.getCursor();
+					runtimeType = IDataUtil.getString(repoObjectCursor, "runtimeType");
+					assetObjects = IDataUtil.getIDataArray(repoObjectCursor, "assets");
 				} else {
-						IData pluginObject = repoObjects[j];
-						IDataCursor pluginObjectCursor = pluginObject.getCursor();
-						runtimeType = IDataUtil.getString(pluginObjectCursor, "runtimeType");
+						IData repoObject = repoObjects[j];
+						IDataCursor repoObjectCursor = repoObject.getCursor();
+						runtimeType = IDataUtil.getString(repoObjectCursor, "runtimeType");
 					if (assetType.equals(runtimeType)) {
-						assetObjects = IDataUtil.getIDataArray(pluginObjectCursor, "assets");
+						assetObjects = IDataUtil.getIDataArray(repoObjectCursor, "assets");
 					}
 				}
 				for (int l=0; l<assetObjects.length; l++) {
-					IData pluginObject = assetObjects[l];
-					IDataCursor pluginObjectCursor = pluginObject.getCursor();
-					String name = IDataUtil.getString(pluginObjectCursor, "assetCompositeName");
-					String assetID = IDataUtil.getString(pluginObjectCursor, "assetID");
+					IData assetObject = assetObjects[l];
+					IDataCursor assetObjectCursor = assetObject.getCursor();
+					String name = IDataUtil.getString(assetObjectCursor, "assetCompositeName");
+					String assetID = IDataUtil.getString(assetObjectCursor, "assetID");
 					// The assetStr built below uses '$' as its field separator. A '$' inside the
 					// composite name or ID is stored as %24 so the record still splits into four
 					// fields. Matching is done against the encoded text.
