@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.utils;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.dao.DeploymentSet;
 import com.zallador.webm.deployer.automation.infra.RepoServerAlias;
@@ -110,7 +113,7 @@ public class RepoAssetUtil {
 			record.setCategory("projectError");
 			record.setDeploymentProject(depSet.getDeployerProject().getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
-			record.setErrorCode(-102);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from " + srcAlias + " to the Deployment Set " +
 					depSet.getDeploymentSetName() + ". The asset is not present on the source");
 			xmlReport.addRecordToErrorList(record);
@@ -119,26 +122,26 @@ public class RepoAssetUtil {
 			// process and the record just added would otherwise be lost.
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} else {
 			// Pick the assets of the requested runtime type
 			for (int j=0; j<repoObjects.length; j++) {
-				IData pluginObject = repoObjects[j];
-				IDataCursor pluginObjectCursor = pluginObject.getCursor();
-				String runtimeType = IDataUtil.getString(pluginObjectCursor, "runtimeType");
+				IData repoObject = repoObjects[j];
+				IDataCursor repoObjectCursor = repoObject.getCursor();
+				String runtimeType = IDataUtil.getString(repoObjectCursor, "runtimeType");
 				// If several entries carry the requested runtime type, only the assets of the last
 				// one are kept, because each match overwrites assetObjects.
 				if (assetType.equals(runtimeType)) {
-					assetObjects = IDataUtil.getIDataArray(pluginObjectCursor, "assets");
+					assetObjects = IDataUtil.getIDataArray(repoObjectCursor, "assets");
 				}
 			}
 		}
 		
 		for (int j=0; j<assetObjects.length; j++) {
-			IData pluginObject = assetObjects[j];
-			IDataCursor pluginObjectCursor = pluginObject.getCursor();
-			String name = IDataUtil.getString(pluginObjectCursor, "assetID");
+			IData assetObject = assetObjects[j];
+			IDataCursor assetObjectCursor = assetObject.getCursor();
+			String name = IDataUtil.getString(assetObjectCursor, "assetID");
 			Matcher compositeNameMatcher = compositeNamePattern.matcher(name);
 			if(compositeNameMatcher.matches()) {
 				// tmpRepoServerAlias is non-null here. assetObjects can only be non-empty when
@@ -188,14 +191,14 @@ public class RepoAssetUtil {
 			record.setCategory("projectError");
 			record.setDeploymentProject(depSet.getDeployerProject().getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
-			record.setErrorCode(-102);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from " + srcAlias + " to the Deployment Set " +
 					depSet.getDeploymentSetName() + ". The asset is not present on the source");
 			xmlReport.addRecordToErrorList(record);
 			
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} 
 		
@@ -242,37 +245,37 @@ public class RepoAssetUtil {
 			record.setCategory("projectError");
 			record.setDeploymentProject(depSet.getDeployerProject().getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
-			record.setErrorCode(-102);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from " + srcAlias + " to the Deployment Set " +
 					depSet.getDeploymentSetName() + ". The asset is not present on the source");
 			xmlReport.addRecordToErrorList(record);
 			
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} else {
 			for (int j=0; j<repoObjects.length; j++) {
 				// A type containing '*' takes the assets of every runtime group. The type filter
 				// further down then decides which of them are kept.
 				if(assetType.contains("*")) {
-					IData pluginObject = repoObjects[j];
-					IDataCursor pluginObjectCursor = pluginObject.getCursor();
-					runtimeType = IDataUtil.getString(pluginObjectCursor, "runtimeType");
-					assetObjects = IDataUtil.getIDataArray(pluginObjectCursor, "assets");
+					IData repoObject = repoObjects[j];
+					IDataCursor repoObjectCursor = repoObject.getCursor();
+					runtimeType = IDataUtil.getString(repoObjectCursor, "runtimeType");
+					assetObjects = IDataUtil.getIDataArray(repoObjectCursor, "assets");
 				} else {
-						IData pluginObject = repoObjects[j];
-						IDataCursor pluginObjectCursor = pluginObject.getCursor();
-						runtimeType = IDataUtil.getString(pluginObjectCursor, "runtimeType");
+						IData repoObject = repoObjects[j];
+						IDataCursor repoObjectCursor = repoObject.getCursor();
+						runtimeType = IDataUtil.getString(repoObjectCursor, "runtimeType");
 					if (assetType.equals(runtimeType)) {
-						assetObjects = IDataUtil.getIDataArray(pluginObjectCursor, "assets");
+						assetObjects = IDataUtil.getIDataArray(repoObjectCursor, "assets");
 					}
 				}
 				for (int l=0; l<assetObjects.length; l++) {
-					IData pluginObject = assetObjects[l];
-					IDataCursor pluginObjectCursor = pluginObject.getCursor();
-					String name = IDataUtil.getString(pluginObjectCursor, "assetCompositeName");
-					String assetID = IDataUtil.getString(pluginObjectCursor, "assetID");
+					IData assetObject = assetObjects[l];
+					IDataCursor assetObjectCursor = assetObject.getCursor();
+					String name = IDataUtil.getString(assetObjectCursor, "assetCompositeName");
+					String assetID = IDataUtil.getString(assetObjectCursor, "assetID");
 					// The assetStr built below uses '$' as its field separator. A '$' inside the
 					// composite name or ID is stored as %24 so the record still splits into four
 					// fields. Matching is done against the encoded text.
@@ -316,14 +319,14 @@ public class RepoAssetUtil {
 			record.setCategory("projectError");
 			record.setDeploymentProject(depSet.getDeployerProject().getProjectName());
 			record.setDeploymentSet(depSet.getDeploymentSetName());
-			record.setErrorCode(-102);
+			record.setErrorCode(ErrorCode.ERROR_ADDING_ASSET_TO_DEPLOYMENT_SET);
 			record.setMessage("Error adding asset " + assetName + " from " + srcAlias + " to the Deployment Set " +
 					depSet.getDeploymentSetName() + ". The asset is not present on the source");
 			xmlReport.addRecordToErrorList(record);
 			
 			if(DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		} 
 		
