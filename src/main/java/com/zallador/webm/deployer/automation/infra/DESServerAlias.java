@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -113,14 +116,14 @@ public class DESServerAlias extends ServerAlias {
 	    Record record = new Record();
 	    record.setType("ERROR");
 	    record.setCategory("environment");
-	    record.setErrorCode(-138);
+	    record.setErrorCode(ErrorCode.ERROR_CREATING_DES_SERVER_ALIAS);
 	    record.setMessage("Error creating DES Server Alias " + aliasName );
 	    xmlReport.addRecordToErrorList(record);
 	    // With exit-on-error set, the report must be written before System.exit. Otherwise the
 	    // error record just added would be lost.
 	    if(DeployerSpec.getExitOnError()) {
 		ProjectPlanExecutorXMLParser.createXMLReport();
-		System.exit(-1);
+		System.exit(EXITONERRORCODE);
 	    }
 	}
 	// The cursor is released only after the try block, so it is also released on the failure path.
@@ -155,12 +158,12 @@ public class DESServerAlias extends ServerAlias {
 	    Record record = new Record();
 	    record.setType("ERROR");
 	    record.setCategory("environment");
-	    record.setErrorCode(-139);
+	    record.setErrorCode(ErrorCode.ERROR_DELETING_DES_SERVER_ALIAS);
 	    record.setMessage("Error deleting DES Server Alias " + aliasName );
 	    xmlReport.addRecordToErrorList(record);
 	    if(DeployerSpec.getExitOnError()) {
 		ProjectPlanExecutorXMLParser.createXMLReport();
-		System.exit(-1);
+		System.exit(EXITONERRORCODE);
 	    }
 	}
 	inputDocumentCursor.destroy();
@@ -203,13 +206,13 @@ public class DESServerAlias extends ServerAlias {
 	    record.setCategory("environment");
 	    // The DES and DummyProduct aliases use the same error code -90 for list failures, so the
 	    // code alone does not show which alias type failed.
-	    record.setErrorCode(-90);
+	    record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
 	    record.setMessage(
 		    "Error retrieving DES server plugin objects of type " + objectType + " from " + aliasName );
 	    xmlReport.addRecordToErrorList(record);
 	    if(DeployerSpec.getExitOnError()) {
 		ProjectPlanExecutorXMLParser.createXMLReport();
-		System.exit(-1);
+		System.exit(EXITONERRORCODE);
 	    }
 
 	}
@@ -254,12 +257,12 @@ public class DESServerAlias extends ServerAlias {
 		Record record = new Record();
 		record.setType("ERROR");
 		record.setCategory("environment");
-		record.setErrorCode(-140);
+		record.setErrorCode(ErrorCode.ERROR_PINGING_DES_SERVER_ALIAS);
 		record.setMessage("Error pinging Digital Event Services Server Alias " + aliasName + ". " + message);
 		xmlReport.addRecordToErrorList(record);
 		if(DeployerSpec.getExitOnError()) {
 		    ProjectPlanExecutorXMLParser.createXMLReport();
-		    System.exit(-1);
+		    System.exit(EXITONERRORCODE);
 		}
 	    }
 	} catch (ServiceException se) {
@@ -271,12 +274,12 @@ public class DESServerAlias extends ServerAlias {
 	    Record record = new Record();
 	    record.setType("ERROR");
 	    record.setCategory("environment");
-	    record.setErrorCode(-140);
+	    record.setErrorCode(ErrorCode.ERROR_PINGING_DES_SERVER_ALIAS);
 	    record.setMessage("Error pinging Digital Event Services Server Alias " + aliasName + ".");
 	    xmlReport.addRecordToErrorList(record);
 	    if(DeployerSpec.getExitOnError()) {
 		ProjectPlanExecutorXMLParser.createXMLReport();
-		System.exit(-1);
+		System.exit(EXITONERRORCODE);
 	    }
 	}
 	inputDocumentCursor.destroy();
