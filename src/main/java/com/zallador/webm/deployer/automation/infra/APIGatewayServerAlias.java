@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -196,7 +199,7 @@ public class APIGatewayServerAlias extends ServerAlias
             record.setCategory("environment");
             // Each operation has its own code (-135 create, -136 delete, -137 ping), so the report
             // shows which step failed.
-            record.setErrorCode(-135);
+            record.setErrorCode(ErrorCode.ERROR_CREATING_APIGATEWAY_SERVER_ALIAS);
             record.setMessage("Error creating API Gateway Server Alias " + this.aliasName);
             xmlReport.addRecordToErrorList(record);
             
@@ -208,7 +211,7 @@ public class APIGatewayServerAlias extends ServerAlias
                 ProjectPlanExecutorXMLParser.createXMLReport();
                 // The process ends here, so the cursor cleanup and return below never run on this
                 // path.
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         // The cursor is destroyed after both the success and the failure paths. An unchecked
@@ -252,13 +255,13 @@ public class APIGatewayServerAlias extends ServerAlias
             record.setType("ERROR");
             record.setCategory("environment");
             // -136 marks a failed delete for this plugin type.
-            record.setErrorCode(-136);
+            record.setErrorCode(ErrorCode.ERROR_DELETING_APIGATEWAY_SERVER_ALIAS);
             record.setMessage("Error deleting API Gateway Server Alias " + this.aliasName);
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         inputDocumentCursor.destroy();
@@ -313,13 +316,13 @@ public class APIGatewayServerAlias extends ServerAlias
             record.setCategory("environment");
             // -90 is the same code used for a failed object listing in the ActiveTransfer alias,
             // so this code is shared across plugin types and not specific to API Gateway.
-            record.setErrorCode(-90);
+            record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
             record.setMessage("Error retrieving API Gateway server plugin objects of type " + objectType + " from " + this.aliasName);
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         inputDocumentCursor.destroy();
@@ -377,13 +380,13 @@ public class APIGatewayServerAlias extends ServerAlias
                 Record record = new Record();
                 record.setType("ERROR");
                 record.setCategory("environment");
-                record.setErrorCode(-137);
+                record.setErrorCode(ErrorCode.ERROR_PINGING_APIGATEWAY_SERVER);
                 record.setMessage("Error pinging API Gateway Server Alias " + this.aliasName + ". " + message);
                 xmlReport.addRecordToErrorList(record);
                 if (DeployerSpec.getExitOnError())
                 {
                     ProjectPlanExecutorXMLParser.createXMLReport();
-                    System.exit(-1);
+                    System.exit(EXITONERRORCODE);
                 }
             }
         }
@@ -397,13 +400,13 @@ public class APIGatewayServerAlias extends ServerAlias
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-137);
+            record.setErrorCode(ErrorCode.ERROR_PINGING_APIGATEWAY_SERVER);
             record.setMessage("Error pinging API Gateway Server Alias " + this.aliasName + ".");
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         // Destroys only the input cursor. The result cursor is left as is.
