@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -191,7 +194,7 @@ public class ActiveTransferServerAlias extends ServerAlias
             record.setCategory("environment");
             // Create and delete failures use -131 and -132 for ActiveTransfer, separate from the
             // API Gateway codes.
-            record.setErrorCode(-131);
+            record.setErrorCode(ErrorCode.ERROR_CREATING_ACTIVETRANSFER_SERVER_ALIAS);
             record.setMessage("Error creating ActiveTransfer Server Alias " + this.aliasName);
             xmlReport.addRecordToErrorList(record);
             // When exit-on-error is set, the report is written before System.exit so the record
@@ -199,7 +202,7 @@ public class ActiveTransferServerAlias extends ServerAlias
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         // Runs on both the success and the caught-failure paths, but not when an unchecked
@@ -240,13 +243,13 @@ public class ActiveTransferServerAlias extends ServerAlias
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-132);
+            record.setErrorCode(ErrorCode.ERROR_DELETING_ACTIVETRANSFER_SERVER_ALIAS);
             record.setMessage("Error deleting ActiveTransfer Server Alias " + this.aliasName);
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         inputDocumentCursor.destroy();
@@ -297,13 +300,13 @@ public class ActiveTransferServerAlias extends ServerAlias
             record.setCategory("environment");
             // -90 is shared with the API Gateway listing failure, so the code alone does not
             // reveal which plugin type failed.
-            record.setErrorCode(-90);
+            record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
             record.setMessage("Error retrieving ActiveTransfer server plugin objects of type " + objectType + " from " + this.aliasName);
             xmlReport.addRecordToErrorList(record);
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         inputDocumentCursor.destroy();
@@ -359,13 +362,13 @@ public class ActiveTransferServerAlias extends ServerAlias
                 record.setCategory("environment");
                 // -133 covers both a non-success status and a failed invocation. Only the message
                 // text tells the two cases apart.
-                record.setErrorCode(-133);
+                record.setErrorCode(ErrorCode.ERROR_PINGING_ACTIVETRANSFER_SERVER);
                 record.setMessage("Error pinging Active Transfer Server Alias " + this.aliasName + ". " + message);
                 xmlReport.addRecordToErrorList(record);
                 if (DeployerSpec.getExitOnError())
                 {
                     ProjectPlanExecutorXMLParser.createXMLReport();
-                    System.exit(-1);
+                    System.exit(EXITONERRORCODE);
                 }
             }
         }
@@ -379,7 +382,7 @@ public class ActiveTransferServerAlias extends ServerAlias
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-133);
+            record.setErrorCode(ErrorCode.ERROR_PINGING_ACTIVETRANSFER_SERVER);
             record.setMessage("Error pinging Active Transfer Server Alias " + this.aliasName + ".");
             xmlReport.addRecordToErrorList(record);
             
@@ -387,7 +390,7 @@ public class ActiveTransferServerAlias extends ServerAlias
             if (DeployerSpec.getExitOnError())
             {
                 ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         // The result cursor is destroyed once read; the input cursor is destroyed here.
