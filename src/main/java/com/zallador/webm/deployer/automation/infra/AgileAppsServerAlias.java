@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -127,14 +130,14 @@ public class AgileAppsServerAlias extends ServerAlias {
       record.setCategory("environment");
       // Each operation reports its own error code (-129 create, -130 delete, -131 ping), except
       // the object list, which uses -90 for both plugin types.
-      record.setErrorCode(-129);
+      record.setErrorCode(ErrorCode.ERROR_CREATING_AGILEAPPS_SERVER_ALIAS);
       record.setMessage("Error creating AgileApps Server Alias " + aliasName);
       xmlReport.addRecordToErrorList(record);
       if (DeployerSpec.getExitOnError()) {
         // The report is written before exiting, because System.exit skips everything after it,
         // including the cursor cleanup below.
         ProjectPlanExecutorXMLParser.createXMLReport();
-        System.exit(-1);
+        System.exit(EXITONERRORCODE);
       }
     }
     // Reached on success and on a handled failure; only the input cursor is released.
@@ -170,12 +173,12 @@ public class AgileAppsServerAlias extends ServerAlias {
       Record record = new Record();
       record.setType("ERROR");
       record.setCategory("environment");
-      record.setErrorCode(-130);
+      record.setErrorCode(ErrorCode.ERROR_DELETING_AGILEAPPS_SERVER_ALIAS);
       record.setMessage("Error deleting AgileApps Server Alias " + aliasName);
       xmlReport.addRecordToErrorList(record);
       if (DeployerSpec.getExitOnError()) {
         ProjectPlanExecutorXMLParser.createXMLReport();
-        System.exit(-1);
+        System.exit(EXITONERRORCODE);
       }
     }
     inputDocumentCursor.destroy();
@@ -214,12 +217,12 @@ public class AgileAppsServerAlias extends ServerAlias {
       Record record = new Record();
       record.setType("ERROR");
       record.setCategory("environment");
-      record.setErrorCode(-90);
+      record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
       record.setMessage("Error retrieving AgileApps server plugin objects of type " + objectType + " from " + aliasName);
       xmlReport.addRecordToErrorList(record);
       if (DeployerSpec.getExitOnError()) {
         ProjectPlanExecutorXMLParser.createXMLReport();
-        System.exit(-1);
+        System.exit(EXITONERRORCODE);
       }
     }
     inputDocumentCursor.destroy();
@@ -266,12 +269,12 @@ public class AgileAppsServerAlias extends ServerAlias {
         Record record = new Record();
         record.setType("ERROR");
         record.setCategory("environment");
-        record.setErrorCode(-131);
+        record.setErrorCode(ErrorCode.ERROR_PINGING_AGILEAPPS_SERVER);
         record.setMessage("Error pinging AgileApps Server Alias " + aliasName + ". " + message);
         xmlReport.addRecordToErrorList(record);
         if (DeployerSpec.getExitOnError()) {
           ProjectPlanExecutorXMLParser.createXMLReport();
-          System.exit(-1);
+          System.exit(EXITONERRORCODE);
         }
       }
     } catch (ServiceException se) {
@@ -283,13 +286,13 @@ public class AgileAppsServerAlias extends ServerAlias {
       Record record = new Record();
       record.setType("ERROR");
       record.setCategory("environment");
-      record.setErrorCode(-131);
+      record.setErrorCode(ErrorCode.ERROR_PINGING_AGILEAPPS_SERVER);
       // No service message is available here, since the call itself threw.
       record.setMessage("Error pinging AgileApps Server Alias " + aliasName + ".");
       xmlReport.addRecordToErrorList(record);
       if (DeployerSpec.getExitOnError()) {
         ProjectPlanExecutorXMLParser.createXMLReport();
-        System.exit(-1);
+        System.exit(EXITONERRORCODE);
       }
     }
     inputDocumentCursor.destroy();
