@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -133,14 +136,14 @@ public class ApplicationPlatformServerAlias extends ServerAlias {
       record.setCategory("environment");
       // Codes for this type are -123 create, -124 delete, -125 ping; the object list shares -90
       // with the other plugin aliases.
-      record.setErrorCode(-123);
+      record.setErrorCode(ErrorCode.ERROR_CREATING_APPLICATIONPLATFORM_SERVER_ALIAS);
       record.setMessage("Error creating ApplicationPlatform Server Alias " + aliasName);
       xmlReport.addRecordToErrorList(record);
       if (DeployerSpec.getExitOnError()) {
         // The report must be written before exit, because nothing after System.exit runs,
         // including cursor cleanup.
         ProjectPlanExecutorXMLParser.createXMLReport();
-        System.exit(-1);
+        System.exit(EXITONERRORCODE);
       }
     }
     // Reached after success and after a handled failure.
@@ -176,12 +179,12 @@ public class ApplicationPlatformServerAlias extends ServerAlias {
       Record record = new Record();
       record.setType("ERROR");
       record.setCategory("environment");
-      record.setErrorCode(-124);
+      record.setErrorCode(ErrorCode.ERROR_DELETING_APPLICATIONPLATFORM_SERVER_ALIAS);
       record.setMessage("Error deleting ApplicationPlatform Server Alias " + aliasName);
       xmlReport.addRecordToErrorList(record);
       if (DeployerSpec.getExitOnError()) {
         ProjectPlanExecutorXMLParser.createXMLReport();
-        System.exit(-1);
+        System.exit(EXITONERRORCODE);
       }
     }
     inputDocumentCursor.destroy();
@@ -220,12 +223,12 @@ public class ApplicationPlatformServerAlias extends ServerAlias {
       Record record = new Record();
       record.setType("ERROR");
       record.setCategory("environment");
-      record.setErrorCode(-90);
+      record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
       record.setMessage("Error retrieving ApplicationPlatform server plugin objects of type " + objectType + " from " + aliasName);
       xmlReport.addRecordToErrorList(record);
       if (DeployerSpec.getExitOnError()) {
         ProjectPlanExecutorXMLParser.createXMLReport();
-        System.exit(-1);
+        System.exit(EXITONERRORCODE);
       }
     }
     inputDocumentCursor.destroy();
@@ -273,12 +276,12 @@ public class ApplicationPlatformServerAlias extends ServerAlias {
         Record record = new Record();
         record.setType("ERROR");
         record.setCategory("environment");
-        record.setErrorCode(-125);
+        record.setErrorCode(ErrorCode.ERROR_PINGING_APPLICATIONPLATFORM_SERVER);
         record.setMessage("Error pinging ApplicationPlatform Server Alias " + aliasName + ". " + message);
         xmlReport.addRecordToErrorList(record);
         if (DeployerSpec.getExitOnError()) {
           ProjectPlanExecutorXMLParser.createXMLReport();
-          System.exit(-1);
+          System.exit(EXITONERRORCODE);
         }
       }
     } catch (ServiceException se) {
@@ -290,13 +293,13 @@ public class ApplicationPlatformServerAlias extends ServerAlias {
       Record record = new Record();
       record.setType("ERROR");
       record.setCategory("environment");
-      record.setErrorCode(-125);
+      record.setErrorCode(ErrorCode.ERROR_PINGING_APPLICATIONPLATFORM_SERVER);
       // The message has no service text here, because the call failed before any response.
       record.setMessage("Error pinging ApplicationPlatform Server Alias " + aliasName + ".");
       xmlReport.addRecordToErrorList(record);
       if (DeployerSpec.getExitOnError()) {
         ProjectPlanExecutorXMLParser.createXMLReport();
-        System.exit(-1);
+        System.exit(EXITONERRORCODE);
       }
     }
     inputDocumentCursor.destroy();
