@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -329,7 +332,7 @@ public class BrokerServerAlias extends ServerAlias
             record.setCategory("environment");
             // Both failure paths in create() record the same code, -68, so the report does not
             // tell a failed call apart from a status "Error" reply.
-            record.setErrorCode(-68L) ;
+            record.setErrorCode(ErrorCode.ERROR_CREATING_BROKER_SERVER_ALIAS) ;
             record.setMessage("Error creating Broker Server Alias " + this.aliasName);
             xmlReport.addRecordToErrorList(record);
             
@@ -339,7 +342,7 @@ public class BrokerServerAlias extends ServerAlias
             if(DeployerSpec.getExitOnError())
             {
             	ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         catch (Exception se)
@@ -352,14 +355,14 @@ public class BrokerServerAlias extends ServerAlias
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-68L);
+            record.setErrorCode(ErrorCode.ERROR_CREATING_BROKER_SERVER_ALIAS);
             record.setMessage("Error creating Broker Server Alias " + this.aliasName + " : " + se.getMessage());
             xmlReport.addRecordToErrorList(record);
             
             if(DeployerSpec.getExitOnError())
             {
             	ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         
@@ -420,14 +423,14 @@ public class BrokerServerAlias extends ServerAlias
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-69L);
+            record.setErrorCode(ErrorCode.ERROR_DELETING_BROKER_SERVER_ALIAS);
             record.setMessage("Error deleting Broker Server Alias " + this.aliasName + " : " + se.getMessage());
             xmlReport.addRecordToErrorList(record);
             
             if(DeployerSpec.getExitOnError())
             {
             	ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
         catch (Exception e)
@@ -440,14 +443,14 @@ public class BrokerServerAlias extends ServerAlias
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-69L);
+            record.setErrorCode(ErrorCode.ERROR_DELETING_BROKER_SERVER_ALIAS);
             record.setMessage("Error deleting Broker Server Alias " + this.aliasName + " : " + e.getMessage());
             xmlReport.addRecordToErrorList(record);
             
             if(DeployerSpec.getExitOnError())
             {
             	ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
 
@@ -508,14 +511,14 @@ public class BrokerServerAlias extends ServerAlias
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment"); 
-            record.setErrorCode(-90L);  
+            record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);  
             record.setMessage("Error retrieving broker plugin objects of type " + objectType + " from " + this.aliasName);
             xmlReport.addRecordToErrorList(record);
 
             if(DeployerSpec.getExitOnError())
             {
             	ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
 
@@ -579,14 +582,14 @@ public class BrokerServerAlias extends ServerAlias
                 // A reply that is not "Success" is recorded as -4. A failed service call is
                 // recorded as -80 in the catch below, so the two cases can be told apart in the
                 // report.
-                record.setErrorCode(-4L); 
+                record.setErrorCode(ErrorCode.ERROR_PINGING_SERVER); 
                 record.setMessage("Error pinging Broker Server Alias " + this.aliasName + ". " + message);
                 xmlReport.addRecordToErrorList(record);
                 
                 if(DeployerSpec.getExitOnError())
                 {
                 	ProjectPlanExecutorXMLParser.createXMLReport();
-                    System.exit(-1);
+                    System.exit(EXITONERRORCODE);
                 }
             }
 
@@ -603,14 +606,14 @@ public class BrokerServerAlias extends ServerAlias
             Record record = new Record();
             record.setType("ERROR");
             record.setCategory("environment");
-            record.setErrorCode(-80L); 
+            record.setErrorCode(ErrorCode.ERROR_PINGING_BROKER_SERVER_ALIAS); 
             record.setMessage("Error pinging Broker Server Alias " + this.aliasName + ". Check if the Server Alias "+this.aliasName+" is online.");
             xmlReport.addRecordToErrorList(record);
             
             if(DeployerSpec.getExitOnError())
             {
             	ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
             }
         }
 
