@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -146,12 +149,12 @@ public class DummyProductAlias extends ServerAlias {
 	    Record record = new Record();
 	    record.setType("ERROR");
 	    record.setCategory("environment");
-	    record.setErrorCode(-76);
+	    record.setErrorCode(ErrorCode.ERROR_CREATING_PROCESS_MODEL_SERVER_ALIAS);
 	    record.setMessage("Error creating Process Model Server Alias " + aliasName );
 	    xmlReport.addRecordToErrorList(record);
 	    if(DeployerSpec.getExitOnError()) {
 		ProjectPlanExecutorXMLParser.createXMLReport();
-		System.exit(-1);
+		System.exit(EXITONERRORCODE);
 	    }
 	} catch (Exception se) {
 		log.debug(
@@ -162,12 +165,12 @@ public class DummyProductAlias extends ServerAlias {
 		Record record = new Record();
 		record.setType("ERROR");
 		record.setCategory("environment");
-		record.setErrorCode(-76);
+		record.setErrorCode(ErrorCode.ERROR_CREATING_PROCESS_MODEL_SERVER_ALIAS);
 		record.setMessage("Error creating Process Model Server Alias " + aliasName  + " : " + se.getMessage());
 		xmlReport.addRecordToErrorList(record);
 		if(DeployerSpec.getExitOnError()) {
 		    ProjectPlanExecutorXMLParser.createXMLReport();
-		    System.exit(-1);
+		    System.exit(EXITONERRORCODE);
 		}
 	    }
 
@@ -215,7 +218,7 @@ public class DummyProductAlias extends ServerAlias {
 	    xmlReport.addRecordToErrorList(record);
 	    if(DeployerSpec.getExitOnError()) {
 		ProjectPlanExecutorXMLParser.createXMLReport();
-		System.exit(-1);
+		System.exit(EXITONERRORCODE);
 	    }
 	} catch (Exception se) {
 		log.debug(
@@ -231,7 +234,7 @@ public class DummyProductAlias extends ServerAlias {
 		xmlReport.addRecordToErrorList(record);
 		if(DeployerSpec.getExitOnError()) {
 		    ProjectPlanExecutorXMLParser.createXMLReport();
-		    System.exit(-1);
+		    System.exit(EXITONERRORCODE);
 		}
 	    }
 	inputDocumentCursor.destroy();
@@ -272,13 +275,13 @@ public class DummyProductAlias extends ServerAlias {
 	    Record record = new Record();
 	    record.setType("ERROR");
 	    record.setCategory("environment");
-	    record.setErrorCode(-90);
+	    record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
 	    record.setMessage(
 		    "Error retrieving process model plugin objects of type " + objectType + " from " + aliasName );
 	    xmlReport.addRecordToErrorList(record);
 	    if(DeployerSpec.getExitOnError()) {
 		ProjectPlanExecutorXMLParser.createXMLReport();
-		System.exit(-1);
+		System.exit(EXITONERRORCODE);
 	    }
 
 	}
@@ -320,14 +323,14 @@ public class DummyProductAlias extends ServerAlias {
     		Record record = new Record();
     		record.setType("ERROR");
     		record.setCategory("environment");
-    		record.setErrorCode(-83);
+    		record.setErrorCode(ErrorCode.ERROR_PINGING_PROCESS_MODEL_SERVER);
     		record.setMessage("Error pinging Process Model Server Alias " + aliasName + ". " + message);
     		xmlReport.addRecordToErrorList(record);
     		// The report must be written before exiting, so that the error record just added
     		// reaches the output.
     		if(DeployerSpec.getExitOnError()) {
     		    ProjectPlanExecutorXMLParser.createXMLReport();
-    		    System.exit(-1);
+    		    System.exit(EXITONERRORCODE);
     		}
     	    }
     	} catch (ServiceException se) {
@@ -339,12 +342,12 @@ public class DummyProductAlias extends ServerAlias {
     	    Record record = new Record();
     	    record.setType("ERROR");
     	    record.setCategory("environment");
-    	    record.setErrorCode(-83);
+    	    record.setErrorCode(ErrorCode.ERROR_PINGING_PROCESS_MODEL_SERVER);
     	    record.setMessage("Error pinging Process Model Server Alias " + aliasName + ".");
     	    xmlReport.addRecordToErrorList(record);
     	    if(DeployerSpec.getExitOnError()) {
     		ProjectPlanExecutorXMLParser.createXMLReport();
-    		System.exit(-1);
+    		System.exit(EXITONERRORCODE);
     	    }
     	}
     	// Not reached when exit-on-error ends the process in either failure branch.
