@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -131,14 +134,14 @@ public class EDAServerAlias extends ServerAlias {
 			record.setCategory("environment");
 			// The error code -117 is the create error for EDA aliases. The delete and ping methods
 			// use -118 and -119, so the codes tell the three failures apart in the report.
-			record.setErrorCode(-117);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_EDA_SERVER_ALIAS);
 			record.setMessage("Error creating EDA Server Alias " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			// The report is written out before System.exit, because exiting skips everything after
 			// it, including the cursor destroy and the return.
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		// Reached on both success and handled failure. The cursor is not destroyed if an unchecked
@@ -173,12 +176,12 @@ public class EDAServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-118);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_EDA_SERVER_ALIAS);
 			record.setMessage("Error deleting EDA Server Alias " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -221,13 +224,13 @@ public class EDAServerAlias extends ServerAlias {
 			record.setCategory("environment");
 			// The error code -90 is shared with the other alias types' list failures, so it does
 			// not identify the plugin.
-			record.setErrorCode(-90);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
 			record.setMessage(
 					"Error retrieving EDA server plugin objects of type " + objectType + " from " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -273,14 +276,14 @@ public class EDAServerAlias extends ServerAlias {
 				Record record = new Record();
 				record.setType("ERROR");
 				record.setCategory("environment");
-				record.setErrorCode(-119);
+				record.setErrorCode(ErrorCode.ERROR_PINGING_EDA_SERVER);
 				// The message from the server is appended as is. It may be null, which prints as
 				// "null".
 				record.setMessage("Error pinging EDA Server Alias " + aliasName + ". " + message);
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		} catch (ServiceException se) {
@@ -293,12 +296,12 @@ public class EDAServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-119);
+			record.setErrorCode(ErrorCode.ERROR_PINGING_EDA_SERVER);
 			record.setMessage("Error pinging EDA Server Alias " + aliasName + ".");
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
