@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -131,13 +134,13 @@ public class EventServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-107);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_EVENT_SERVER_ALIAS);
 			record.setMessage("Error creating Event Server Alias " + this.aliasName);
 			xmlReport.addRecordToErrorList(record);
 			// The report is created before the exit, since nothing after System.exit runs.
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -170,12 +173,12 @@ public class EventServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-108);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_EVENT_SERVER_ALIAS);
 			record.setMessage("Error deleting Event Server Alias " + this.aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -218,13 +221,13 @@ public class EventServerAlias extends ServerAlias {
 			record.setCategory("environment");
 			// The error code -90 is the same as the EDA alias's list failure, so the message text
 			// is what names the plugin.
-			record.setErrorCode(-90);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
 			record.setMessage("Error retrieving event server plugin objects of type " + objectType + " from "
 					+ this.aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -270,12 +273,12 @@ public class EventServerAlias extends ServerAlias {
 				Record record = new Record();
 				record.setType("ERROR");
 				record.setCategory("environment");
-				record.setErrorCode(-109);
+				record.setErrorCode(ErrorCode.ERROR_PINGING_EVENT_SERVER);
 				record.setMessage("Error pinging Event Server Alias " + this.aliasName + ". " + message);
 				xmlReport.addRecordToErrorList(record);
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}
 		} catch (ServiceException se) {
@@ -288,14 +291,14 @@ public class EventServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-109);
+			record.setErrorCode(ErrorCode.ERROR_PINGING_EVENT_SERVER);
 			// No server message is available when the call itself throws, so only the alias name
 			// is reported.
 			record.setMessage("Error pinging Event Server Alias " + this.aliasName + ".");
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		// The cursor is destroyed on both handled paths before returning. The result cursor is
