@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -194,7 +197,7 @@ public class MWSServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-72);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_MWS_SERVER_ALIAS);
 			record.setMessage("Error creating MWS Server Alias " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			
@@ -203,7 +206,7 @@ public class MWSServerAlias extends ServerAlias{
 			// return.
 			if (DeployerSpec.getExitOnError()) {
     			ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
     		}
 		}catch(Exception e){
 			log.debug("Error invoking Service wm.deployer.gui.UIPlugin:addPluginServer on server " + ServiceUtils.getServer());
@@ -214,13 +217,13 @@ public class MWSServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-72);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_MWS_SERVER_ALIAS);
 			record.setMessage("Error creating MWS Server Alias " + aliasName + " : " + e.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			
 			if (DeployerSpec.getExitOnError()) {
     			ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
     		}
 		}
 		
@@ -272,7 +275,7 @@ public class MWSServerAlias extends ServerAlias{
 			
 			if (DeployerSpec.getExitOnError()) {
     			ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
     		}
 		}catch (Exception se) {
 			log.debug("Error invoking Service wm.deployer.gui.UIPlugin:deletePluginServer on server " + ServiceUtils.getServer());
@@ -289,7 +292,7 @@ public class MWSServerAlias extends ServerAlias{
 			
 			if (DeployerSpec.getExitOnError()) {
     			ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
     		}
 		}
 		inputDocumentCursor.destroy();
@@ -331,13 +334,13 @@ public class MWSServerAlias extends ServerAlias{
 			record.setCategory("environment");
 			// Listing failures use code -90, separate from the -72 used for create and delete and
 			// the -82 used for ping.
-			record.setErrorCode(-90);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
 			record.setMessage("Error retrieving broker plugin objects of type " + objectType + " from " + aliasName);
 			xmlReport.addRecordToErrorList(record);
 			
 			if (DeployerSpec.getExitOnError()) {
     			ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
     		}
 		}
 		inputDocumentCursor.destroy();
@@ -380,13 +383,13 @@ public class MWSServerAlias extends ServerAlias{
 				Record record = new Record();
 				record.setType("ERROR");
 				record.setCategory("environment");
-				record.setErrorCode(-82);
+				record.setErrorCode(ErrorCode.ERROR_PINGING_MWS_SERVER_ALIAS);
 				record.setMessage("Error pinging MWS Server Alias " + aliasName + ". " + message);
 				xmlReport.addRecordToErrorList(record);
 				
 				if (DeployerSpec.getExitOnError()) {
 	    			ProjectPlanExecutorXMLParser.createXMLReport();
-	                System.exit(-1);
+	                System.exit(EXITONERRORCODE);
 	    		}
 			}
 			
@@ -399,13 +402,13 @@ public class MWSServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-82);
+			record.setErrorCode(ErrorCode.ERROR_PINGING_MWS_SERVER_ALIAS);
 			record.setMessage("Error pinging MWS Server Alias " + aliasName + "." );
 			xmlReport.addRecordToErrorList(record);
 			
 			if (DeployerSpec.getExitOnError()) {
     			ProjectPlanExecutorXMLParser.createXMLReport();
-                System.exit(-1);
+                System.exit(EXITONERRORCODE);
     		}
 		}
 		inputDocumentCursor.destroy();
