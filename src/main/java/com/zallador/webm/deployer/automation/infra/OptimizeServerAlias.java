@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -217,7 +220,7 @@ public class OptimizeServerAlias extends ServerAlias {
 			Record record=new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-74);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_OPTIMIZE_SERVER_ALIAS);
 			record.setMessage("Error creating Optimize Server Alias "+aliasName);	
 			xmlReport.addRecordToErrorList(record);
 			// The XML report is written before System.exit because exit ends the JVM at once.
@@ -226,7 +229,7 @@ public class OptimizeServerAlias extends ServerAlias {
 			if (DeployerSpec.getExitOnError()){
 				//Create XML Report.
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}							
 		}catch(Exception se){	
 			log.debug("Error invoking Service wm.deployer.gui.UIPlugin:addPluginServer on server "+ServiceUtils.getServer());
@@ -238,13 +241,13 @@ public class OptimizeServerAlias extends ServerAlias {
 			Record record=new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-74);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_OPTIMIZE_SERVER_ALIAS);
 			record.setMessage("Error creating Optimize Server Alias "+aliasName+" : "+se.getMessage());					
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				//Create XML Report.
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}							
 		}			
 		//destroy the input cursor as it is not needed anymore
@@ -297,14 +300,14 @@ public class OptimizeServerAlias extends ServerAlias {
 			Record record=new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-75);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_OPTIMIZE_SERVER_ALIAS);
 			record.setMessage("Error deleting Optimize Server Alias "+aliasName);	
 			xmlReport.addRecordToErrorList(record);
 			// Write the report before exiting, for the same reason as in create.
 			if (DeployerSpec.getExitOnError()){
 				//Create XML Report.
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}							
 		}catch(Exception se){	
 			log.debug("Error invoking Service wm.deployer.gui.UIPlugin:deletePluginServer on server "+ServiceUtils.getServer());
@@ -316,13 +319,13 @@ public class OptimizeServerAlias extends ServerAlias {
 			Record record=new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-75);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_OPTIMIZE_SERVER_ALIAS);
 			record.setMessage("Error deleting Optimize Server Alias "+aliasName+" : "+se.getMessage());					
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				//Create XML Report.
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}							
 		}			
 		//destroy the input cursor as it is not needed anymore
@@ -380,13 +383,13 @@ public class OptimizeServerAlias extends ServerAlias {
 			record.setType("ERROR");
 			record.setCategory("environment");
 			// Code -90 is the same code the Process Model alias uses for a failed listing.
-			record.setErrorCode(-90);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
 			record.setMessage("Error retrieving optimize plugin objects of type "+objectType+" from "+aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				//Create XML Report.
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}							
 		}			
 		//destroy the input cursor as it is not needed anymore
@@ -443,7 +446,7 @@ public class OptimizeServerAlias extends ServerAlias {
 				Record record=new Record();
 				record.setType("ERROR");
 				record.setCategory("environment");
-				record.setErrorCode(-81);
+				record.setErrorCode(ErrorCode.ERROR_PINGING_OPTIMIZE_SERVER_ALIAS);
 				record.setMessage("Error pinging Optimize Server Alias "+aliasName+". "+message);	
 				xmlReport.addRecordToErrorList(record);
 				// A failed status is treated like a thrown error: with exit-on-error set, the
@@ -451,7 +454,7 @@ public class OptimizeServerAlias extends ServerAlias {
 				if (DeployerSpec.getExitOnError()){
 					//Create XML Report.
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 			}			
 			//Branch to take when ServiceException se is thrown by the call to the Service
@@ -466,13 +469,13 @@ public class OptimizeServerAlias extends ServerAlias {
 			Record record=new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-81);
+			record.setErrorCode(ErrorCode.ERROR_PINGING_OPTIMIZE_SERVER_ALIAS);
 			record.setMessage("Error pinging Optimize Server Alias "+aliasName+".");	
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()){
 				//Create XML Report.
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}	
 		}		
 		//destroy the input cursor as it is not needed anymore
