@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -137,13 +140,13 @@ public class RulesMWSServerAlias extends ServerAlias{
 			record.setCategory("environment");
 			// Each operation has its own error code in the report: create -126, delete -127, ping
 			// -128.
-			record.setErrorCode(-126);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_RULESMWS_SERVER_ALIAS);
 			record.setMessage("Error creating Rules MWS Server Alias "+aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// The report is written before exiting because nothing runs after System.exit.
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -174,12 +177,12 @@ public class RulesMWSServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-127);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_RULESMWS_SERVER_ALIAS);
 			record.setMessage("Error deleting Rules MWS Server Alias "+aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -219,12 +222,12 @@ public class RulesMWSServerAlias extends ServerAlias{
 			record.setType("ERROR");
 			record.setCategory("environment");
 			// Error code -90 is shared with RulesServerAlias for listing failures.
-			record.setErrorCode(-90);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
 			record.setMessage("Error retrieving Rules MWS Server plugin objects of type "+objectType+" from "+aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -268,12 +271,12 @@ public class RulesMWSServerAlias extends ServerAlias{
 					Record record = new Record();
 					record.setType("ERROR");
 					record.setCategory("environment");
-					record.setErrorCode(-128);
+					record.setErrorCode(ErrorCode.ERROR_PINGING_RULESMWS_SERVER);
 					record.setMessage("Error pinging Rules MWS Server Alias "+aliasName+". "+message);
 					xmlReport.addRecordToErrorList(record);
 					if(DeployerSpec.getExitOnError()){
 						ProjectPlanExecutorXMLParser.createXMLReport();
-						System.exit(-1);
+						System.exit(EXITONERRORCODE);
 					}
 				}
 		} catch (ServiceException se) {
@@ -284,12 +287,12 @@ public class RulesMWSServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-128);
+			record.setErrorCode(ErrorCode.ERROR_PINGING_RULESMWS_SERVER);
 			record.setMessage("Error pinging Rules MWS Server Alias "+aliasName+".");
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		
