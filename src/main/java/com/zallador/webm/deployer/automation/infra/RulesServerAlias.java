@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -129,13 +132,13 @@ public class RulesServerAlias extends ServerAlias{
 			record.setType("ERROR");
 			record.setCategory("environment");
 			// Error codes for this alias type are create -110, delete -111 and ping -112.
-			record.setErrorCode(-110);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_RULES_SERVER_ALIAS);
 			record.setMessage("Error creating Rules Server Alias "+aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
 				// The report is written before exiting because nothing runs after System.exit.
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -166,12 +169,12 @@ public class RulesServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-111);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_RULES_SERVER_ALIAS);
 			record.setMessage("Error deleting Rules Server Alias "+aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -210,12 +213,12 @@ public class RulesServerAlias extends ServerAlias{
 			record.setType("ERROR");
 			record.setCategory("environment");
 			// Error code -90 is shared with RulesMWSServerAlias for listing failures.
-			record.setErrorCode(-90);
+			record.setErrorCode(ErrorCode.ERROR_RETRIEVEING_PLUGIN_OBJECTS);
 			record.setMessage("Error retrieving Rules Server plugin objects of type "+objectType+" from "+aliasName);
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
@@ -258,12 +261,12 @@ public class RulesServerAlias extends ServerAlias{
 					Record record = new Record();
 					record.setType("ERROR");
 					record.setCategory("environment");
-					record.setErrorCode(-112);
+					record.setErrorCode(ErrorCode.ERROR_PINGING_RULES_SERVER);
 					record.setMessage("Error pinging Rules Server Alias "+aliasName+". "+message);
 					xmlReport.addRecordToErrorList(record);
 					if(DeployerSpec.getExitOnError()){
 						ProjectPlanExecutorXMLParser.createXMLReport();
-						System.exit(-1);
+						System.exit(EXITONERRORCODE);
 					}
 				}
 		} catch (ServiceException se) {
@@ -274,12 +277,12 @@ public class RulesServerAlias extends ServerAlias{
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-112);
+			record.setErrorCode(ErrorCode.ERROR_PINGING_RULES_SERVER);
 			record.setMessage("Error pinging Rules Server Alias "+aliasName+".");
 			xmlReport.addRecordToErrorList(record);
 			if(DeployerSpec.getExitOnError()){
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		
