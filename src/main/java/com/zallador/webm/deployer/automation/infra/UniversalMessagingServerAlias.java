@@ -1,5 +1,8 @@
 package com.zallador.webm.deployer.automation.infra;
 
+import static com.zallador.webm.deployer.automation.constants.ProjectPlanExecutorConstants.EXITONERRORCODE;
+
+import com.zallador.webm.deployer.automation.constants.ErrorCode;
 import com.zallador.webm.deployer.automation.dao.DeployerSpec;
 import com.zallador.webm.deployer.automation.utils.DeployerUtil;
 import com.zallador.webm.deployer.automation.utils.ServiceUtils;
@@ -219,16 +222,16 @@ public class UniversalMessagingServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-120L);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_UNIVERSALMESSAGING_SERVER_ALIAS);
 			record.setMessage("Error creating UniversalMessaging Server Alias "
 					+ this.aliasName);
 			xmlReport.addRecordToErrorList(record);
 
-			// With exit-on-error set, the XML report is written before System.exit(-1), so records
+			// With exit-on-error set, the XML report is written before System.exit(EXITONERRORCODE), so records
 			// added so far still reach the report; the return below is then never reached.
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 
 		} catch (Exception se) {
@@ -243,14 +246,14 @@ public class UniversalMessagingServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-120L);
+			record.setErrorCode(ErrorCode.ERROR_CREATING_UNIVERSALMESSAGING_SERVER_ALIAS);
 			record.setMessage("Error creating UniversalMessaging Server Alias "
 					+ this.aliasName + " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 
 		}
@@ -308,13 +311,13 @@ public class UniversalMessagingServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-121L);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_UNIVERSALMESSAGING_SERVER_ALIAS);
 			record.setMessage("Error deleting UniversalMessaging Server Alias "
 					+ this.aliasName + " : " + se.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 
 		} catch (Exception e) {
@@ -330,13 +333,13 @@ public class UniversalMessagingServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-121L);
+			record.setErrorCode(ErrorCode.ERROR_DELETING_UNIVERSALMESSAGING_SERVER_ALIAS);
 			record.setMessage("Error deleting UniversalMessaging Server Alias "
 					+ this.aliasName + " : " + e.getMessage());
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 
@@ -384,14 +387,14 @@ public class UniversalMessagingServerAlias extends ServerAlias {
 				Record record = new Record();
 				record.setType("ERROR");
 				record.setCategory("environment");
-				record.setErrorCode(-4L);
+				record.setErrorCode(ErrorCode.ERROR_PINGING_SERVER);
 				record.setMessage("Error pinging UniversalMessaging Server Alias "
 						+ this.aliasName + ". " + message);
 				xmlReport.addRecordToErrorList(record);
 
 				if (DeployerSpec.getExitOnError()) {
 					ProjectPlanExecutorXMLParser.createXMLReport();
-					System.exit(-1);
+					System.exit(EXITONERRORCODE);
 				}
 
 			}
@@ -408,14 +411,14 @@ public class UniversalMessagingServerAlias extends ServerAlias {
 			Record record = new Record();
 			record.setType("ERROR");
 			record.setCategory("environment");
-			record.setErrorCode(-122L);
+			record.setErrorCode(ErrorCode.ERROR_PINGING_UNIVERSALMESSAGING_SERVER);
 			record.setMessage("Error pinging UniversalMessaging Server Alias "
 					+ this.aliasName + ". Check if the Server Alias "
 					+ this.aliasName + " is online.");
 			xmlReport.addRecordToErrorList(record);
 			if (DeployerSpec.getExitOnError()) {
 				ProjectPlanExecutorXMLParser.createXMLReport();
-				System.exit(-1);
+				System.exit(EXITONERRORCODE);
 			}
 		}
 		inputDocumentCursor.destroy();
