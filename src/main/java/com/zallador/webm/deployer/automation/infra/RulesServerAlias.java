@@ -46,9 +46,9 @@ public class RulesServerAlias extends ServerAlias{
 	}
 
 	/**
-	 * Despite the name, this sets the alias name that getRulesServerAlias returns.
+	 * Sets the alias name that getRulesServerAlias returns.
 	 */
-	public void setEventServerAlias(String rulesServerAlias) {
+	public void setRulesServerAlias(String rulesServerAlias) {
 		this.aliasName = rulesServerAlias;
 	}
 	

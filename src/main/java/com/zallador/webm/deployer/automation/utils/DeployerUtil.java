@@ -727,7 +727,7 @@ public class DeployerUtil {
 		NamedNodeMap map = pluginServer.getAttributes();
 		if (map != null) {
 			String aliasName = map.getNamedItem(NAME_ATTRIBUTE).getNodeValue();
-			alias.setEventServerAlias(aliasName);
+			alias.setRulesServerAlias(aliasName);
 		}
 		NodeList pluginServerDetails = pluginServer.getChildNodes();
 		for (int j=0;j<pluginServerDetails.getLength();j++) {
