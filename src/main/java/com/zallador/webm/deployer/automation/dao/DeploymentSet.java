@@ -35,7 +35,7 @@ public class DeploymentSet {
 	private static final String FOLDER_TOKEN = "Folder";
 	public static final String JAVA_SERVICE_TOKEN = "JavaService";
 	/**
-	 * Constants for folder and Java service entries, which are not used by the methods shown here.
+	 * Constants for folder and Java service entries; the methods write these values as literals.
 	 */
 	private static final String JAVA_SVC_FOLDERSELECTEDALL_TOKEN = "$Folderselectedall";
 	private static Logger log = Logger.getLogger(DeploymentSet.class);
@@ -1687,7 +1687,7 @@ public class DeploymentSet {
 
 
     /**
-     * Only fills packagesList. None of the methods in this class send it to the server.
+     * Only fills packagesList, which addPackagesToDeploymentSet and addPackagesToDeletionSet send.
      */
     public void addPackageToPackagesList(String pacakgeStr) {
         packagesList.add(pacakgeStr);

@@ -409,7 +409,7 @@ public class APIGatewayServerAlias extends ServerAlias
                 System.exit(EXITONERRORCODE);
             }
         }
-        // Destroys only the input cursor. The result cursor is left as is.
+        // The result cursor is destroyed in the try; this destroys the input cursor.
         inputDocumentCursor.destroy();
         return pingSuccessful;
     }
